@@ -1,0 +1,51 @@
+package com.brivitro.fDriver.bridge.zmas;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
+
+public class ZMasPlugin implements FlutterPlugin {
+
+    /**
+     * Must match the channel name used on the Dart side.
+     */
+    public static final String CHANNEL_NAME = "teminal_position/sdk";
+
+    private MethodChannel channel;
+
+    // Registration entry point for the legacy plugin API.
+    public static void registerWith(PluginRegistry.Registrar registrar) {
+        // A fresh plugin per legacy registration, separate from any engine-attached instance.
+        new ZMasPlugin().setupChannel(registrar.messenger(), registrar.context());
+    }
+
+    private void setupChannel(BinaryMessenger messenger, Context context) {
+        // Guard against setting up twice on the same instance.
+        if (channel == null) {
+            channel = new MethodChannel(messenger, CHANNEL_NAME);
+            ZMasMethodCallHandlerImpl zMASMethodCallHandlerImpl = new ZMasMethodCallHandlerImpl(context);
+            channel.setMethodCallHandler(zMASMethodCallHandlerImpl);
+        }
+    }
+
+    private void teardownChannel() {
+        if (channel != null) {
+            // Detach the handler before dropping the channel so no late call reaches it.
+            channel.setMethodCallHandler(null);
+            channel = null;
+        }
+    }
+
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+        setupChannel(binding.getBinaryMessenger(), binding.getApplicationContext());
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+        teardownChannel();
+    }
+}

@@ -1,0 +1,9 @@
+package com.brivitro.framework.lbase;
+
+public final class R {
+    
+    private R() {
+        
+    }
+    
+}

@@ -1,0 +1,10 @@
+package com.brivitro.framework.photo.media.scanner
+
+import com.brivitro.framework.photo.data.MediaFolder
+
+interface MediaScannerCallBack {
+    /**
+     * Receives the scanned media grouped by folder.
+     */
+    fun onSuccess(mediaFolderList: List<MediaFolder>)
+}

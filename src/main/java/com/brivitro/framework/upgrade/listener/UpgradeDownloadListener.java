@@ -1,0 +1,8 @@
+package com.brivitro.framework.upgrade.listener;
+
+public interface UpgradeDownloadListener {
+    /**
+     * Reports bytes downloaded so far, the total, and whether the download has finished.
+     */
+    void onDownload(long downloadedLength, long totalLength, boolean isDownloadFinish);
+}

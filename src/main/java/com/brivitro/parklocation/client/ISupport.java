@@ -1,0 +1,6 @@
+package com.brivitro.parklocation.client;
+
+public interface ISupport {
+
+    void onResult(boolean isSupport);
+}
