@@ -1,0 +1,71 @@
+#!/usr/bin/env bash
+# Build step run by Maven in generate-sources (see pom.xml):
+#  1. stages the source files listed in scripts/sources.txt into target/staged-src (symlinks), so
+#     that javac and kotlinc compile only the parts that are in the build;
+#  2. unpacks each AAR in target/aar and puts its classes.jar into target/classes;
+#  3. runs aapt over src/main/res and the AARs' res to make R classes and target/resources.ap_;
+#  4. writes Robolectric's test_config.properties.
+set -euo pipefail
+base=$(cd "$(dirname "$0")/.." && pwd)
+target="$base/target"
+src="$base/src/main/java"
+staged="$target/staged-src"
+
+# 1. staged sources: a line is a folder (taken whole) or a file, relative to src/main/java;
+#    '!path' leaves a folder or file out; '#' starts a comment.
+rm -rf "$staged"; mkdir -p "$staged"
+mapfile -t lines < <(sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$base/scripts/sources.txt" | grep -v '^$')
+files=()
+for l in "${lines[@]}"; do
+  [[ $l == '!'* ]] && continue
+  if [ -d "$src/$l" ]; then
+    while IFS= read -r f; do files+=("${f#$src/}"); done < <(find "$src/$l" -type f \( -name '*.java' -o -name '*.kt' \))
+  elif [ -f "$src/$l" ]; then files+=("$l")
+  else echo "sources.txt: no such path: $l" >&2; exit 1; fi
+done
+for f in "${files[@]}"; do
+  skip=
+  for l in "${lines[@]}"; do
+    [[ $l == '!'* ]] || continue
+    x=${l#!}
+    if [[ $f == "$x" || $f == "$x"/* ]]; then skip=1; break; fi
+  done
+  [ -n "$skip" ] && continue
+  mkdir -p "$staged/$(dirname "$f")"
+  ln -sf "$src/$f" "$staged/$f"
+done
+
+# 2. AARs
+mkdir -p "$target/classes"
+res_args=(); extra=()
+for aar in "$target"/aar/*.aar; do
+  [ -e "$aar" ] || continue
+  d="${aar%.aar}"
+  rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
+  [ -f "$d/classes.jar" ] && (cd "$target/classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*')
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    res_args+=(-S "$d/res")
+    extra+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+  fi
+done
+
+# 3. R: the app's package plus each own package that imports its own generated R
+own=$(sed -e 's/#.*//' "$base/scripts/r-packages.txt" | xargs)
+extra+=($own)
+framework_res=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$target/generated-sources/r"
+aapt package -f -m --auto-add-overlay \
+  --custom-package com.brivitro.fDriver \
+  --extra-packages "$(IFS=:; echo "${extra[*]}")" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+  $( [ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets" ) \
+  -I "$framework_res" -J "$target/generated-sources/r" -F "$target/resources.ap_"
+
+# 4. Robolectric's view of the resources
+cfg="$target/test-classes/com/android/tools"
+mkdir -p "$cfg"
+cat > "$cfg/test_config.properties" <<P
+android_resource_apk=$target/resources.ap_
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_custom_package=com.brivitro.fDriver
+P

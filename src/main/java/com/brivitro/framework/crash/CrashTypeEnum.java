@@ -1,0 +1,8 @@
+package com.brivitro.framework.crash;
+
+/**
+ * The kind of crash a CrashDetailInfo describes.
+ */
+public enum CrashTypeEnum {
+    JAVA
+}

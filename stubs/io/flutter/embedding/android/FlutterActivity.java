@@ -1,0 +1,79 @@
+// Stand-in for Flutter's FlutterActivity (the Flutter embedding is not served): a plain Activity
+// that creates an engine, lets the subclass configure it, and attaches itself to it. There is no
+// Dart UI; the initial route is kept for whoever plays the Dart side.
+package io.flutter.embedding.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+public class FlutterActivity extends Activity {
+
+    public static final String EXTRA_INITIAL_ROUTE = "route";
+    public static final String EXTRA_DESTROY_ENGINE_WITH_ACTIVITY = "destroy_engine_with_activity";
+
+    private FlutterEngine flutterEngine;
+
+    public static NewEngineIntentBuilder withNewEngine() {
+        return new NewEngineIntentBuilder(FlutterActivity.class);
+    }
+
+    public static class NewEngineIntentBuilder {
+        private final Class<? extends FlutterActivity> activityClass;
+        private String initialRoute = "/";
+
+        protected NewEngineIntentBuilder(Class<? extends FlutterActivity> activityClass) {
+            this.activityClass = activityClass;
+        }
+
+        public NewEngineIntentBuilder initialRoute(String initialRoute) {
+            this.initialRoute = initialRoute;
+            return this;
+        }
+
+        public Intent build(Context context) {
+            return new Intent(context, activityClass)
+                    .putExtra(EXTRA_INITIAL_ROUTE, initialRoute)
+                    .putExtra(EXTRA_DESTROY_ENGINE_WITH_ACTIVITY, true);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        flutterEngine = new FlutterEngine(this);
+        flutterEngine.attachToActivity(this);
+        configureFlutterEngine(flutterEngine);
+    }
+
+    /** As in Flutter: registers the app's plugins through io.flutter.plugins.GeneratedPluginRegistrant. */
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        try {
+            Class.forName("io.flutter.plugins.GeneratedPluginRegistrant")
+                    .getMethod("registerWith", FlutterEngine.class)
+                    .invoke(null, flutterEngine);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("GeneratedPluginRegistrant failed", e);
+        }
+    }
+
+    public FlutterEngine getFlutterEngine() {
+        return flutterEngine;
+    }
+
+    public String getInitialRoute() {
+        String route = getIntent().getStringExtra(EXTRA_INITIAL_ROUTE);
+        return route != null ? route : "/";
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (flutterEngine != null) {
+            flutterEngine.destroy();
+        }
+        super.onDestroy();
+    }
+}
