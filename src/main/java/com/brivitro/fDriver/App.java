@@ -24,6 +24,7 @@ public class App extends Application {
         registerActivityLifecycleCallbacks(LifecycleManager.getManager());
         Util.setApplication(this);
         SpUtil.init(this);
+        com.brivitro.router.ZRouter.init(this);
     }
 
     /**
