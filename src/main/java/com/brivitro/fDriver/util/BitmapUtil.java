@@ -1,7 +1,6 @@
 package com.brivitro.fDriver.util;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 
@@ -17,16 +16,7 @@ public class BitmapUtil {
      * @return 文件不存在或解码失败时为null
      */
     public static Bitmap getDiskBitmap(String pathString) {
-        Bitmap bitmap = null;
-        try {
-            File file = new File(pathString);
-            if (file.exists()) {
-                bitmap = BitmapFactory.decodeFile(pathString);
-            }
-        } catch (Exception e) {
-            ThrowableUtil.printThrowable(e);
-        }
-        return bitmap;
+        return com.brivitro.framework.tools.BitmapUtil.getDiskBitmap(pathString);
     }
 
     /**
