@@ -13,7 +13,6 @@ import io.flutter.embedding.engine.FlutterEngine;
 public class FlutterActivity extends Activity {
 
     public static final String EXTRA_INITIAL_ROUTE = "route";
-    public static final String EXTRA_DESTROY_ENGINE_WITH_ACTIVITY = "destroy_engine_with_activity";
 
     private FlutterEngine flutterEngine;
 
@@ -35,9 +34,7 @@ public class FlutterActivity extends Activity {
         }
 
         public Intent build(Context context) {
-            return new Intent(context, activityClass)
-                    .putExtra(EXTRA_INITIAL_ROUTE, initialRoute)
-                    .putExtra(EXTRA_DESTROY_ENGINE_WITH_ACTIVITY, true);
+            return new Intent(context, activityClass).putExtra(EXTRA_INITIAL_ROUTE, initialRoute);
         }
     }
 

@@ -34,11 +34,6 @@ public class FlutterEngine {
                 ((ActivityAware) plugin).onAttachedToActivity(activityBinding());
             }
         }
-
-        @Override
-        public boolean has(Class<? extends FlutterPlugin> pluginClass) {
-            return plugins.containsKey(pluginClass);
-        }
     };
 
     public FlutterEngine(Context context) {

@@ -58,6 +58,8 @@ public class PermissionManager {
             return;
         }
         RequestFragment fragment = new RequestFragment();
+        // Kept across a configuration change while the system dialog is up, so the answer still arrives.
+        fragment.setRetainInstance(true);
         fragment.listener = listener;
         FragmentManager fm = activity.getFragmentManager();
         fm.beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();

@@ -12,6 +12,6 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
         ShimPluginRegistry shimPluginRegistry = new ShimPluginRegistry(flutterEngine);
         com.brivitro.fDriver.device.DeviceIdPlugin.registerWith(shimPluginRegistry.registrarFor("com.brivitro.fDriver.device.DeviceIdPlugin"));
-        flutterEngine.getPlugins().add(com.brivitro.fDriver.bridge.event.SendEventPlugin.getInstance());
+        flutterEngine.getPlugins().add(new com.brivitro.fDriver.bridge.event.SendEventPlugin());
     }
 }

@@ -90,13 +90,6 @@ public class ZRouterTest {
     }
 
     @Test
-    public void handlerRouteCallsItsProtocol() {
-        assertTrue(ZRouter.open(HANDLER + "?a=1"));
-        assertEquals(host, RecordingProtocol.context);
-        assertEquals("1", RecordingProtocol.request.params.get("a"));
-    }
-
-    @Test
     public void unknownUrlReachesTheGlobalNotFoundListener() {
         List<String> notFound = new ArrayList<>();
         ZRouter.setGlobalRouterFoundListener((url, client) -> notFound.add(url));

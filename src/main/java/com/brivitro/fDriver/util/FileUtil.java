@@ -12,34 +12,14 @@ public class FileUtil {
      * Creates the folder and any missing parents; true when the folder exists afterwards.
      */
     public static boolean createDir(String dirPath) {
-        if (TextUtils.isEmpty(dirPath)) {
-            return false;
-        }
-        File dir = new File(dirPath);
-        return dir.isDirectory() || dir.mkdirs();
+        return com.brivitro.framework.tools.FileUtil.createDir(dirPath);
     }
 
     /**
-     * Deletes a file, or a folder with everything in it; a missing path counts as deleted.
+     * Deletes a file, or a folder with everything in it.
      */
     public static boolean delete(String path) {
-        if (TextUtils.isEmpty(path)) {
-            return false;
-        }
-        return delete(new File(path));
-    }
-
-    private static boolean delete(File file) {
-        if (!file.exists()) {
-            return true;
-        }
-        File[] children = file.isDirectory() ? file.listFiles() : null;
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        return file.delete();
+        return com.brivitro.framework.tools.FileUtil.delete(path);
     }
 
     /**

@@ -1,17 +1,18 @@
 package com.brivitro.fDriver.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 /**
- * JSON through Gson.
+ * JSON through Gson; text that can't be parsed gives null.
  */
 public class JsonUtil {
 
     private static final Gson GSON = new Gson();
 
     public static String toJson(Object obj) {
-        return GSON.toJson(obj);
+        return com.brivitro.framework.tools.JsonUtil.toJson(obj);
     }
 
     /**
@@ -22,10 +23,15 @@ public class JsonUtil {
     }
 
     public static <T> T fromJson(String json, Class<T> classOfT) {
-        return GSON.fromJson(json, classOfT);
+        return com.brivitro.framework.tools.JsonUtil.fromJson(json, classOfT);
     }
 
     public static <T> T fromJson(String json, TypeToken<T> typeToken) {
-        return GSON.fromJson(json, typeToken.getType());
+        try {
+            return GSON.fromJson(json, typeToken.getType());
+        } catch (JsonParseException e) {
+            ThrowableUtil.printThrowable(e);
+            return null;
+        }
     }
 }

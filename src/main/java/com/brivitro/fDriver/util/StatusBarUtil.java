@@ -2,10 +2,6 @@ package com.brivitro.fDriver.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 public class StatusBarUtil {
 
@@ -14,16 +10,7 @@ public class StatusBarUtil {
      * its top by getStatusBarHeight itself.
      */
     public static void setImmersiveStatusBar(Activity activity) {
-        if (activity == null) {
-            return;
-        }
-        Window window = activity.getWindow();
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        View decorView = window.getDecorView();
-        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
-                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        window.setStatusBarColor(Color.TRANSPARENT);
+        com.brivitro.framework.statusbar.StatusBarUtil.translucent(activity);
     }
 
     /**

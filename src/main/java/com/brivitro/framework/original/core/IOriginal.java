@@ -21,8 +21,8 @@ public interface IOriginal {
 
     /**
      * @param application the app
-     * @param appKey      key of the app, as given to ZOriginalManager.init
-     * @param env         environment: 0 and 1 are the debug ones, 2 the release one
+     * @param appKey      a text each plug-in reads its own way, as given to ZOriginalManager.init
+     * @param env         a start value each plug-in reads its own way
      */
     void init(Application application, String appKey, int env) throws Throwable;
 

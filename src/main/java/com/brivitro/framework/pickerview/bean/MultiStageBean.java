@@ -13,9 +13,6 @@ public class MultiStageBean implements IPickerViewData {
     private String name;
     private List<ListBean> list;
 
-    public String getName() {
-        return name;
-    }
 
     public List<ListBean> getList() {
         return list;
@@ -30,12 +27,6 @@ public class MultiStageBean implements IPickerViewData {
         private String name;
         private List<EntityBean> list;
 
-        public ListBean() {
-        }
-
-        public String getName() {
-            return name;
-        }
 
         public List<EntityBean> getList() {
             return list;
@@ -54,9 +45,6 @@ public class MultiStageBean implements IPickerViewData {
             this.name = name;
         }
 
-        public String getName() {
-            return name;
-        }
 
         @Override
         public String getPickerViewText() {

@@ -26,7 +26,7 @@ public class PersistentCookieStore {
     public PersistentCookieStore(Application application) {
         prefs = application.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
-            String domain = entry.getKey().substring(entry.getKey().indexOf('@') + 1, entry.getKey().indexOf('/'));
+            String domain = entry.getKey().substring(0, entry.getKey().indexOf('|'));
             Cookie cookie = Cookie.parse(new HttpUrl.Builder().scheme("https").host(domain).build(), String.valueOf(entry.getValue()));
             if (cookie != null) {
                 cookies.put(entry.getKey(), cookie);
@@ -37,7 +37,7 @@ public class PersistentCookieStore {
     public synchronized void add(List<Cookie> list) {
         SharedPreferences.Editor editor = prefs.edit();
         for (Cookie cookie : list) {
-            String key = cookie.name() + "@" + cookie.domain() + cookie.path();
+            String key = cookie.domain() + "|" + cookie.path() + "|" + cookie.name();
             if (cookie.expiresAt() < System.currentTimeMillis()) {
                 cookies.remove(key);
                 editor.remove(key);
