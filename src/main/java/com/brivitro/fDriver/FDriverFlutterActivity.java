@@ -1,6 +1,7 @@
 package com.brivitro.fDriver;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import com.brivitro.fDriver.databinding.ActivityFdriverFlutterBinding;
 import com.brivitro.fDriver.databinding.LayoutFlutterLoadingBinding;
@@ -17,6 +18,7 @@ public class FDriverFlutterActivity extends FlutterActivity {
         super.onCreate(savedInstanceState);
         ActivityFdriverFlutterBinding binding = ActivityFdriverFlutterBinding.inflate(getLayoutInflater());
         LayoutFlutterLoadingBinding.inflate(getLayoutInflater(), binding.frameContainer, true);
-        setContentView(binding.getRoot());
+        // Laid over the Flutter view, which FlutterActivity sets as the content.
+        addContentView(binding.getRoot(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }
