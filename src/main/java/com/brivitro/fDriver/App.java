@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.brivitro.fDriver.util.SpUtil;
 import com.brivitro.framework.tools.Util;
+import com.brivitro.router.ZRouter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -24,7 +25,7 @@ public class App extends Application {
         registerActivityLifecycleCallbacks(LifecycleManager.getManager());
         Util.setApplication(this);
         SpUtil.init(this);
-        com.brivitro.router.ZRouter.init(this);
+        ZRouter.init(this);
     }
 
     /**
