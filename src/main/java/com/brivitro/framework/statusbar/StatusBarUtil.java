@@ -17,7 +17,7 @@ public class StatusBarUtil {
      * Transparent status bar with the page laid out under it.
      */
     public static void translucent(Activity activity) {
-        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if (activity == null) {
             return;
         }
         Window window = activity.getWindow();
@@ -57,7 +57,7 @@ public class StatusBarUtil {
      * @param color ARGB colour of the status bar
      */
     public static void setStatusbarColor(Activity activity, int color) {
-        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if (activity == null) {
             return;
         }
         Window window = activity.getWindow();

@@ -10,13 +10,14 @@ import java.util.concurrent.Executor;
  */
 public class Platform {
     private static final Platform PLATFORM = new Platform();
+    private final Executor mainThreadExecutor = new MainThreadExecutor();
 
     public static Platform get() {
         return PLATFORM;
     }
 
     public Executor defaultCallbackExecutor() {
-        return new MainThreadExecutor();
+        return mainThreadExecutor;
     }
 
     public void execute(Runnable runnable) {
