@@ -44,6 +44,8 @@ for aar in "$target"/aar/*.aar; do
   rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
   [ -f "$d/classes.jar" ] && (cd "$target/classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*')
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    # aapt 10 knows <item type="id">, not aapt2's <id> tag (lifecycle 2.3, savedstate 1.1)
+    find "$d/res" -path '*/values*/*.xml' -exec sed -i 's/<id name=\("[^"]*"\)[[:space:]]*\/>/<item type="id" name=\1\/>/g' {} +
     res_args+=(-S "$d/res")
     extra+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
