@@ -1,0 +1,11 @@
+package com.brivitro.framework.scan;
+
+import com.google.zxing.Result;
+
+/**
+ * Scan result for the page that shows a ScanFragment.
+ */
+public interface IScanResult {
+
+    void onScanResult(Result result);
+}
