@@ -42,7 +42,8 @@ for aar in "$target"/aar/*.aar; do
   [ -e "$aar" ] || continue
   d="${aar%.aar}"
   rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
-  [ -f "$d/classes.jar" ] && (cd "$target/classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*')
+  # the *.kotlin_module files list the Kotlin top-level functions (core-ktx, activity-ktx, ...)
+  [ -f "$d/classes.jar" ] && (cd "$target/classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*' && { unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' 2>/dev/null || true; })
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # aapt 10 knows <item type="id">, not aapt2's <id> tag (lifecycle 2.3, savedstate 1.1)
     find "$d/res" -path '*/values*/*.xml' -exec sed -i 's/<id name=\("[^"]*"\)[[:space:]]*\/>/<item type="id" name=\1\/>/g' {} +

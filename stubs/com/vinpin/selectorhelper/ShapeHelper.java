@@ -21,7 +21,7 @@ public class ShapeHelper {
         return this;
     }
 
-    public ShapeHelper cornerRadius(float radius) {
+    public ShapeHelper cornerRadius(int radius) {
         mCornerRadius = radius;
         return this;
     }

@@ -39,7 +39,7 @@ class FilePickerActivity : AppCompatActivity() {
         setContentView(mViewBinding.root)
         StatusBarUtil.translucent(this)
         StatusBarUtil.setStatusBarLightMode(this)
-        findViewById<View>(android.R.id.content).setBackgroundColor(Color.WHITE)
+        findViewById<View>(android.R.id.content)?.setBackgroundColor(Color.WHITE)
 
         // A saved instance state takes precedence over the launch intent; since nothing here saves
         // the config key, after recreation this yields the default config.
@@ -163,11 +163,11 @@ class FilePickerActivity : AppCompatActivity() {
 
         // The adapter and RecyclerView are set up once; later folder listings only swap the data.
         if (mAdapter == null) {
-            mAdapter = FilePickerAdapter(this, files).apply {
+            mAdapter = FilePickerAdapter(this, files.toMutableList()).apply {
                 MIN_CLICK_DELAY_TIME = 300
-                isMultiSelectMode = config.selectType == FilePickerSelectType.MULTI
+                multiSelectMode = config.selectType == FilePickerSelectType.MULTI
             }
-            mAdapter?.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
+            mAdapter?.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener<FilePickerFileInfo> {
                 override fun onItemClick(view: View, holder: RecyclerView.ViewHolder, position: Int) {
                     // Ignores positions outside the current data, such as a stale position after
                     // the list was replaced.
