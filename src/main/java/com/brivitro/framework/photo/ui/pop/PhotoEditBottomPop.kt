@@ -31,7 +31,7 @@ class PhotoEditBottomPop(private val items: List<IMGActionSheetItem>, private va
         }
 
         // The list must not be empty: items[0] is always read.
-        view.findViewById<TextView>(R.id.tv_action1).apply {
+        view.findViewById<TextView>(R.id.tv_action1)!!.apply {
             text = items[0].name
             setOnClickListener {
                 callback?.invoke(items[0])
@@ -40,7 +40,7 @@ class PhotoEditBottomPop(private val items: List<IMGActionSheetItem>, private va
         }
 
         if (items.size > 1) {
-            view.findViewById<TextView>(R.id.tv_action2).apply {
+            view.findViewById<TextView>(R.id.tv_action2)!!.apply {
                 text = items[1].name
                 setOnClickListener {
                     callback?.invoke(items[1])
@@ -49,7 +49,7 @@ class PhotoEditBottomPop(private val items: List<IMGActionSheetItem>, private va
             }
         }
 
-        view.findViewById<TextView>(R.id.tv_cancel).apply {
+        view.findViewById<TextView>(R.id.tv_cancel)!!.apply {
             setOnClickListener { dismiss() }
         }
     }

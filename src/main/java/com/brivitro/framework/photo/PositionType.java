@@ -1,0 +1,5 @@
+package com.brivitro.framework.photo;
+
+public enum PositionType {
+    TOP
+}

@@ -1,0 +1,5 @@
+package com.brivitro.framework.photo.take;
+
+public enum CameraType {
+    IMAGE, VIDEO
+}

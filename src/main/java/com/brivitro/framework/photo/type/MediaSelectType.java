@@ -1,0 +1,5 @@
+package com.brivitro.framework.photo.type;
+
+public enum MediaSelectType {
+    PHOTO, VIDEO, ALL
+}
