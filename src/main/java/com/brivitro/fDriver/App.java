@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.brivitro.fDriver.util.SpUtil;
 import com.brivitro.framework.tools.Util;
 import com.brivitro.router.ZRouter;
+import com.syderia.zcamera.sdk.ZCameraSDK;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -26,6 +27,7 @@ public class App extends Application {
         Util.setApplication(this);
         SpUtil.init(this);
         ZRouter.init(this);
+        ZCameraSDK.INSTANCE.onInit(this);
     }
 
     /**

@@ -15,6 +15,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import com.syderia.zcamera.R
+import com.syderia.zcamera.ZCameraRouterPath
 import com.syderia.zcamera.ui.ZCameraWatermarkActivity
 import com.syderia.zcamera.utils.WaterMaskUtil
 import com.brivitro.framework.tools.FileUtil
@@ -260,9 +261,9 @@ object ZCameraSDK {
      * 水印内容层设置
      */
     private fun setWaterMaskContext(layout: View, waterInfo: ZCameraWaterInfo) {
-        val addressLay = layout.findViewById<TextView>(R.id.tv_address) //地址layout
-        val sjLay: TextView = layout.findViewById(R.id.tv_sj) // 时间
-        val nameLay: TextView = layout.findViewById(R.id.tv_name) // 姓名
+        val addressLay = layout.findViewById<TextView>(R.id.tv_address)!! //地址layout
+        val sjLay: TextView = layout.findViewById<TextView>(R.id.tv_sj)!! // 时间
+        val nameLay: TextView = layout.findViewById<TextView>(R.id.tv_name)!! // 姓名
         addressLay.text = if (waterInfo.showLocation) {
             // Null when no adapter is set, which leaves the address text empty.
             addressAdapter?.address
@@ -315,7 +316,7 @@ object ZCameraSDK {
         val croppedBitmap = Bitmap.createBitmap(
             originalWidth,
             newHeight,
-            originalBitmap.config
+            originalBitmap.config!!
         )
 
         val canvas = Canvas(croppedBitmap)

@@ -190,7 +190,7 @@ class ZCameraWatermarkActivity : AppCompatActivity() {
 
     fun updateWatermarkPosition() {
         val layoutParams = mViewBinding.rlWatermarkPosition.layoutParams as RelativeLayout.LayoutParams
-        if (ZCameraSDK.isLeftTop()) {
+        if (ZCameraSDK.isLeftTop) {
             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         } else {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
