@@ -4,7 +4,9 @@
 #     that javac and kotlinc compile only the parts that are in the build;
 #  2. unpacks each AAR in target/aar and puts its classes.jar into target/classes;
 #  3. runs aapt over src/main/res and the AARs' res to make R classes and target/resources.ap_;
-#  4. writes Robolectric's test_config.properties.
+#  4. writes Robolectric's test_config.properties;
+#  5. writes the hosts file and the keystore that let the JVM reach the stand-in server
+#     (stubs/server) under the hosts in scripts/standin-hosts.txt (surefire's argLine names both).
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 target="$base/target"
@@ -71,3 +73,22 @@ android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.brivitro.fDriver
 P
+
+# 5. stand-in server: every host in scripts/standin-hosts.txt (and this machine's name) resolves to
+#    127.0.0.1; the keystore's certificate names each of them (a wildcard covers one label only).
+#    keytool is slowish, so the keystore is remade only when the host list changes.
+standin="$target/standin"
+mkdir -p "$standin"
+mapfile -t hosts < <(sed -e 's/#.*//' -e 's/[[:space:]]//g' "$base/scripts/standin-hosts.txt" | grep -v '^$')
+{
+  echo "127.0.0.1 localhost"
+  for h in "${hosts[@]}" "$(uname -n)"; do echo "127.0.0.1 $h"; done
+} > "$standin/hosts"
+san="dns:localhost,ip:127.0.0.1$(printf ',dns:%s' "${hosts[@]}")"
+if [ ! -f "$standin/standin.p12" ] || [ "$(cat "$standin/san.txt" 2>/dev/null)" != "$san" ]; then
+  rm -f "$standin/standin.p12"
+  keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=localhost" \
+    -ext "SAN=$san" -storetype PKCS12 -keystore "$standin/standin.p12" -storepass standin -keypass standin \
+    -noprompt >/dev/null
+  echo "$san" > "$standin/san.txt"
+fi
