@@ -5,6 +5,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.parser.Feature;
+import com.google.gson.Gson;
 
 /**
  * @desc: Json工具类的实现
@@ -41,6 +42,19 @@ public class GsonUtil {
             // Same as above, but uses the TypeReference to keep the generic type and passes the
             // fastjson features through.
             result = JSON.parseObject(json, typeReference, features);
+        } catch (Exception e) {
+            Log.e("GsonUtil", "" + json);
+        }
+        return result;
+    }
+
+    /**
+     * Parses with Gson (objects become maps, numbers doubles); null when parsing fails.
+     */
+    public static <T> T parse(String json, Class<T> clazz) {
+        T result = null;
+        try {
+            result = new Gson().fromJson(json, clazz);
         } catch (Exception e) {
             Log.e("GsonUtil", "" + json);
         }

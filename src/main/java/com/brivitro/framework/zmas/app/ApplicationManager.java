@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.brivitro.framework.original.core.app.ApplicationListener;
 import com.brivitro.framework.zmas.base.util.AppUtil;
 
 import java.io.File;

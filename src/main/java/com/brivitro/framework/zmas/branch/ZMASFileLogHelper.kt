@@ -37,7 +37,7 @@ class ZMASFileLogHelper private constructor() {
      */
     val coroutineScope = CoroutineScope(
         Dispatchers.IO + SupervisorJob() + CoroutineExceptionHandler { context, exception ->
-            service.uploadingStatus = false
+            service.setUploadingStatus(false)
             exception.printStackTrace()
         }
     )

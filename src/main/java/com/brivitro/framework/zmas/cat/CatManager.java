@@ -1,6 +1,6 @@
 package com.brivitro.framework.zmas.cat;
 
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.branch.event.ZTraceHelper;
 import com.brivitro.framework.zmas.branch.event.data.ZMASEventMo;
 import com.brivitro.framework.zmas.branch.event.utils.ZMASEventUtil;

@@ -1,7 +1,7 @@
 package com.brivitro.framework.zmas.cat;
 
 import com.alibaba.fastjson.TypeReference;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.cat.db.DBManager;
 import com.brivitro.framework.zmas.cat.db.entity.Track;
 import com.brivitro.framework.zmas.cat.ex.UploadEmptyException;

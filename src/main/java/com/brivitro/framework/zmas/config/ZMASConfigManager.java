@@ -1,7 +1,7 @@
 package com.brivitro.framework.zmas.config;
 
 import com.brivitro.framework.zmas.base.util.DeviceUtil;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.manager.ZMASManager;
 import com.brivitro.framework.zmas.zpackage.net.PackageCallBack;
 import com.brivitro.framework.zmas.zpackage.net.PackageNetHelper;

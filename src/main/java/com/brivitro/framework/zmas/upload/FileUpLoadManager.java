@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.brivitro.framework.network.ZNet;
 import com.brivitro.framework.zmas.base.util.FileUtil;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.logger.LogUploadCallBack;
 import com.brivitro.framework.zmas.manager.ZMASManager;
 

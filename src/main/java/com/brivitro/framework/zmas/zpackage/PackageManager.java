@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.TypeReference;
 import com.brivitro.framework.zmas.base.util.DeviceUtil;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.manager.ZMASManager;
 import com.brivitro.framework.zmas.zpackage.download.PackageFileLoadManager;
 import com.brivitro.framework.zmas.zpackage.download.PackageLoadFileCallback;

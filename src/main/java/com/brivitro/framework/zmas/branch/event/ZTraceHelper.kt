@@ -83,7 +83,7 @@ object ZTraceHelper {
             return if (!isLogined) {
                 null
             } else {
-                lifecycleManager.currentActSimpleName
+                lifecycleManager.getCurrentActSimpleName()
             }
         }
 
@@ -93,13 +93,13 @@ object ZTraceHelper {
 
     fun init(application: Application, config: ZMASEventConfig): ZTraceHelper {
         this.config = config
-        ZMASEventLogHelper.getInstance()
+        ZMASEventLogHelper.instance
             .init(application, ZMASEventLogConfig(config.debug).also {
                 it.childDir = config.childDir
                 it.saveDays = config.saveDays
                 it.consoleSwitch = config.consoleSwitch
             })
-        ZMASEventLogHelper.getInstance().setAdapter(ZMASEventSdkAdapterImpl())
+        ZMASEventLogHelper.instance.setAdapter(ZMASEventSdkAdapterImpl())
         lifecycleManager.registerActLifecycle(application)
         // Uploads at init only when the adapter does not request foreground upload and does allow
         // startup upload.
@@ -206,7 +206,7 @@ object ZTraceHelper {
         ZTraceHelper.params = params
         // The log directory is switched to this user before events are allowed through. Events
         // logged earlier are dropped, not queued.
-        ZMASEventLogHelper.getInstance().appendLogDir(params.userId)
+        ZMASEventLogHelper.instance.appendLogDir(params.userId)
         isLogined = true
     }
 
@@ -296,7 +296,7 @@ object ZTraceHelper {
      * 自定义触发器
      */
     fun custom(data: ZMASEventMo) = checkLogined {
-        ZMASEventLogHelper.getInstance()
+        ZMASEventLogHelper.instance
             .d("event", eventAdapter.formatEvent(data))
     }
 
@@ -304,7 +304,7 @@ object ZTraceHelper {
      * 批量事件
      */
     internal fun custom(data: MutableList<ZMASEventMo>) = checkLogined {
-        ZMASEventLogHelper.getInstance()
+        ZMASEventLogHelper.instance
             .d("event", eventAdapter.formatEvent(data))
     }
 

@@ -5,15 +5,15 @@ import android.app.Activity
 import com.brivitro.framework.zmas.ZMASAdapter
 
 class ZMASEmptyAdapter : ZMASAdapter() {
-    override fun screenshotBlackList(): MutableList<String> {
+    override fun screenshotBlackList(): List<String>? {
         return super.screenshotBlackList()
     }
 
     /**
-     * Returning null means the resume hook in ZMASScreenshotHelper never changes the screenshot
+     * Returning an empty url means the resume hook in ZMASScreenshotHelper never changes the screenshot
      * flag for any activity.
      */
-    override fun getRNActivityRouterUrl(activity: Activity): String? {
-        return null
+    override fun getRNActivityRouterUrl(activity: Activity): String {
+        return ""
     }
 }

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.brivitro.framework.network.ZNet;
 import com.brivitro.framework.zmas.base.util.AppUtil;
 import com.brivitro.framework.zmas.base.util.DeviceUtil;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.base.util.UrlUtils;
 import com.brivitro.framework.zmas.cat.net.bean.UploadBean;
 import com.brivitro.framework.zmas.manager.ZMASManager;

@@ -2,7 +2,7 @@ package com.brivitro.framework.zmas.cat.page;
 
 import android.app.Activity;
 
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.feedback.util.TimeUtil;
 import com.brivitro.framework.zmas.manager.ZMASManager;
 

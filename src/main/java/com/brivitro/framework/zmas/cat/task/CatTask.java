@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.brivitro.framework.zmas.base.util.AppUtil;
 import com.brivitro.framework.zmas.base.util.DeviceUtil;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.base.util.NetworkUtil;
 import com.brivitro.framework.zmas.base.util.UuidUtil;
 import com.brivitro.framework.zmas.cat.CatManager;

@@ -6,7 +6,7 @@ import com.brivitro.framework.network.callback.UpLoadCallBack;
 import com.brivitro.framework.zmas.base.net.bean.Response;
 import com.brivitro.framework.zmas.base.util.AppUtil;
 import com.brivitro.framework.zmas.base.util.DeviceUtil;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.feedback.FeedBackManager;
 import com.brivitro.framework.zmas.manager.ZMASManager;
 

@@ -10,7 +10,7 @@ import com.brivitro.framework.network.callback.Callback;
 import com.brivitro.framework.zmas.app.ApplicationManager;
 import com.brivitro.framework.zmas.base.net.bean.Response;
 import com.brivitro.framework.zmas.base.util.FileUtil;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.base.util.ScreenUtil;
 import com.brivitro.framework.zmas.cat.page.PageNameManager;
 import com.brivitro.framework.zmas.manager.ZMASManager;

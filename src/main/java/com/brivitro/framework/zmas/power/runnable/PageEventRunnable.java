@@ -3,7 +3,7 @@ package com.brivitro.framework.zmas.power.runnable;
 import com.brivitro.framework.network.ZNet;
 import com.brivitro.framework.network.callback.Callback;
 import com.brivitro.framework.zmas.base.net.bean.Response;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.cat.page.PageNameManager;
 import com.brivitro.framework.zmas.manager.ZMASManager;
 import com.brivitro.framework.zmas.power.ZPowerManager;

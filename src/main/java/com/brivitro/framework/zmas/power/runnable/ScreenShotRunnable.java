@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.brivitro.framework.network.ZNet;
 import com.brivitro.framework.network.callback.Callback;
 import com.brivitro.framework.zmas.base.net.bean.Response;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.manager.ZMASManager;
 import com.brivitro.framework.zmas.power.ZPowerManager;
 import com.brivitro.framework.zmas.power.bean.PowerBean;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brivitro.framework.zmas.app.ApplicationManager;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 
 /**
  * Singleton over the "ZMAS_POWER" preferences file; each value is stored as a JSON string and

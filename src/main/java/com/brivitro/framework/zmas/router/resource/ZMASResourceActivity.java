@@ -12,7 +12,7 @@ import com.brivitro.framework.network.callback.Callback;
 import com.brivitro.framework.statusbar.StatusBarUtil;
 import com.brivitro.framework.zmas.R;
 import com.brivitro.framework.zmas.base.util.AppUtil;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.feedback.util.ScreenUtil;
 import com.brivitro.framework.zmas.manager.ZMASManager;
 import com.brivitro.framework.zmas.zpackage.sp.PackageVersionsManager;

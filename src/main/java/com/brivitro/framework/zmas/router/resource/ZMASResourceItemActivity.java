@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitro.framework.statusbar.StatusBarUtil;
 import com.brivitro.framework.zmas.R;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.base.util.UriUtils;
 import com.brivitro.framework.zmas.feedback.util.ScreenUtil;
 import com.brivitro.framework.zmas.zpackage.net.bean.AppInfo;

@@ -13,7 +13,7 @@ import com.brivitro.framework.statusbar.StatusBarUtil;
 import com.brivitro.framework.zdialog.ZTPDialog;
 import com.brivitro.framework.zdialog.ZTPDialogInterface;
 import com.brivitro.framework.zmas.R;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.base.util.UrlUtils;
 import com.brivitro.framework.zmas.feedback.util.ScreenUtil;
 import com.brivitro.router.ZRouter;

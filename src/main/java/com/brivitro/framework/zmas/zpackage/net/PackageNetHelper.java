@@ -6,7 +6,7 @@ import com.brivitro.framework.network.ZNet;
 import com.brivitro.framework.network.callback.Callback;
 import com.brivitro.framework.zmas.base.net.bean.Response;
 import com.brivitro.framework.zmas.base.util.AppUtil;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.manager.ZMASManager;
 import com.brivitro.framework.zmas.zpackage.PackageManager;
 import com.brivitro.framework.zmas.zpackage.download.PackageFileLoadManager;

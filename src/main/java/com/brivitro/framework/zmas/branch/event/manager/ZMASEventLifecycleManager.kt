@@ -39,7 +39,7 @@ class ZMASEventLifecycleManager {
                 // Uploads only when returning from background and more than 2000 ms after the last
                 // start, so quick activity switches do not trigger repeated uploads.
                 if (foregroundCount <= 0 && (curTime - lastTime) > 2000) {
-                    if (ZTraceHelper.getEventAdapter().foregroundUpload()) {
+                    if (ZTraceHelper.eventAdapter.foregroundUpload()) {
                         ZTraceHelper.uploadLog()
                     }
                 }
@@ -50,11 +50,11 @@ class ZMASEventLifecycleManager {
             }
 
             override fun onActivityResumed(activity: Activity) {
-                ZTraceHelper.getPageManager().autoEnterPage(activity)
+                ZTraceHelper.pageManager.autoEnterPage(activity)
             }
 
             override fun onActivityPaused(activity: Activity) {
-                ZTraceHelper.getPageManager().autoLeavePage()
+                ZTraceHelper.pageManager.autoLeavePage()
             }
 
             override fun onActivityStopped(activity: Activity) {
@@ -69,7 +69,7 @@ class ZMASEventLifecycleManager {
             override fun onActivityDestroyed(activity: Activity) {
                 // Keyed by simple class name, so two activity classes sharing that name share one
                 // entry.
-                ZTraceHelper.getPageManager().removeUpdateTracePage(activity.javaClass.simpleName)
+                ZTraceHelper.pageManager.removeUpdateTracePage(activity.javaClass.simpleName)
             }
         })
     }

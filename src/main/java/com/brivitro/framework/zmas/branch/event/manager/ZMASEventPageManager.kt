@@ -192,7 +192,7 @@ class ZMASEventPageManager {
     }
 
     fun enterPage(parmas: ZMASEventTraceEnterParams) {
-        val key = parmas.key ?: return
+        val key = parmas.getKey() ?: return
         // Manual entry takes over a key from automatic tracking, discarding its timing.
         if (pageDuration.containsKey(key)) {
             pageDuration.remove(key)

@@ -7,8 +7,8 @@ import com.brivitro.framework.zmas.base.net.bean.Response
 import com.brivitro.framework.zmas.branch.event.utils.ZMASEventUtil
 import java.io.File
 import java.util.UUID
-import okhttp3.MediaType
-import okhttp3.RequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.asRequestBody
 
 object OkHttpManager {
 
@@ -41,7 +41,7 @@ object OkHttpManager {
     }
 
     private fun uploadFileByUrl(url: String, file: File, fileId: String, callback: (Boolean, String?) -> Unit) {
-        val body = RequestBody.create(MediaType.parse("application/octet-stream"), file)
+        val body = file.asRequestBody("application/octet-stream".toMediaTypeOrNull())
         ZNet.put().url(url).requestBody(body).execute(object : ZMASEventUpLoadFileCallBack<Boolean>() {
             override fun onError(e: Exception?) {
                 callback(false, "文件上传失败：${e?.message}")
@@ -62,7 +62,7 @@ object OkHttpManager {
 
     fun syncFile(fileId: String, callback: (Boolean, String?) -> Unit) {
         val json = Gson().toJson(hashMapOf("fileId" to fileId))
-        ZNet.postString().url(ZMASEventRemoteApi.syncFileUrl()).mediaType(MediaType.parse("application/json")).content(json).execute(object : Callback<Response<Any?>>() {
+        ZNet.postString().url(ZMASEventRemoteApi.syncFileUrl()).mediaType("application/json".toMediaTypeOrNull()).content(json).execute(object : Callback<Response<Any?>>() {
             override fun onError(p0: Exception?) {
                 // The id is kept so the next uploadFile retries with it.
                 failedFileId = fileId

@@ -26,16 +26,16 @@ class LocalLogImpl : ILogBaseService {
         if (uploading) {
             return
         }
-        ZMASFileLogHelper.getInstance().coroutineScope.launch {
+        ZMASFileLogHelper.instance.coroutineScope.launch {
             uploading = true
             //获取本地需要上传的日志
-            val paths = LogUtils.getWaitUploadPaths(ZMASFileLogHelper.getInstance().getConfig().maxDaysOfUpload)
+            val paths = LogUtils.getWaitUploadPaths(ZMASFileLogHelper.instance.config.maxDaysOfUpload)
             //上传日志
             val result = ZMASFileLogUploadHelper.uploadLog(paths)
 
             //把上传失败的日志重新上传
             if (paths.size != result.size) {
-                paths.filter { file -> !result.any { path -> path == file.zipFullPath } }.let {
+                paths.filter { file -> !result.any { path -> path == file.getZipFullPath() } }.let {
                     ZMASFileLogUploadHelper.uploadLog(it)
                 }
             }

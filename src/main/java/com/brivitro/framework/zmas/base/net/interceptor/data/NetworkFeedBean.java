@@ -1,0 +1,16 @@
+package com.brivitro.framework.zmas.base.net.interceptor.data;
+
+/**
+ * 一次网络请求的请求和响应概要, filled by NetworkInterceptor.
+ */
+public class NetworkFeedBean {
+
+    public String requestId;
+    public String url;
+    public String host;
+    public String path;
+    public String method;
+    public int status;
+    public long requestSize;
+    public long responseSize;
+}
