@@ -10,10 +10,12 @@ public class RouterHookImpl {
 
     /**
      * Finishes the activity, then applies the {enter, exit} pair of its _ENCORE_ANIM extra, if any.
+     * Pages call this from their own finish() after super.finish(): one already finishing is not
+     * finished again (that would call back into its finish() without end).
      */
     public static void encoreAnim(Activity activity) {
         if (activity == null) return;
-        activity.finish();
+        if (!activity.isFinishing()) activity.finish();
         Intent intent = activity.getIntent();
         int[] encoreAnim = intent != null ? intent.getIntArrayExtra("_ENCORE_ANIM") : null;
         if (encoreAnim != null && encoreAnim.length == 2) {

@@ -107,6 +107,10 @@ public class ZMASTest {
             Thread.sleep(20);
         }
         assertTrue(DBManager.getInstance().queryCount() > 0);
+
+        // the screen's close button finishes it (its finish() also plays the router's exit animation)
+        activity.findViewById(R.id.ivClose).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
