@@ -14,6 +14,9 @@ import com.brivitro.framework.zmas.log.LogPagePathManager;
 import com.brivitro.framework.zmas.manager.ZMASManager;
 import com.brivitro.framework.zmas.manager.task.ForegroundListener;
 import com.brivitro.framework.zmas.router.logger.ZMASLoggerActivity;
+import com.brivitro.framework.zmas.router.resource.ZMASResourceActivity;
+import com.brivitro.router.ZRouter;
+import com.brivitro.router.ZRouterClient;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.FixMethodOrder;
@@ -35,6 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * ZMAS starts once per process (a second init is refused), so the tests share one start and the
@@ -107,6 +111,11 @@ public class ZMASTest {
             Thread.sleep(20);
         }
         assertTrue(DBManager.getInstance().queryCount() > 0);
+
+        // the debug screens' routes reach their activities
+        shadowOf(activity).clearNextStartedActivities();
+        assertTrue(ZRouter.open(ZMASResourceActivity.ROUTER, new ZRouterClient.Builder(activity).build()));
+        assertEquals(ZMASResourceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // the screen's close button finishes it (its finish() also plays the router's exit animation)
         activity.findViewById(R.id.ivClose).performClick();
