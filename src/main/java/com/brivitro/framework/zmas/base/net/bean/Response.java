@@ -9,10 +9,6 @@ public class Response<T> {
     private String message;
     private T result;
 
-    public boolean isStatus() {
-        return status;
-    }
-
     public void setStatus(boolean status) {
         this.status = status;
     }

@@ -7,10 +7,6 @@ public class NetworkFeedBean {
 
     public String requestId;
     public String url;
-    public String host;
-    public String path;
     public String method;
     public int status;
-    public long requestSize;
-    public long responseSize;
 }

@@ -9,7 +9,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 网络拦截器: notes method, url, status and sizes of each request for NetworkListener's report.
+ * 网络拦截器: notes method, url and status of each request for NetworkListener's report.
  */
 public class NetworkInterceptor implements Interceptor {
 
@@ -22,12 +22,8 @@ public class NetworkInterceptor implements Interceptor {
             NetworkFeedBean feed = new NetworkFeedBean();
             feed.requestId = NetworkListener.requestId(chain.call());
             feed.url = request.url().toString();
-            feed.host = request.url().host();
-            feed.path = request.url().encodedPath();
             feed.method = request.method();
             feed.status = response.code();
-            feed.requestSize = request.body() == null ? 0 : request.body().contentLength();
-            feed.responseSize = response.body() == null ? 0 : response.body().contentLength();
             reporter.putFeed(feed.requestId, feed);
         }
         return response;
