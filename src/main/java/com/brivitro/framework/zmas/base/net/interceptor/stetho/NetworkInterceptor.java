@@ -1,0 +1,31 @@
+package com.brivitro.framework.zmas.base.net.interceptor.stetho;
+
+import com.brivitro.framework.zmas.base.net.interceptor.data.NetworkFeedBean;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 网络拦截器: notes method, url and status of each request for NetworkListener's report.
+ */
+public class NetworkInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
+        NetworkReporterImpl reporter = NetworkReporterImpl.getInstance();
+        if (reporter.isEnabled()) {
+            NetworkFeedBean feed = new NetworkFeedBean();
+            feed.requestId = NetworkListener.requestId(chain.call());
+            feed.url = request.url().toString();
+            feed.method = request.method();
+            feed.status = response.code();
+            reporter.putFeed(feed.requestId, feed);
+        }
+        return response;
+    }
+}
