@@ -1,28 +1,41 @@
 package com.syderia.zcamera.sdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 import kotlin.Unit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,36 +43,57 @@ public class ZCameraActivityTest {
 
     private static final int SHOT = 0xFF3366CC;
 
+    // FileProvider caches its roots statically, and each test has its own external dir: forget
+    // them before and after this test so neither it nor a later one sees a stale root.
+    @Before
+    @After
+    public void forgetFileProviderRoots() {
+        ReflectionHelpers.<HashMap<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
     @Test
-    public void fullWatermarkRouteOpensTheCaptureScreenAndTheShotGetsTheMark() throws Exception {
+    public void fullWatermarkRouteTakesAShotThroughTheCameraAppAndReportsItMarked() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppActivityLifeCycleListener.getInstance().init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ZCameraSDK.INSTANCE.onInit(app);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ZCameraWaterInfo info = new ZCameraWaterInfo(true, true, true, "", "上海市浦东新区", "张三",
                 35f, 14f, "", "#FFFFFF", WatermarkType.FULL_MODEL, WatermarkPosition.LEFT_BOTTOM);
         ZCameraSDK.INSTANCE.setWaterInfo(info);
+        List<String> paths = new ArrayList<>();
 
-        ZCameraSDK.INSTANCE.openWatermarkCamera((path, bitmap) -> Unit.INSTANCE);
+        ZCameraSDK.INSTANCE.openWatermarkCamera((path, bitmap) -> {
+            paths.add(path);
+            return Unit.INSTANCE;
+        });
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(ZCameraActivity.class.getName(), started.getComponent().getClassName());
+        ZCameraActivity activity = Robolectric.buildActivity(ZCameraActivity.class, started).setup().get();
 
-        // What ZCameraActivity does with the camera app's shot: compose the mark into it in place.
-        File shot = new File(ZCameraSDK.INSTANCE.getRootPath() + "/image/1.png");
-        shot.getParentFile().mkdirs();
+        // The camera app writes its shot to the uri it was handed and answers RESULT_OK.
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         int[] colors = new int[200 * 300];
         Arrays.fill(colors, SHOT);
-        try (OutputStream out = new FileOutputStream(shot)) {
+        // Written on the provider's descriptor: closing the ParcelFileDescriptor itself needs
+        // java.io opened to Robolectric, which the surefire argLine does not do.
+        ParcelFileDescriptor pfd = app.getContentResolver().openFileDescriptor(output, "w");
+        try (OutputStream out = new FileOutputStream(pfd.getFileDescriptor())) {
             Bitmap.createBitmap(colors, 200, 300, Bitmap.Config.ARGB_8888)
                     .compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        String path = ZCameraSDK.INSTANCE.createWatermarkImage(shot.getPath(), host, info);
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
-        assertEquals(shot.getPath(), path);
-        Bitmap result = BitmapFactory.decodeFile(path);
+        assertEquals(1, paths.size());
+        assertTrue(paths.get(0).startsWith(ZCameraSDK.INSTANCE.getRootPath() + "/image/"));
+        Bitmap result = BitmapFactory.decodeFile(paths.get(0));
         assertEquals(200, result.getWidth());
         assertEquals(300, result.getHeight());
         // The mark sits in the bottom-left corner; the rest of the shot is untouched.
         assertNotEquals(SHOT, result.getPixel(2, 297));
         assertEquals(SHOT, result.getPixel(197, 2));
+        assertTrue(activity.isFinishing());
     }
 }
