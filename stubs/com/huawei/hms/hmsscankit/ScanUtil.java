@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.NotFoundException;
@@ -98,7 +99,9 @@ public class ScanUtil {
         }
         BitMatrix matrix;
         try {
-            matrix = new MultiFormatWriter().encode(content, FORMATS[index], width, height);
+            Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+            hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+            matrix = new MultiFormatWriter().encode(content, FORMATS[index], width, height, hints);
         } catch (com.google.zxing.WriterException | IllegalArgumentException e) {
             throw new WriterException(e.getMessage());
         }
