@@ -71,8 +71,9 @@ public class TrackNetHelper {
         // Stays false unless the HTTP call succeeds and the parsed body also reports success, so
         // callers get false on any network, HTTP or parse failure.
         boolean isSuccess = false;
-        // A null user id is sent as an empty header value.
+        // A null user id or channel is sent as an empty header value (OkHttp refuses null values).
         String userId = ZMASManager.getInstance().getUserId();
+        String channel = ZMASManager.getInstance().getChannelName();
         try {
             // The path is appended to the host, so a host ending in a slash yields a double slash.
             Response response =
@@ -84,7 +85,7 @@ public class TrackNetHelper {
                             .addHeader("_systemVersion", AppUtil.getVersion())
                             .addHeader("_uid", userId == null ? "" : userId)
                             .addHeader("_model", UrlUtils.urlEncode(DeviceUtil.getBrandModel()))
-                            .addHeader("_channel", ZMASManager.getInstance().getChannelName())
+                            .addHeader("_channel", channel == null ? "" : channel)
                             .addHeader("_brand", UrlUtils.urlEncode(DeviceUtil.getBrand()))
                             .content(GsonUtil.toJson(bean))
                             .mediaType(MediaType.parse("application/json"))
