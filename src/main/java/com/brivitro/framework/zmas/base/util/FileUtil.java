@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -31,6 +32,67 @@ public class FileUtil {
             }
         }
         return file.delete();
+    }
+
+    /**
+     * Deletes each file of the list; null entries are skipped.
+     */
+    public static void delete(List<File> files) {
+        if (files == null) return;
+        for (File file : files) {
+            delete(file);
+        }
+    }
+
+    /**
+     * Copies the file at src to dest, making dest's folder. False when nothing complete was
+     * written.
+     */
+    public static boolean copyFile(String src, String dest) {
+        File target = new File(dest);
+        File folder = target.getParentFile();
+        if (folder != null && !folder.exists() && !folder.mkdirs()) return false;
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return true;
+        } catch (IOException e) {
+            delete(target);
+            return false;
+        }
+    }
+
+    /**
+     * Size of the file, or of all files under the folder, in the unit of type: 1 B, 2 KB, 3 MB,
+     * 4 GB; 0 for a missing path.
+     */
+    public static double getFileOrFilesSize(String path, int type) {
+        long bytes = sizeOf(new File(path));
+        switch (type) {
+            case 2:
+                return bytes / 1024d;
+            case 3:
+                return bytes / (1024d * 1024d);
+            case 4:
+                return bytes / (1024d * 1024d * 1024d);
+            default:
+                return bytes;
+        }
+    }
+
+    private static long sizeOf(File file) {
+        if (!file.isDirectory()) return file.length();
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += sizeOf(child);
+            }
+        }
+        return size;
     }
 
     /**

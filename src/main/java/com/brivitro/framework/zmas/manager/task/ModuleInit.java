@@ -13,8 +13,7 @@ import com.brivitro.framework.zmas.base.net.interceptor.stetho.NetworkListener;
 import com.brivitro.framework.zmas.base.net.interceptor.stetho.NetworkReporterImpl;
 import com.brivitro.framework.zmas.cat.CatManager;
 import com.brivitro.framework.zmas.config.ZMASConfig;
-// TEMP(zmas-core): feedback/ waits for the photo picker and compressor; restore with it.
-// import com.brivitro.framework.zmas.feedback.FeedBackManager;
+import com.brivitro.framework.zmas.feedback.FeedBackManager;
 import com.brivitro.framework.zmas.logger.FileLogManager;
 import com.brivitro.framework.zmas.manager.ZMASManager;
 import com.brivitro.framework.zmas.power.ZPowerManager;
@@ -68,8 +67,7 @@ public class ModuleInit implements ZMASTake {
         // Modules must be configured before the managers below are initialized, because they may
         // depend on which modules are enabled.
         NetworkReporterImpl.getInstance().openReporter(openReporter);
-        // TEMP(zmas-core): restore when feedback/ is in the build.
-        // FeedBackManager.getInstance().init();
+        FeedBackManager.getInstance().init();
         PackageManager.getInstance().init();
         CatManager.getInstance().init();
         FileLogManager.getInstance().init();
