@@ -5,6 +5,7 @@ import android.app.Application;
 import android.view.WindowManager;
 
 import com.brivitro.cache.ZCache;
+import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
 import com.brivitro.framework.zmas.app.ApplicationManager;
 import com.brivitro.framework.zmas.cat.db.DBManager;
 import com.brivitro.framework.zmas.cat.db.entity.Track;
@@ -82,6 +83,9 @@ public class ZMASTest {
             }
         });
         initAsTheApp(app);
+        // another test class may have started ZMAS with its own Application: the lifecycle
+        // listener then moves to this one, as on a new process start
+        AppActivityLifeCycleListener.getInstance().init(app);
 
         // init finished; module init: cache, MMKV, modules 6 = log + cat
         assertTrue(ZMASManager.getInstance().isEnable());
