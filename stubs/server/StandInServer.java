@@ -150,6 +150,7 @@ public final class StandInServer {
         }
         ((AtomicReference<HttpHandler>) shared[2]).set(dispatcher);
         CatEndpoints.install();
+        FeedbackEndpoints.install();
     }
 
     /** Closes both listeners, if open. */
