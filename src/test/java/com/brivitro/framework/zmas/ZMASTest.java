@@ -96,8 +96,8 @@ public class ZMASTest {
         assertTrue(ZMASManager.getInstance().isEnableLog());
         assertFalse(ZMASManager.getInstance().isEnableFeedback());
         assertFalse(ZMASManager.getInstance().isEnableNetworkReporter());
-        // crash capture
-        assertSame(ZCrashCapture.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+        // crash capture (the handler is JVM-wide: a test in another sandbox may have put its own copy in front)
+        assertEquals(ZCrashCapture.class.getName(), Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
 
         // lifecycle register, foreground, access path and the screenshot helper react to a screen
         // (the logger screen asks whether it may manage all files, which needs an external dir)
