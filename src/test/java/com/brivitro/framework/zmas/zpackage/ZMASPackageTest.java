@@ -42,14 +42,14 @@ public class ZMASPackageTest {
     private static final String APP = "fDriver.flutter.android";
 
     /** ZMAS starts once per JVM: start it as the app does unless another test class already has. */
-    static void initOnce(Application app) {
+    public static void initOnce(Application app) {
         if (!ZMASManager.getInstance().isEnable()) {
             ZMAS.init(app, new ZMASConfig.Builder().appKey(APP).environment(2)
                     .enableLog(false).modules(6).reportNetwork(false).build());
         }
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
