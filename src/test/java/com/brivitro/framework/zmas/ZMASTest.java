@@ -5,6 +5,7 @@ import android.app.Application;
 import android.view.WindowManager;
 
 import com.brivitro.cache.ZCache;
+import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
 import com.brivitro.framework.zmas.app.ApplicationManager;
 import com.brivitro.framework.zmas.cat.db.DBManager;
 import com.brivitro.framework.zmas.cat.db.entity.Track;
@@ -57,6 +58,8 @@ public class ZMASTest {
                 .modules(6)
                 .reportNetwork(false)
                 .build());
+        // another test class may have started ZMAS with its own Application: follow this one
+        AppActivityLifeCycleListener.getInstance().init(app);
     }
 
     private static List<Track> crashRows() {
