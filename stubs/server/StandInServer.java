@@ -151,6 +151,7 @@ public final class StandInServer {
         ((AtomicReference<HttpHandler>) shared[2]).set(dispatcher);
         CatEndpoints.install();
         FeedbackEndpoints.install();
+        PackageEndpoints.install();
     }
 
     /** Closes both listeners, if open. */

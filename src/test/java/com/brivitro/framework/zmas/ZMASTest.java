@@ -58,6 +58,8 @@ public class ZMASTest {
                 .modules(6)
                 .reportNetwork(false)
                 .build());
+        // another test class may have started ZMAS with its own Application: follow this one
+        AppActivityLifeCycleListener.getInstance().init(app);
     }
 
     private static List<Track> crashRows() {
@@ -83,9 +85,6 @@ public class ZMASTest {
             }
         });
         initAsTheApp(app);
-        // another test class may have started ZMAS with its own Application: the lifecycle
-        // listener then moves to this one, as on a new process start
-        AppActivityLifeCycleListener.getInstance().init(app);
 
         // init finished; module init: cache, MMKV, modules 6 = log + cat
         assertTrue(ZMASManager.getInstance().isEnable());
