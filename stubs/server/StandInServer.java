@@ -149,6 +149,7 @@ public final class StandInServer {
             }
         }
         ((AtomicReference<HttpHandler>) shared[2]).set(dispatcher);
+        LogEndpoints.install();
     }
 
     /** Closes both listeners, if open. */
