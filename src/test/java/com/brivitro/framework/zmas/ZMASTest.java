@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,8 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * ZMAS starts once per process (a second init is refused), so the tests share one start and the
- * init test runs first: its tasks register with the Application of that test.
+ * init test runs first: its tasks register with the Application of that test. Other test classes
+ * start ZMAS too, so this class gets a sandbox of its own (the package named in @Config holds no
+ * classes; it only makes the sandbox differ).
  */
+@Config(instrumentedPackages = "com.brivitro.framework.zmas.own_sandbox")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class ZMASTest {
