@@ -152,6 +152,7 @@ public final class StandInServer {
         CatEndpoints.install();
         FeedbackEndpoints.install();
         PackageEndpoints.install();
+        LogEndpoints.install();
     }
 
     /** Closes both listeners, if open. */
