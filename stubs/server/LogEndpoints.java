@@ -43,16 +43,10 @@ public final class LogEndpoints {
     }
 
     static void install() {
-        for (String host : new String[]{"token.release.example", "token.test.example"}) {
-            StandInServer.route(host, "/file/getUploadTokenAndParam", LogEndpoints::token);
-        }
-        for (String host : new String[]{"fs.release.example", "fs.test.example"}) {
-            StandInServer.route(host, "/UploadFile", LogEndpoints::uploadFile);
-        }
-        for (String host : new String[]{"metrics.gateway.example", "metrics.test-gateway.example"}) {
-            StandInServer.route(host, "/metrics/file/presignedUrl", LogEndpoints::presignedUrl);
-            StandInServer.route(host, "/metrics/file", LogEndpoints::reportFile);
-        }
+        StandInServer.route("token.release.example", "/file/getUploadTokenAndParam", LogEndpoints::token);
+        StandInServer.route("fs.release.example", "/UploadFile", LogEndpoints::uploadFile);
+        StandInServer.route("metrics.gateway.example", "/metrics/file/presignedUrl", LogEndpoints::presignedUrl);
+        StandInServer.route("metrics.gateway.example", "/metrics/file", LogEndpoints::reportFile);
     }
 
     /** Bytes the file server stored under the name it answered, or null. */

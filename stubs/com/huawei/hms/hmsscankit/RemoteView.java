@@ -10,15 +10,14 @@ import android.widget.FrameLayout;
 
 public class RemoteView extends FrameLayout {
 
-    private OnResultCallback onResultCallback;
     private boolean lightOn;
 
     private RemoteView(Context context) {
         super(context);
     }
 
+    /** No result is ever reported, so the callback is not kept. */
     public void setOnResultCallback(OnResultCallback callback) {
-        onResultCallback = callback;
     }
 
     /** Camera lifecycle: this view has no camera session to open, run or close. */

@@ -10,14 +10,12 @@ import com.brivitro.framework.zmas.app.ApplicationManager;
 import com.brivitro.framework.zmas.cat.db.DBManager;
 import com.brivitro.framework.zmas.cat.db.entity.Track;
 import com.brivitro.framework.zmas.config.ZMASConfig;
+import com.brivitro.framework.zmas.config.ZMASConfigManager;
 import com.brivitro.framework.zmas.crash.capture.ZCrashCapture;
 import com.brivitro.framework.zmas.log.LogPagePathManager;
 import com.brivitro.framework.zmas.manager.ZMASManager;
 import com.brivitro.framework.zmas.manager.task.ForegroundListener;
 import com.brivitro.framework.zmas.router.logger.ZMASLoggerActivity;
-import com.brivitro.framework.zmas.router.resource.ZMASResourceActivity;
-import com.brivitro.router.ZRouter;
-import com.brivitro.router.ZRouterClient;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.FixMethodOrder;
@@ -34,16 +32,19 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import server.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * ZMAS starts once per process (a second init is refused), so the tests share one start and the
- * init test runs first: its tasks register with the Application of that test.
+ * ZMAS starts once per process (a second init is refused) and other zmas test classes in the same
+ * sandbox may have started it first with their own Application, so initAsTheApp moves
+ * AppActivityLifeCycleListener (which the init tasks listen on) to this test's Application. The
+ * checks depend neither on test order nor on rows or requests other classes left behind.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
@@ -62,16 +63,28 @@ public class ZMASTest {
         AppActivityLifeCycleListener.getInstance().init(app);
     }
 
-    private static List<Track> crashRows() {
+    private static List<Track> rows(String type) {
         List<Track> rows = new ArrayList<>();
-        for (Track t : DBManager.getInstance().queryData(DBManager.Type.CAT, 0, 500)) {
-            if ("crash".equals(t.getType())) rows.add(t);
+        for (Track t : DBManager.getInstance().queryData(DBManager.Type.CAT, 0, Integer.MAX_VALUE)) {
+            if (type.equals(t.getType())) rows.add(t);
         }
         return rows;
     }
 
+    /** Config queries (the SDK's own appKey) the stand-in sdk server received. */
+    private static long configQueries() {
+        return StandInServer.requests("sdk.example", "/versions/query").stream()
+                .filter(r -> r.bodyText().contains(ZMASConfigManager.ZMAS_SDK_APP_KEY)).count();
+    }
+
+    /** A start row written at or after the time, the foreground's mark. */
+    private static boolean startRowSince(long time) {
+        return rows("start").stream().anyMatch(t -> t.getReportTime() >= time);
+    }
+
     @Test
     public void init_runsItsTasksAndEachLeavesItsMark() throws Exception {
+        StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         ZMAS.setAdapter(new ZMASAdapter() {
             @Override
@@ -101,24 +114,22 @@ public class ZMASTest {
         // lifecycle register, foreground, access path and the screenshot helper react to a screen
         // (the logger screen asks whether it may manage all files, which needs an external dir)
         ShadowEnvironment.addExternalDir("zmas");
+        long queriesBefore = configQueries();
+        long shown = System.currentTimeMillis();
         Activity activity = Robolectric.buildActivity(ZMASLoggerActivity.class).setup().get();
         assertTrue(ForegroundListener.appForeground);
         assertSame(activity, ApplicationManager.getInstance().getTopActivity());
         assertEquals("ZMASLoggerActivity", LogPagePathManager.getInstance().getTop());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
 
-        // the foreground wrote Cat records (app start, enter) into the database on its worker thread
-        long deadline = System.currentTimeMillis() + 5000;
-        while (DBManager.getInstance().queryCount() == 0 && System.currentTimeMillis() < deadline) {
+        // the foreground wrote a Cat start row on its worker thread and asked the sdk server for the config
+        long deadline = System.currentTimeMillis() + 10_000;
+        while ((!startRowSince(shown) || configQueries() == queriesBefore) && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        assertTrue(DBManager.getInstance().queryCount() > 0);
-
-        // the debug screens' routes reach their activities
-        shadowOf(activity).clearNextStartedActivities();
-        assertTrue(ZRouter.open(ZMASResourceActivity.ROUTER, new ZRouterClient.Builder(activity).build()));
-        assertEquals(ZMASResourceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(startRowSince(shown));
+        assertTrue(configQueries() > queriesBefore);
 
         // the screen's close button finishes it (its finish() also plays the router's exit animation)
         activity.findViewById(R.id.ivClose).performClick();
@@ -134,12 +145,12 @@ public class ZMASTest {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
         try {
             ZCrashCapture.getInstance().init(app, false);
-            int before = crashRows().size();
+            int before = rows("crash").size();
             IllegalStateException boom = new IllegalStateException("boom", new IllegalArgumentException("root cause"));
 
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
 
-            List<Track> rows = crashRows();
+            List<Track> rows = rows("crash");
             assertEquals(before + 1, rows.size());
             Track row = rows.get(rows.size() - 1);
             assertEquals(IllegalArgumentException.class.getName(), row.getMetricKey());

@@ -5,11 +5,9 @@ import com.brivitro.framework.zmas.power.bean.PowerBean;
 import com.brivitro.framework.zmas.upload.FileUpLoadManager;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * 性能监控: the id of this monitoring session, the folder for its files and the samples sent so far.
+ * 性能监控: the id of this monitoring session and the folder for its files.
  */
 public class ZPowerManager {
 
@@ -17,7 +15,6 @@ public class ZPowerManager {
 
     private long powerId;
     private String savePath;
-    private final List<PowerBean.Content> history = new ArrayList<>();
 
     private ZPowerManager() {
     }
@@ -34,11 +31,10 @@ public class ZPowerManager {
     }
 
     /**
-     * Starts a session: a new id, an empty history and the folder filesDir/zmas/power.
+     * Starts a session: a new id and the folder filesDir/zmas/power.
      */
     public synchronized void init() {
         powerId = System.currentTimeMillis();
-        history.clear();
         File dir = new File(ApplicationManager.getInstance().getApplication().getFilesDir(), "zmas" + File.separator + "power");
         dir.mkdirs();
         savePath = dir.getAbsolutePath();
@@ -52,8 +48,8 @@ public class ZPowerManager {
         return savePath;
     }
 
-    public synchronized void addHistory(PowerBean.Content content) {
-        history.add(content);
+    /** Samples are not kept: nothing reads them back. */
+    public void addHistory(PowerBean.Content content) {
     }
 
     /**

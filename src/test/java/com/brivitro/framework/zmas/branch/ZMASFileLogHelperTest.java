@@ -26,6 +26,7 @@ import server.StandInServer;
 
 import static com.brivitro.framework.zmas.logger.ZMASLoggerTest.await;
 import static com.brivitro.framework.zmas.logger.ZMASLoggerTest.initOnce;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +52,12 @@ public class ZMASFileLogHelperTest {
     public void fileLog_writesUnderZmasFileLog_andUploadsItZipped() throws Exception {
         StandInServer.start();
         initOnce(RuntimeEnvironment.getApplication());
+        File dir = ApplicationManager.getInstance().getApplication().getExternalFilesDir("zmas/fileLog");
+        File old = new File(dir, "2000-01-01_log_local.log");
+        Files.write(old.toPath(), new byte[]{1});
+        old.setLastModified(System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000);
         ZMAS.preInitFileLog(RuntimeEnvironment.getApplication(), new LogConfig(false));
+        assertFalse("files older than saveDays are purged at init", old.exists());
         String own = "scan " + UUID.randomUUID() + " done";
         String zmas = "sync " + UUID.randomUUID() + " failed";
         ZMASFileLogHelper.Companion.getInstance().w("scanner", own);
@@ -62,7 +68,6 @@ public class ZMASFileLogHelperTest {
             ZMAS.switchZmasLog2FileLog(false);
         }
 
-        File dir = ApplicationManager.getInstance().getApplication().getExternalFilesDir("zmas/fileLog");
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         String local = new String(Files.readAllBytes(new File(dir, day + "_log_local.log").toPath()), StandardCharsets.UTF_8);
         String zmasFile = new String(Files.readAllBytes(new File(dir, day + "_zmas.log").toPath()), StandardCharsets.UTF_8);

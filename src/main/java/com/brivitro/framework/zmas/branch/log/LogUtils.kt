@@ -13,7 +13,7 @@ import java.util.Locale
  * File logs: a line "time L/tag: msg" goes to dir/yyyy-MM-dd_<target>.log, where the target is
  * cut at its first "-" ("zmas-log" writes *_zmas.log, "log_local" *_log_local.log). A new file
  * starts with a device header when isPrintDeviceInfo is set. Files older than saveDays days are
- * removed at init.
+ * removed when dir is set.
  */
 object LogUtils {
 
@@ -21,7 +21,9 @@ object LogUtils {
         var consoleSwitch: Boolean = false
         var saveDays: Int = 7
         var isPrintDeviceInfo: Boolean = false
+        // Set after saveDays by the callers; setting it purges the old files.
         var dir: File? = null
+            set(value) { field = value; init() }
     }
 
     private const val SUFFIX = ".log"

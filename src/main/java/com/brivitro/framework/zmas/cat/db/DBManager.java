@@ -45,8 +45,6 @@ public class DBManager {
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-                onCreate(db);
             }
         };
     }
@@ -86,12 +84,12 @@ public class DBManager {
         db.delete(TABLE, "retry >= ?", new String[]{String.valueOf(retry)});
         db.delete(TABLE, "reportTime < ?", new String[]{String.valueOf(System.currentTimeMillis() - maxStoreTime)});
         db.execSQL("DELETE FROM " + TABLE + " WHERE id NOT IN (SELECT id FROM " + TABLE
-                + " ORDER BY reportTime DESC, id DESC LIMIT " + Math.max(0, maxNumber) + ")");
+                + " ORDER BY reportTime DESC, id DESC LIMIT ?)", new Object[]{Math.max(0, maxNumber)});
     }
 
     public synchronized void delete(int[] ids) {
         if (ids == null || ids.length == 0) return;
-        helper.getWritableDatabase().execSQL("DELETE FROM " + TABLE + " WHERE id IN (" + join(ids) + ")");
+        helper.getWritableDatabase().execSQL("DELETE FROM " + TABLE + " WHERE id IN (" + marks(ids) + ")", args(ids));
     }
 
     /**
@@ -99,7 +97,7 @@ public class DBManager {
      */
     public synchronized void update(int[] ids) {
         if (ids == null || ids.length == 0) return;
-        helper.getWritableDatabase().execSQL("UPDATE " + TABLE + " SET retry = retry + 1 WHERE id IN (" + join(ids) + ")");
+        helper.getWritableDatabase().execSQL("UPDATE " + TABLE + " SET retry = retry + 1 WHERE id IN (" + marks(ids) + ")", args(ids));
     }
 
     /**
@@ -108,8 +106,8 @@ public class DBManager {
     public synchronized List<Track> queryData(Type type, int offset, int limit) {
         List<Track> result = new ArrayList<>();
         String where = type == Type.LOGGER ? "type = ?" : "(type IS NULL OR type != ?)";
-        try (Cursor cursor = helper.getReadableDatabase().query(TABLE, null, where, new String[]{LogTask.TYPE},
-                null, null, "id ASC", offset + "," + limit)) {
+        try (Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT * FROM " + TABLE + " WHERE " + where
+                + " ORDER BY id ASC LIMIT ? OFFSET ?", new String[]{LogTask.TYPE, String.valueOf(limit), String.valueOf(offset)})) {
             while (cursor.moveToNext()) {
                 Track track = new Track();
                 track.setId(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
@@ -135,12 +133,16 @@ public class DBManager {
         }
     }
 
-    private static String join(int[] ids) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < ids.length; i++) {
-            if (i > 0) sb.append(',');
-            sb.append(ids[i]);
-        }
+    /** One "?" per id. */
+    private static String marks(int[] ids) {
+        StringBuilder sb = new StringBuilder("?");
+        for (int i = 1; i < ids.length; i++) sb.append(",?");
         return sb.toString();
+    }
+
+    private static Object[] args(int[] ids) {
+        Object[] args = new Object[ids.length];
+        for (int i = 0; i < ids.length; i++) args[i] = ids[i];
+        return args;
     }
 }

@@ -8,14 +8,16 @@ import java.util.Locale
 
 /**
  * Event log files: each record is one line of dir/event_yyyy-MM-dd.log (the record carries its own
- * time). Files older than saveDays days are removed at init.
+ * time). Files older than saveDays days are removed when dir is set.
  */
 object ZMASEventLogUtils {
 
     class Config {
         var consoleSwitch: Boolean = false
         var saveDays: Int = 3
+        // Set after saveDays by the callers; setting it purges the old files.
         var dir: File? = null
+            set(value) { field = value; init() }
     }
 
     private const val PREFIX = "event_"

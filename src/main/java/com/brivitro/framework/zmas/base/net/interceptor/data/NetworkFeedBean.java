@@ -6,7 +6,5 @@ package com.brivitro.framework.zmas.base.net.interceptor.data;
 public class NetworkFeedBean {
 
     public String requestId;
-    public String url;
-    public String method;
     public int status;
 }

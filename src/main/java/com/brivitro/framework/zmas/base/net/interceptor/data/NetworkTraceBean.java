@@ -34,7 +34,5 @@ public class NetworkTraceBean {
     public static final String TRACE_NAME_RESPONSE_HEADERS = "responseHeadersTime";
     public static final String TRACE_NAME_RESPONSE_BODY = "responseTime";
 
-    public String id;
-    public String url;
     public final Map<String, Long> networkEventsMap = new LinkedHashMap<>();
 }

@@ -9,7 +9,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 网络拦截器: notes method, url and status of each request for NetworkListener's report.
+ * 网络拦截器: notes the status of each request for NetworkListener's report.
  */
 public class NetworkInterceptor implements Interceptor {
 
@@ -21,8 +21,6 @@ public class NetworkInterceptor implements Interceptor {
         if (reporter.isEnabled()) {
             NetworkFeedBean feed = new NetworkFeedBean();
             feed.requestId = NetworkListener.requestId(chain.call());
-            feed.url = request.url().toString();
-            feed.method = request.method();
             feed.status = response.code();
             reporter.putFeed(feed.requestId, feed);
         }

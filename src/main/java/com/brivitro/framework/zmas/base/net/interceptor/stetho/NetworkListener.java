@@ -41,8 +41,6 @@ public class NetworkListener extends EventListener {
 
     @Override
     public void callStart(Call call) {
-        trace.id = requestId(call);
-        trace.url = call.request().url().toString();
         mark(NetworkTraceBean.CALL_START);
     }
 
