@@ -10,11 +10,10 @@ import com.brivitro.framework.filepicker.databinding.FpLayoutLoadingBinding
 /**
  * 文件列表加载中视图
  */
-class FilePickerLoadingLayout @JvmOverloads constructor(
+class FilePickerLoadingLayout(
     context: Context,
-    attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
+    attrs: AttributeSet?
+) : FrameLayout(context, attrs) {
 
     init {
         FpLayoutLoadingBinding.inflate(LayoutInflater.from(context), this, true)

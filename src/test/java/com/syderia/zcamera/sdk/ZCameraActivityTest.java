@@ -3,12 +3,19 @@ package com.syderia.zcamera.sdk;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -95,5 +102,35 @@ public class ZCameraActivityTest {
         assertNotEquals(SHOT, result.getPixel(2, 297));
         assertEquals(SHOT, result.getPixel(197, 2));
         assertTrue(activity.isFinishing());
+        // The mark's picture is drawn from its layout's views (Robolectric's legacy canvas draws no
+        // text): catch the TextViews as they are inflated and read the address and time set on them.
+        List<String> texts = new ArrayList<>();
+        LayoutInflater inflater = LayoutInflater.from(app).cloneInContext(app);
+        inflater.setFactory2(new LayoutInflater.Factory2() {
+            @Override
+            public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+                return "TextView".equals(name) ? new TextView(context, attrs) {
+                    @Override
+                    public void onDraw(Canvas canvas) {
+                        super.onDraw(canvas);
+                        texts.add(getText().toString());
+                    }
+                } : null;
+            }
+
+            @Override
+            public View onCreateView(String name, Context context, AttributeSet attrs) {
+                return null;
+            }
+        });
+        Context marking = new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return LAYOUT_INFLATER_SERVICE.equals(name) ? inflater : super.getSystemService(name);
+            }
+        };
+        assertTrue(ZCameraSDK.INSTANCE.createNormalWaterImage(paths.get(0), marking, info) != null);
+        assertTrue(texts.contains("上海市浦东新区"));
+        assertTrue(texts.stream().anyMatch(text -> text.matches("\\d\\d:\\d\\d")));
     }
 }

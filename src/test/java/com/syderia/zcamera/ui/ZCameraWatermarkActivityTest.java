@@ -5,7 +5,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
 
 import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
 import com.syderia.zcamera.sdk.R;
@@ -46,7 +50,9 @@ public class ZCameraWatermarkActivityTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, back);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ZCameraSDK.INSTANCE.setWaterInfo(new ZCameraWaterInfo());
+        ZCameraWaterInfo info = new ZCameraWaterInfo();
+        info.setImagePath(new File(app.getCacheDir(), "marked.png").getPath());
+        ZCameraSDK.INSTANCE.setWaterInfo(info);
         List<String> paths = new ArrayList<>();
 
         ZCameraSDK.INSTANCE.openWatermarkCamera((path, bitmap) -> {
@@ -67,7 +73,16 @@ public class ZCameraWatermarkActivityTest {
         activity.findViewById(R.id.iv_use_photo).performClick();
 
         assertEquals(1, paths.size());
-        assertTrue(new File(paths.get(0)).length() > 0);
+        // The saved image is the masking view's capture with the mark in it. (Robolectric's legacy
+        // canvas fills rects but draws no scaled bitmap, text or offset, so the shot in ivPre stays
+        // blank and the mark lands at the origin; PNG keeps the mark's translucent background.)
+        View masking = activity.findViewById(R.id.rl_masking_out);
+        View mark = activity.findViewById(R.id.rl_watermark_position);
+        Bitmap saved = BitmapFactory.decodeFile(paths.get(0));
+        assertEquals(masking.getWidth(), saved.getWidth());
+        assertEquals(masking.getHeight(), saved.getHeight());
+        assertEquals(ContextCompat.getColor(activity, R.color.zcamera_mark_bg),
+                saved.getPixel(mark.getLeft() + 2, mark.getTop() + 2));
         assertTrue(activity.isFinishing());
     }
 

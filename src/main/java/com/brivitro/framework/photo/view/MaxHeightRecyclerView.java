@@ -12,10 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class MaxHeightRecyclerView extends RecyclerView {
 
-    public MaxHeightRecyclerView(Context context) {
-        super(context);
-    }
-
     public MaxHeightRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }

@@ -26,10 +26,6 @@ public class VideoPlayer extends FrameLayout {
     // Local file path from VideoLoader; null until loaded.
     private String videoPath;
 
-    public VideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public VideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
