@@ -1,6 +1,5 @@
 package com.syderia.zcamera.ui;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -11,7 +10,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
+import com.syderia.zcamera.CameraHost;
 import com.syderia.zcamera.sdk.R;
 import com.syderia.zcamera.sdk.ZCameraSDK;
 import com.syderia.zcamera.sdk.ZCameraWaterInfo;
@@ -21,13 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import kotlin.Unit;
@@ -43,13 +38,7 @@ public class ZCameraWatermarkActivityTest {
     @Test
     public void openedFromItsRouteTheShotIsSavedAndItsPathReported() {
         Application app = RuntimeEnvironment.getApplication();
-        AppActivityLifeCycleListener.getInstance().init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, back);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = CameraHost.withBackCamera(app);
         ZCameraWaterInfo info = new ZCameraWaterInfo();
         info.setImagePath(new File(app.getCacheDir(), "marked.png").getPath());
         ZCameraSDK.INSTANCE.setWaterInfo(info);
@@ -67,9 +56,7 @@ public class ZCameraWatermarkActivityTest {
         assertNotNull(camera);
 
         activity.findViewById(R.id.iv_take).performClick();
-        // The camera hardware hands the JPEG to the callback that takePicture registered.
-        Camera.PictureCallback jpeg = ReflectionHelpers.getField(camera, "mJpegCallback");
-        jpeg.onPictureTaken(jpeg(300, 400), camera);
+        CameraHost.deliverShot(camera);
         activity.findViewById(R.id.iv_use_photo).performClick();
 
         assertEquals(1, paths.size());
@@ -84,14 +71,5 @@ public class ZCameraWatermarkActivityTest {
         assertEquals(ContextCompat.getColor(activity, R.color.zcamera_mark_bg),
                 saved.getPixel(mark.getLeft() + 2, mark.getTop() + 2));
         assertTrue(activity.isFinishing());
-    }
-
-    private static byte[] jpeg(int width, int height) {
-        int[] colors = new int[width * height];
-        Arrays.fill(colors, 0xFF808080);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(colors, width, height, Bitmap.Config.ARGB_8888)
-                .compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
     }
 }
