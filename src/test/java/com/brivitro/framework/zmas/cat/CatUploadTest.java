@@ -1,16 +1,12 @@
 package com.brivitro.framework.zmas.cat;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.brivitro.framework.zmas.ZMAS;
 import com.brivitro.framework.zmas.ZMASCat;
 import com.brivitro.framework.zmas.cat.db.DBManager;
 import com.brivitro.framework.zmas.cat.db.entity.Track;
 import com.brivitro.framework.zmas.cat.task.CatTaskManager;
-import com.brivitro.framework.zmas.config.ZMASConfig;
-import com.brivitro.framework.zmas.manager.ZMASManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import server.CatEndpoints;
 import server.StandInServer;
 
+import static com.brivitro.framework.zmas.logger.ZMASLoggerTest.initOnce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,14 +42,6 @@ public class CatUploadTest {
 
     private static final String HOST = CatEndpoints.CAT_HOST;
     private static final String PATH = CatEndpoints.PATH;
-
-    /** ZMAS starts once per JVM; other test classes may have started it already. */
-    private static void initOnce(Application app) {
-        if (!ZMASManager.getInstance().isEnable()) {
-            ZMAS.init(app, new ZMASConfig.Builder().appKey("fDriver.flutter.android").environment(2)
-                    .enableLog(false).modules(6).reportNetwork(false).build());
-        }
-    }
 
     /** Lets the main handler hand its posts to the Cat worker, then waits until the worker has run them. */
     private static void drainCatWorker() throws InterruptedException {

@@ -15,10 +15,8 @@ import com.brivitro.framework.photo.MediaStoreRows;
 import com.brivitro.framework.photo.PhotoPicker;
 import com.brivitro.framework.photo.ui.PhotoSelectActivity;
 import com.brivitro.framework.zmas.R;
-import com.brivitro.framework.zmas.ZMAS;
 import com.brivitro.framework.zmas.ZMASFeedback;
 import com.brivitro.framework.zmas.app.ApplicationManager;
-import com.brivitro.framework.zmas.config.ZMASConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +32,7 @@ import java.util.Map;
 import server.FeedbackEndpoints;
 import server.StandInServer;
 
+import static com.brivitro.framework.zmas.logger.ZMASLoggerTest.initOnce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,18 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 
-    /** As ZMasHelper starts it; a second init (another test class ran first) is refused. */
-    private static void initAsTheApp(Application app) {
-        ZMAS.init(app, new ZMASConfig.Builder().appKey("fDriver.flutter.android").environment(2)
-                .enableLog(false).modules(6).reportNetwork(false).build());
-    }
-
     @Test
     public void submitSendsThePickedPictureAndTheOpinionToTheFeedbackServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInServer.start();
         StandInServer.reset();
-        initAsTheApp(app);
+        initOnce(app);
         int opinionsBefore = FeedbackEndpoints.opinions().size();
         int filesBefore = FeedbackEndpoints.files().size();
 

@@ -1,11 +1,7 @@
 package com.brivitro.framework.zmas.zpackage;
 
-import android.app.Application;
 
-import com.brivitro.framework.zmas.ZMAS;
 import com.brivitro.framework.zmas.ZMASPackage;
-import com.brivitro.framework.zmas.config.ZMASConfig;
-import com.brivitro.framework.zmas.manager.ZMASManager;
 import com.brivitro.framework.zmas.zpackage.download.PackageLoadFileCallback;
 import com.brivitro.framework.zmas.zpackage.net.PackageCallBack;
 import com.brivitro.framework.zmas.zpackage.net.bean.AppInfo;
@@ -16,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,13 +19,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import server.PackageEndpoints;
 import server.StandInServer;
 
+import static com.brivitro.framework.zmas.logger.ZMASLoggerTest.await;
+import static com.brivitro.framework.zmas.logger.ZMASLoggerTest.initOnce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,23 +36,6 @@ import static org.junit.Assert.assertTrue;
 public class ZMASPackageTest {
 
     private static final String APP = "fDriver.flutter.android";
-
-    /** ZMAS starts once per JVM: start it as the app does unless another test class already has. */
-    public static void initOnce(Application app) {
-        if (!ZMASManager.getInstance().isEnable()) {
-            ZMAS.init(app, new ZMASConfig.Builder().appKey(APP).environment(2)
-                    .enableLog(false).modules(6).reportNetwork(false).build());
-        }
-    }
-
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Before
     public void setUp() {

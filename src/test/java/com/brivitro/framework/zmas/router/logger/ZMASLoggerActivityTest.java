@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.PackageEndpoints;
 import server.StandInServer;
 
-import static com.brivitro.framework.zmas.zpackage.ZMASPackageTest.initOnce;
+import static com.brivitro.framework.zmas.logger.ZMASLoggerTest.initOnce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -25,8 +25,8 @@ import java.util.List;
 import server.PackageEndpoints;
 import server.StandInServer;
 
-import static com.brivitro.framework.zmas.zpackage.ZMASPackageTest.await;
-import static com.brivitro.framework.zmas.zpackage.ZMASPackageTest.initOnce;
+import static com.brivitro.framework.zmas.logger.ZMASLoggerTest.await;
+import static com.brivitro.framework.zmas.logger.ZMASLoggerTest.initOnce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
