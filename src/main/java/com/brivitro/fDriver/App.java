@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.brivitro.fDriver.util.SpUtil;
 import com.brivitro.framework.tools.Util;
+import com.brivitro.fw.zmas.ZMasHelper;
 import com.brivitro.router.ZRouter;
 import com.syderia.zcamera.sdk.ZCameraSDK;
 
@@ -28,6 +29,7 @@ public class App extends Application {
         SpUtil.init(this);
         ZRouter.init(this);
         ZCameraSDK.INSTANCE.onInit(this);
+        ZMasHelper.init(this);
     }
 
     /**

@@ -67,6 +67,13 @@ public class PermissionManager {
         fragment.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
     }
 
+    /**
+     * @return 所给权限是否已全部授权（不弹出申请）
+     */
+    public boolean check(Activity activity, String... permissions) {
+        return getMissing(activity, permissions).isEmpty();
+    }
+
     private static List<String> getMissing(Context context, String... permissions) {
         List<String> missing = new ArrayList<>();
         if (permissions != null) {

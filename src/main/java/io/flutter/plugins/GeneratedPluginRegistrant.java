@@ -12,6 +12,11 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
         ShimPluginRegistry shimPluginRegistry = new ShimPluginRegistry(flutterEngine);
         com.brivitro.fDriver.device.DeviceIdPlugin.registerWith(shimPluginRegistry.registrarFor("com.brivitro.fDriver.device.DeviceIdPlugin"));
+        // ZWindowPlugin through its v1 path, which hands the window API the activity (its v2 path
+        // hands the application context, which the Activity-bound APIs can't use).
+        com.brivitro.fDriver.bridge.zwindow.ZWindowPlugin.registerWith(shimPluginRegistry.registrarFor("com.brivitro.fDriver.bridge.zwindow.ZWindowPlugin"));
         flutterEngine.getPlugins().add(new com.brivitro.fDriver.bridge.event.SendEventPlugin());
+        flutterEngine.getPlugins().add(new com.brivitro.fDriver.bridge.user.UserPlugin());
+        flutterEngine.getPlugins().add(new com.brivitro.fDriver.bridge.zmas.ZMasPlugin());
     }
 }

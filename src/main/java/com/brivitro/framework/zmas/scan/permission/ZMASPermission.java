@@ -5,6 +5,8 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 
+import com.brivitro.framework.zmas.window.api.permission.ZMASPermissionFragment;
+
 public class ZMASPermission {
 
     private final ZMASPermissionFragment mPermissionFragment;

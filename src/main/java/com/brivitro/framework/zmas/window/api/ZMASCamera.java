@@ -14,7 +14,7 @@ import com.brivitro.framework.zmas.window.ZMASWindow;
 import com.brivitro.framework.zmas.window.ZMASWindowApiCallBack;
 import com.brivitro.framework.zmas.window.api.manager.ZMASWindowApiCameraAdapter;
 import com.brivitro.framework.zmas.window.api.manager.ZMASWindowApiManager;
-import com.brivitro.framework.zmas.window.api.permission.ZMASPermission;
+import com.brivitro.framework.zmas.scan.permission.ZMASPermission;
 import com.brivitro.framework.zmas.window.api.photo.MediaInfoUtil;
 import com.brivitro.framework.zmas.window.api.photo.PhotoInfoBean;
 import com.brivitro.framework.zmas.window.api.photo.VideoInfoBean;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.brivitro.framework.original.core.ZOriginalManager;
 import com.brivitro.framework.original.core.adapter.ZOriginalNetWorkAdapter;
 import com.brivitro.framework.original.core.adapter.ZOriginalNetWorkCallback;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.window.ZMASWindow;
 import com.brivitro.framework.zmas.window.ZMASWindowApiCallBack;
 import com.brivitro.framework.zmas.window.api.manager.ZMASWindowApiManager;

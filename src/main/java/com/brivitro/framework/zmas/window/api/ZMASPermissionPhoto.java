@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 
 import com.brivitro.framework.zmas.window.ZMASWindowApiCallBack;
-import com.brivitro.framework.zmas.window.api.permission.PermissionManager;
+import com.brivitro.framework.PermissionManager;
 import com.brivitro.framework.zmas.window.api.permission.ZMASPermissionStatusType;
 import com.brivitro.framework.zmas.window.api.response.ZMASPermissionResult;
 import com.brivitro.framework.zmas.window.request.ZMASWindowRequest;

@@ -12,7 +12,7 @@ import com.brivitro.framework.zmas.ZMASScan;
 import com.brivitro.framework.zmas.window.ZMASWindowApiCallBack;
 import com.brivitro.framework.zmas.window.api.manager.ZMASWindowApiManager;
 import com.brivitro.framework.zmas.window.api.manager.ZMASWindowApiQRCodeAdapter;
-import com.brivitro.framework.zmas.window.api.permission.ZMASPermission;
+import com.brivitro.framework.zmas.scan.permission.ZMASPermission;
 import com.brivitro.framework.zmas.window.api.request.ZMASQRCodeBean;
 import com.brivitro.framework.zmas.window.api.response.ZMASQRCodeResult;
 import com.brivitro.framework.zmas.window.api.util.BitmapUtils;
@@ -59,7 +59,7 @@ public class ZMASQRCode {
             adapter.create(request, callBack);
         } else {
             new ZMASPermission((Activity) request.getContext())
-                    .request((granted) -> {
+                    .request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, (granted) -> {
                         if (granted) {
                             // The default size is 100; only a positive requested size overrides
                             // it.
@@ -88,7 +88,7 @@ public class ZMASQRCode {
                         } else {
                             callBack.onError(ZMASError.exception(ZMASErrorCode.QRCODE, ZMASExceptionType.PERMISSION_REJECT));
                         }
-                    }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                    });
         }
     }
 
@@ -98,7 +98,7 @@ public class ZMASQRCode {
     @Deprecated
     public void detectorQRCode(ZMASWindowRequest<ZMASQRCodeBean.DetectorItem> request, ZMASWindowApiCallBack<ZMASQRCodeResult.Detector> callBack) {
         new ZMASPermission((Activity) request.getContext())
-                .request((granted) -> {
+                .request(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, (granted) -> {
                     if (granted) {
                         // Decoding runs on the pool; success is posted back to the main thread.
                         executorService.execute(() -> {
@@ -115,7 +115,7 @@ public class ZMASQRCode {
                     } else {
                         callBack.onError(ZMASError.exception(ZMASErrorCode.QRCODE, ZMASExceptionType.PERMISSION_REJECT));
                     }
-                }, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
+                });
     }
 
     /**
@@ -123,7 +123,7 @@ public class ZMASQRCode {
      */
     public void detect(ZMASWindowRequest<ZMASQRCodeBean.DetectorItem> request, ZMASWindowApiCallBack<ZMASQRCodeResult.Detector> callBack) {
         new ZMASPermission((Activity) request.getContext())
-                .request((granted) -> {
+                .request(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, (granted) -> {
                     if (granted) {
                         executorService.execute(() -> {
                             try {
@@ -139,7 +139,7 @@ public class ZMASQRCode {
                     } else {
                         callBack.onError(ZMASError.exception(ZMASErrorCode.QRCODE, ZMASExceptionType.PERMISSION_REJECT));
                     }
-                }, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
+                });
 
     }
 }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.brivitro.framework.zmas.window.ZMASWindow;
 import com.brivitro.framework.zmas.window.manager.IZMASWindowApi;
-import com.brivitro.framework.zmas.window.util.ClassUtil;
-import com.brivitro.framework.zmas.window.util.FileVersionUtil;
+import com.brivitro.router.util.ClassUtil;
+import com.brivitro.router.util.FileVersionUtil;
 
 import java.util.HashSet;
 import java.util.Set;

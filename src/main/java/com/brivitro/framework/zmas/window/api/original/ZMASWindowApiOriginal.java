@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.brivitro.framework.original.core.IOriginal;
 import com.brivitro.framework.original.core.bean.ZOriginalUserInfo;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.window.api.manager.ZMASWindowApiManager;
 
 import java.util.HashMap;

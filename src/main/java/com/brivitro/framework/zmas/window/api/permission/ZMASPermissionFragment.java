@@ -10,6 +10,7 @@ import android.provider.Settings;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.brivitro.framework.zdialog.ZTPDialog;
+import com.brivitro.framework.zmas.scan.permission.PermissionListener;
 import com.brivitro.framework.zmas.window.api.R;
 
 /**

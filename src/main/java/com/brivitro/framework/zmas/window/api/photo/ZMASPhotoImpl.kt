@@ -263,7 +263,7 @@ object ZMASPhotoImpl {
         var src: FileChannel? = null
         var dst: FileChannel? = null
         try {
-            var dstFile: File?
+            var dstFile: File
             val filename: String?
             val fileExt: String?
             var i = 0
