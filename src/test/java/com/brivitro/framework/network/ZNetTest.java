@@ -266,6 +266,8 @@ public class ZNetTest {
 
     @Test
     public void failuresReachOnError() throws Exception {
+        // the app starts ZMAS, whose ModuleInit gives ZNet a client that retries a 5xx once
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("{\"name\":\"x\"}"));
         server.enqueue(new MockResponse().setResponseCode(500).setBody("{\"name\":\"x\"}"));
         server.enqueue(new MockResponse().setBody("<html>not json"));
         Got httpError = new Got(), badBody = new Got(), badUrl = new Got();
