@@ -6,6 +6,9 @@ import android.content.pm.ResolveInfo;
 
 
 import com.brivitro.fDriver.bridge.event.SendEventPlugin;
+import com.brivitro.fDriver.bridge.user.UserPlugin;
+import com.brivitro.fDriver.bridge.zmas.ZMasPlugin;
+import com.brivitro.fDriver.bridge.zwindow.ZWindowPlugin;
 import com.brivitro.fDriver.device.DeviceIdPlugin;
 import com.brivitro.framework.tools.DeviceUtil;
 
@@ -50,6 +53,9 @@ public class AppStartTest {
         DartExecutor dart = startLauncher();
         assertTrue(dart.hasNativeHandler(DeviceIdPlugin.DEVICE_ID_CHANNEL));
         assertTrue(dart.hasNativeHandler(SendEventPlugin.CHANNEL_NAME));
+        assertTrue(dart.hasNativeHandler(ZWindowPlugin.CHANNEL_NAME));
+        assertTrue(dart.hasNativeHandler(UserPlugin.CHANNEL_NAME));
+        assertTrue(dart.hasNativeHandler(ZMasPlugin.CHANNEL_NAME));
         // The event channel's handler never answers.
         assertEquals("no reply", FlutterDart.call(dart, SendEventPlugin.CHANNEL_NAME, "anything", null, 100).kind);
     }
