@@ -36,10 +36,10 @@ public final class WindowChannel {
         return "success".equals(reply.kind) ? (Map<String, Object>) reply.value : null;
     }
 
-    /** syncCallNative: the reply map {data, error}. */
+    /** syncCallNative: the reply map {data, error} (the handler answers after a background conversion). */
     @SuppressWarnings("unchecked")
     public Map<String, Object> sync(String method, Map<String, Object> params) {
-        FlutterDart.Reply reply = FlutterDart.call(dart, ZWindowPlugin.CHANNEL_NAME, "syncCallNative", request(method, params), 0);
+        FlutterDart.Reply reply = FlutterDart.call(dart, ZWindowPlugin.CHANNEL_NAME, "syncCallNative", request(method, params), 5000);
         return (Map<String, Object>) reply.value;
     }
 
