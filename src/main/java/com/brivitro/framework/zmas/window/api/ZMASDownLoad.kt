@@ -54,7 +54,7 @@ class ZMASDownLoad {
                 file.mkdirs()
             }
 
-            ZMASPackage.loadFile(url, file.absolutePath, object : PackageLoadFileCallback {
+            ZMASPackage.loadFile(url, file.absolutePath, false, object : PackageLoadFileCallback {
                 override fun onError(e: Exception?) {
                     apiCallBack?.onError(ZMASError.exception(e?.message ?: "下载失败"))
                 }
