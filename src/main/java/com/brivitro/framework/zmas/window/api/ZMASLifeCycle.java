@@ -21,84 +21,49 @@ public class ZMASLifeCycle {
      * 页面即将出现
      */
     public void activityWillAppear(ZMASWindowRequest<Object> request, ZMASWindowApiCallBack<Object> callBack) {
-        put(request, new ViewWillAppearListener() {
-            @Override
-            public void onChange() {
-                callBack.onCall(null);
-            }
-        });
+        put(request, (ViewWillAppearListener) () -> callBack.onCall(null));
     }
 
     /**
      * 页面已经出现
      */
     public void activityDidAppear(ZMASWindowRequest<Object> request, ZMASWindowApiCallBack<Object> callBack) {
-        put(request, new ViewDidListener() {
-            @Override
-            public void onChange() {
-                callBack.onCall(null);
-            }
-        });
+        put(request, (ViewDidListener) () -> callBack.onCall(null));
     }
 
     /**
      * 页面即将消失
      */
     public void activityWillDisappear(ZMASWindowRequest<Object> request, ZMASWindowApiCallBack<Object> callBack) {
-        put(request, new ViewWillDisappearListener() {
-            @Override
-            public void onChange() {
-                callBack.onCall(null);
-            }
-        });
+        put(request, (ViewWillDisappearListener) () -> callBack.onCall(null));
     }
 
     /**
      * 页面已经消失
      */
     public void activityDidDisappear(ZMASWindowRequest<Object> request, ZMASWindowApiCallBack<Object> callBack) {
-        put(request, new ViewDidDisappearListener() {
-            @Override
-            public void onChange() {
-                callBack.onCall(null);
-            }
-        });
+        put(request, (ViewDidDisappearListener) () -> callBack.onCall(null));
     }
 
     /**
      * 页面即将销毁
      */
     public void activityDismiss(ZMASWindowRequest<Object> request, ZMASWindowApiCallBack<Object> callBack) {
-        put(request, new ViewWillDismissListener() {
-            @Override
-            public void onChange() {
-                callBack.onCall(null);
-            }
-        });
+        put(request, (ViewWillDismissListener) () -> callBack.onCall(null));
     }
 
     /**
      * 应用回到前台
      */
     public void appDidBecomeActive(ZMASWindowRequest<Object> request, ZMASWindowApiCallBack<Object> callBack) {
-        put(request, new BecameForegroundListener() {
-            @Override
-            public void onChange() {
-                callBack.onCall(null);
-            }
-        });
+        put(request, (BecameForegroundListener) () -> callBack.onCall(null));
     }
 
     /**
      * 应用进入后台
      */
     public void appDidEnterBackground(ZMASWindowRequest<Object> request, ZMASWindowApiCallBack<Object> callBack) {
-        put(request, new BecameBackListener() {
-            @Override
-            public void onChange() {
-                callBack.onCall(null);
-            }
-        });
+        put(request, (BecameBackListener) () -> callBack.onCall(null));
     }
 
     /**

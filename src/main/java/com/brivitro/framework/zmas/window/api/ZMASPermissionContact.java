@@ -14,10 +14,21 @@ import com.brivitro.framework.zmas.window.request.ZMASWindowRequest;
  */
 public class ZMASPermissionContact {
 
-    private final String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS};
+    private final String[] PERMISSIONS;
+
+    public ZMASPermissionContact() {
+        this(Manifest.permission.READ_CONTACTS);
+    }
 
     /**
-     * 通讯录权限申请
+     * 同样方式申请、校验其他权限（如麦克风）
+     */
+    ZMASPermissionContact(String... permissions) {
+        PERMISSIONS = permissions;
+    }
+
+    /**
+     * 权限申请
      */
     public void applyPermission(ZMASWindowRequest<Object> request, ZMASWindowApiCallBack<ZMASPermissionResult> callBack) {
         PermissionManager.getInstance()

@@ -1,42 +1,13 @@
 package com.brivitro.framework.zmas.window.api;
 
 import android.Manifest;
-import android.app.Activity;
-
-import com.brivitro.framework.zmas.window.ZMASWindowApiCallBack;
-import com.brivitro.framework.PermissionManager;
-import com.brivitro.framework.zmas.window.api.permission.ZMASPermissionStatusType;
-import com.brivitro.framework.zmas.window.api.response.ZMASPermissionResult;
-import com.brivitro.framework.zmas.window.request.ZMASWindowRequest;
 
 /**
- * 麦克风权限
+ * 麦克风权限，申请与校验同通讯录权限
  */
-public class ZMASPermissionMicrophone {
+public class ZMASPermissionMicrophone extends ZMASPermissionContact {
 
-    private final String[] PERMISSIONS = {Manifest.permission.RECORD_AUDIO};
-
-    /**
-     * 麦克风权限申请
-     */
-    public void applyPermission(ZMASWindowRequest<Object> request, ZMASWindowApiCallBack<ZMASPermissionResult> callBack) {
-        PermissionManager.getInstance()
-                .request((Activity) request.getContext(), (granted) -> {
-                    ZMASPermissionResult result = new ZMASPermissionResult();
-                    result.status = granted ? ZMASPermissionStatusType.GRANTED.getType() : ZMASPermissionStatusType.DENIED.getType();
-                    callBack.onCall(result);
-                }, PERMISSIONS);
-    }
-
-    /**
-     * 校验权限
-     */
-    public void checkPermission(ZMASWindowRequest<Object> request, ZMASWindowApiCallBack<ZMASPermissionResult> callBack) {
-        ZMASPermissionResult result = new ZMASPermissionResult();
-        result.status = PermissionManager.getInstance()
-                .check((Activity) request.getContext(), PERMISSIONS)
-                ? ZMASPermissionStatusType.GRANTED.getType()
-                : ZMASPermissionStatusType.DENIED.getType();
-        callBack.onCall(result);
+    public ZMASPermissionMicrophone() {
+        super(Manifest.permission.RECORD_AUDIO);
     }
 }
