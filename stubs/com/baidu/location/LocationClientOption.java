@@ -16,7 +16,6 @@ public class LocationClientOption {
     int scanSpan;
     int timeOut = 12000;
     boolean isNeedAddress;
-    String coorType;
 
     public void setLocationMode(LocationMode mode) {
         this.locationMode = mode;
@@ -55,7 +54,6 @@ public class LocationClientOption {
      * Kept, but the coordinates are not converted: fixes stay WGS-84 as android.location gives them.
      */
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     // The setters below are called by the app but shape what Baidu's servers add to a fix

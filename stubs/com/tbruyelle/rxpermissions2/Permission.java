@@ -5,35 +5,27 @@ import java.util.List;
 
 public class Permission {
 
-    public final String name;
     public final boolean granted;
     /**
      * Denied, and the system would still show its dialog next time (not "don't ask again").
      */
     public final boolean shouldShowRequestPermissionRationale;
 
-    Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
-        this.name = name;
+    Permission(boolean granted, boolean shouldShowRequestPermissionRationale) {
         this.granted = granted;
         this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
     }
 
     /**
-     * Combined: names joined with ", ", granted if all are, rationale if any has one.
+     * Combined: granted if all are, rationale if any has one.
      */
     Permission(List<Permission> permissions) {
-        StringBuilder names = new StringBuilder();
         boolean allGranted = true;
         boolean anyRationale = false;
         for (Permission permission : permissions) {
-            if (names.length() > 0) {
-                names.append(", ");
-            }
-            names.append(permission.name);
             allGranted &= permission.granted;
             anyRationale |= permission.shouldShowRequestPermissionRationale;
         }
-        this.name = names.toString();
         this.granted = allGranted;
         this.shouldShowRequestPermissionRationale = anyRationale;
     }

@@ -41,7 +41,7 @@ public class RxPermissions {
             List<Integer> missing = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 if (isGranted(permissions[i])) {
-                    answers[i] = new Permission(permissions[i], true, false);
+                    answers[i] = new Permission(true, false);
                 } else {
                     missing.add(i);
                 }
@@ -113,7 +113,7 @@ public class RxPermissions {
             List<Permission> results = new ArrayList<>();
             for (int i = 0; i < asked.length; i++) {
                 boolean granted = i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED;
-                results.add(new Permission(asked[i], granted, !granted && shouldShowRequestPermissionRationale(asked[i])));
+                results.add(new Permission(granted, !granted && shouldShowRequestPermissionRationale(asked[i])));
             }
             callback.onResult(results);
         }

@@ -1,33 +1,29 @@
 package com.brivitro.framework.zmas.window.log;
 
-import android.util.Log;
+import com.brivitro.framework.zmas.window.ZMASWindowLog;
 
 /**
- * 默认日志：只有 showLog 打开时才输出到 logcat
+ * 默认日志：交给 ZMASWindowLog，只有打开时才输出到 logcat
  */
 public class ZWindowLog implements IWindowLogger {
 
-    private static final String TAG = "ZWindow";
-
-    private volatile boolean showLog = false;
-
     @Override
     public void showLog(boolean isShowLog) {
-        showLog = isShowLog;
+        ZMASWindowLog.INSTANCE.setDebug(isShowLog);
     }
 
     @Override
     public void debug(String msg) {
-        if (showLog) Log.d(TAG, String.valueOf(msg));
+        ZMASWindowLog.INSTANCE.d(String.valueOf(msg));
     }
 
     @Override
     public void info(String msg) {
-        if (showLog) Log.i(TAG, String.valueOf(msg));
+        ZMASWindowLog.INSTANCE.d(String.valueOf(msg));
     }
 
     @Override
     public void error(String msg) {
-        if (showLog) Log.e(TAG, String.valueOf(msg));
+        ZMASWindowLog.INSTANCE.e(String.valueOf(msg));
     }
 }

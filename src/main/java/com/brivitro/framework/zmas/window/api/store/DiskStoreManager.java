@@ -1,13 +1,12 @@
 package com.brivitro.framework.zmas.window.api.store;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
+import com.brivitro.framework.store.Store;
 
 /**
- * 磁盘键值缓存：SharedPreferences，值以 JSON 文本保存，取出时还原为 JSON 值
+ * 磁盘键值缓存：framework Store（SharedPreferences），值以 JSON 文本保存，取出时还原为 JSON 值
  * （字符串、数字、布尔、JSONObject、JSONArray 或 null）
  */
 public class DiskStoreManager {
@@ -16,7 +15,7 @@ public class DiskStoreManager {
 
     private volatile static DiskStoreManager mInstance;
 
-    private SharedPreferences mPreferences;
+    private Store mStore;
 
     private DiskStoreManager() {
     }
@@ -33,20 +32,21 @@ public class DiskStoreManager {
     }
 
     public void init(Application application) {
-        mPreferences = application.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        mStore = new Store(application, SP_NAME);
     }
 
     public void set(String key, Object value) {
         // An existing key is overwritten.
-        mPreferences.edit().putString(key, JSON.toJSONString(value)).apply();
+        mStore.putString(key, JSON.toJSONString(value));
     }
 
     public Object get(String key) {
-        String text = mPreferences.getString(key, null);
-        return text == null ? null : JSON.parse(text);
+        // Store answers "" for a missing key; a stored value is never empty JSON text
+        String text = mStore.getString(key);
+        return text.isEmpty() ? null : JSON.parse(text);
     }
 
     public void remove(String key) {
-        mPreferences.edit().remove(key).apply();
+        mStore.remove(key);
     }
 }
