@@ -2,11 +2,9 @@ package com.brivitro.fDriver.bridge;
 
 import android.app.Application;
 
-import com.brivitro.fDriver.FlutterDart;
 import com.brivitro.fDriver.bridge.user.UserMethodCallHandlerImpl;
 import com.brivitro.fDriver.bridge.user.UserPlugin;
 import com.brivitro.fDriver.bridge.zmas.ZMasPlugin;
-import com.brivitro.fDriver.bridge.zwindow.ZWindowPlugin;
 import com.brivitro.framework.zmas.ZMAS;
 import com.brivitro.framework.zmas.manager.ZMASManager;
 import com.brivitro.framework.zmas.window.WindowChannel;
@@ -22,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import io.flutter.embedding.engine.dart.DartExecutor;
-
 import static com.brivitro.framework.zmas.window.WindowChannel.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,7 +32,6 @@ import static org.junit.Assert.assertNull;
 public class UserChannelTest {
 
     private WindowChannel page;
-    private DartExecutor dart;
 
     @Before
     public void startLauncher() {
@@ -44,7 +39,6 @@ public class UserChannelTest {
         ZMAS.logout();
         ZMASWindowApiManager.getInstance().setUserInfo(null);
         page = new WindowChannel();
-        dart = page.activity.getFlutterEngine().getDartExecutor();
     }
 
     @After
@@ -52,18 +46,10 @@ public class UserChannelTest {
         page.finish();
     }
 
-    private Object send(String channel, String method, Object arguments) {
-        FlutterDart.Reply reply = FlutterDart.call(dart, channel, method, arguments, 0);
-        assertEquals("success", reply.kind);
-        return reply.value;
-    }
-
     /** A sync window call as the page makes it: the data of the reply. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> windowInfo(String method) {
-        FlutterDart.Reply reply = FlutterDart.call(dart, ZWindowPlugin.CHANNEL_NAME, "syncCallNative",
-                params("method", method, "params", params(), "callbackId", "s1"), 5000);
-        Map<String, Object> map = (Map<String, Object>) reply.value;
+        Map<String, Object> map = page.sync(method, null);
         assertNull(map.get("error"));
         return (Map<String, Object>) map.get("data");
     }
@@ -74,7 +60,7 @@ public class UserChannelTest {
 
     @Test
     public void setUserInfo_isKeptAndLogsInOnTheNextStart_clearAndLogoutDropIt() {
-        assertEquals("setUserInfo 方法调用成功", send(UserPlugin.CHANNEL_NAME, "setUserInfo", user()));
+        assertEquals("setUserInfo 方法调用成功", page.callOn(UserPlugin.CHANNEL_NAME, "setUserInfo", user()));
         assertEquals("13900001111", UserMethodCallHandlerImpl.getCurUserInfo().get("mobile"));
         assertNull(ZMASManager.getInstance().getUserId());
 
@@ -88,18 +74,18 @@ public class UserChannelTest {
         assertEquals("Li", info.get("nickName"));
         assertEquals("S5", info.get("siteId"));
 
-        send(UserPlugin.CHANNEL_NAME, "clearUserInfo", null);
+        page.callOn(UserPlugin.CHANNEL_NAME, "clearUserInfo", null);
         assertNull(UserMethodCallHandlerImpl.getCurUserInfo());
 
-        send(UserPlugin.CHANNEL_NAME, "setUserInfo", user());
-        send(UserPlugin.CHANNEL_NAME, "logout", null);
+        page.callOn(UserPlugin.CHANNEL_NAME, "setUserInfo", user());
+        page.callOn(UserPlugin.CHANNEL_NAME, "logout", null);
         assertNull(UserMethodCallHandlerImpl.getCurUserInfo());
         assertNull(ZMASManager.getInstance().getUserId());
     }
 
     @Test
     public void setupZmas_logsZmasInAndSetsTheWindowUserAndEnv() {
-        send(ZMasPlugin.CHANNEL_NAME, "setupZmas", user());
+        page.callOn(ZMasPlugin.CHANNEL_NAME, "setupZmas", user());
         assertEquals("13900001111", ZMASManager.getInstance().getUserId());
         assertEquals("Li", windowInfo("ZMUser.info").get("userName"));
         assertEquals("13900001111", windowInfo("ZMUser.info").get("mobile"));

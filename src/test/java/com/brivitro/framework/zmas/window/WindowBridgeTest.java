@@ -1,7 +1,5 @@
 package com.brivitro.framework.zmas.window;
 
-import com.brivitro.fDriver.FlutterDart;
-import com.brivitro.fDriver.bridge.zwindow.ZWindowPlugin;
 import com.brivitro.framework.zmas.ZMAS;
 import com.brivitro.framework.zmas.app.ApplicationManager;
 import com.brivitro.framework.zmas.branch.event.ZMASEventConfig;
@@ -37,6 +35,7 @@ import java.util.UUID;
 import server.CatEndpoints;
 
 import static com.brivitro.framework.zmas.logger.ZMASLoggerTest.await;
+import static com.brivitro.framework.zmas.window.WindowChannel.error;
 import static com.brivitro.framework.zmas.window.WindowChannel.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -61,22 +60,9 @@ public class WindowBridgeTest {
         page.finish();
     }
 
-    /** syncCallNative, waiting for the reply (the handler answers from a background conversion). */
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> sync(String method) {
-        FlutterDart.Reply reply = FlutterDart.call(page.activity.getFlutterEngine().getDartExecutor(), ZWindowPlugin.CHANNEL_NAME,
-                "syncCallNative", params("method", method, "params", params(), "callbackId", "s1"), 5000);
-        return (Map<String, Object>) reply.value;
-    }
-
     private static String[] lastTraceLine() throws Exception {
         List<String> lines = Files.readAllLines(new File(ZMASEventLogUtils.INSTANCE.getLocalLogFullName()).toPath(), StandardCharsets.UTF_8);
         return lines.get(lines.size() - 1).split("\\|\\|\\|", -1);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> error(Map<String, Object> reply) {
-        return (Map<String, Object>) reply.get("error");
     }
 
     @Test
@@ -165,14 +151,14 @@ public class WindowBridgeTest {
         assertEquals(ZMASExceptionType.METHOD_NOT_FOUND.getValue(), unknown.get("message"));
         // async call to a sync API, and sync call to an async API
         assertEquals(ZMASExceptionType.METHOD_CALL_ERROR.getValue(), error(page.call("ZMDevice.info", params(), 5000)).get("message"));
-        assertEquals(ZMASExceptionType.METHOD_CALL_ERROR.getValue(), error(sync("ZMClipboard.get")).get("message"));
+        assertEquals(ZMASExceptionType.METHOD_CALL_ERROR.getValue(), error(page.sync("ZMClipboard.get", null)).get("message"));
 
         // before init (App has already started the window, so its flag is put back afterwards)
         Field hasInit = ZMASWindowManager.class.getDeclaredField("hasInit");
         hasInit.setAccessible(true);
         hasInit.set(null, false);
         try {
-            for (Map<String, Object> reply : new Map[]{page.call("ZMToast.show", params("title", "x"), 5000), sync("ZMDevice.info")}) {
+            for (Map<String, Object> reply : new Map[]{page.call("ZMToast.show", params("title", "x"), 5000), page.sync("ZMDevice.info", null)}) {
                 assertEquals((long) ZMASErrorType.STATUS.getValue(), error(reply).get("errorType"));
                 assertEquals(ZMASExceptionType.INIT_ERROR.getValue(), error(reply).get("message"));
             }

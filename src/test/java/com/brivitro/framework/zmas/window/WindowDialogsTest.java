@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.brivitro.fDriver.FlutterDart;
-import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
 import com.brivitro.framework.zmas.window.api.R;
 
 import org.junit.After;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,7 +30,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import static com.brivitro.framework.zmas.window.WindowChannel.await;
 import static com.brivitro.framework.zmas.window.WindowChannel.params;
+import static com.brivitro.framework.zmas.window.WindowChannel.paramsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,9 +52,6 @@ public class WindowDialogsTest {
 
     @Before
     public void startPage() {
-        // The top screen is tracked through the lifecycle callbacks, registered once per process
-        // on its first Application; each Robolectric test makes a new one.
-        AppActivityLifeCycleListener.getInstance().init(RuntimeEnvironment.getApplication());
         page = new WindowChannel();
     }
 
@@ -72,18 +69,6 @@ public class WindowDialogsTest {
      */
     private void openNativeScreen() {
         nativeScreen = Robolectric.buildActivity(AppCompatActivity.class).setup();
-    }
-
-    /** The reply of a call sent earlier, once the user's tap has answered it. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> replyOf(FlutterDart.Reply reply) throws InterruptedException {
-        long end = System.currentTimeMillis() + 3000;
-        while ("no reply".equals(reply.kind) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertEquals("success", reply.kind);
-        return (Map<String, Object>) ((Map<String, Object>) reply.value).get("params");
     }
 
     /** The dialog the call put up, once it shows. */
@@ -129,7 +114,7 @@ public class WindowDialogsTest {
         Dialog dialog = shownDialog();
         assertNotNull(withText(dialog.getWindow().getDecorView(), "确定删除？"));
         click(dialog, "是");
-        Map<String, Object> params = replyOf(reply);
+        Map<String, Object> params = paramsOf(await(reply, 3000));
         assertEquals("是", params.get("title"));
         assertEquals(1L, params.get("buttonIndex"));
         assertFalse(dialog.isShowing());
@@ -141,7 +126,7 @@ public class WindowDialogsTest {
         assertEquals("请输入", input.getHint().toString());
         input.setText("晚到十分钟");
         click(dialog, "确定");
-        params = replyOf(reply);
+        params = paramsOf(await(reply, 3000));
         assertEquals(1L, params.get("buttonIndex"));
         assertEquals(Collections.singletonList("晚到十分钟"), params.get("inputs"));
     }
@@ -153,7 +138,7 @@ public class WindowDialogsTest {
         FlutterDart.Reply reply = page.send("ZMActionSheet.show", params("title", "导航方式", "actions", Arrays.asList("高德", "百度", "腾讯")));
         Dialog dialog = shownDialog();
         click(dialog, "百度");
-        Map<String, Object> params = replyOf(reply);
+        Map<String, Object> params = paramsOf(await(reply, 3000));
         assertEquals("百度", params.get("title"));
         assertEquals(1L, params.get("buttonIndex"));
         assertFalse(dialog.isShowing());
@@ -171,7 +156,7 @@ public class WindowDialogsTest {
         assertEquals(3, columns.size());
         columns.get(2).setValue(9);
         click(dialog, "确定");
-        Map<String, Object> params = replyOf(reply);
+        Map<String, Object> params = paramsOf(await(reply, 3000));
         assertEquals(false, params.get("isCancel"));
         @SuppressWarnings("unchecked")
         Map<String, Object> date = (Map<String, Object>) params.get("select");
@@ -181,7 +166,7 @@ public class WindowDialogsTest {
 
         reply = page.send("ZMDatePicker.show", params("format", "yyyy-MM-dd"));
         click(shownDialog(), "取消");
-        params = replyOf(reply);
+        params = paramsOf(await(reply, 3000));
         assertEquals(true, params.get("isCancel"));
     }
 
@@ -197,7 +182,7 @@ public class WindowDialogsTest {
         assertEquals("全天", columns.get(0).getDisplayedValues()[2]);
         columns.get(0).setValue(2);
         click(dialog, "确定");
-        Map<String, Object> params = replyOf(reply);
+        Map<String, Object> params = paramsOf(await(reply, 3000));
         assertEquals(false, params.get("isCancel"));
         assertEquals(params("0", 2L, "1", 1L, "2", 0L), params.get("select"));
 
@@ -211,7 +196,7 @@ public class WindowDialogsTest {
         assertEquals(Arrays.asList("南京", "苏州"), Arrays.asList(columns.get(1).getDisplayedValues()));
         columns.get(1).setValue(1);
         click(dialog, "确定");
-        assertEquals(params("0", 1L, "1", 1L, "2", 0L), replyOf(reply).get("select"));
+        assertEquals(params("0", 1L, "1", 1L, "2", 0L), paramsOf(await(reply, 3000)).get("select"));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.util.DisplayMetrics;
 import com.brivitro.fDriver.FDriverFlutterActivity;
 import com.brivitro.fDriver.FlutterDart;
 import com.brivitro.fDriver.bridge.zmas.ZMasPlugin;
-import com.brivitro.fDriver.bridge.zwindow.ZWindowPlugin;
 import com.brivitro.framework.zmas.ZMASPackage;
 
 import org.junit.After;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
@@ -29,7 +27,9 @@ import server.PackageEndpoints;
 import server.StandInServer;
 
 import static com.brivitro.framework.zmas.logger.ZMASLoggerTest.await;
+import static com.brivitro.framework.zmas.window.WindowChannel.await;
 import static com.brivitro.framework.zmas.window.WindowChannel.params;
+import static com.brivitro.framework.zmas.window.WindowChannel.paramsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +57,7 @@ public class WindowInfoTest {
         ZMASPackage.refresh();
         await(() -> ZMASPackage.getAppInfo("test.window.config") != null);
 
-        Map<?, ?> device = data(sync("ZMDevice.info", null));
+        Map<?, ?> device = data(channel.sync("ZMDevice.info", null));
         DisplayMetrics real = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(real);
         int statusBar = activity.getResources().getDimensionPixelSize(
@@ -69,18 +69,17 @@ public class WindowInfoTest {
         // no native bar registered for the Flutter page: the status bar only
         assertEquals((long) statusBar, device.get("navigationH"));
 
-        Map<?, ?> app = data(sync("ZMApp.info", null));
+        Map<?, ?> app = data(channel.sync("ZMApp.info", null));
         assertEquals(activity.getPackageName(), app.get("bundleId"));
         assertEquals(activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString(), app.get("name"));
 
-        assertEquals("9", data(sync("ZMConfig.getConfig", params("appKey", "test.window.config", "key", "maxPhotos", "defaultValue", "0"))).get("value"));
+        assertEquals("9", data(channel.sync("ZMConfig.getConfig", params("appKey", "test.window.config", "key", "maxPhotos", "defaultValue", "0"))).get("value"));
 
         // the Dart side logs the user in to the SDK
-        FlutterDart.Reply login = FlutterDart.call(activity.getFlutterEngine().getDartExecutor(), ZMasPlugin.CHANNEL_NAME, "setupZmas",
-                params("mobile", "13800000001", "truckTeamId", "T7", "siteId", "S3", "nickname", "李师傅"), 0);
-        assertEquals("success", login.kind);
-        assertEquals(Map.of("env", "pro"), data(sync("ZMEnv.info", null)));
-        Map<?, ?> user = data(sync("ZMUser.info", null));
+        channel.callOn(ZMasPlugin.CHANNEL_NAME, "setupZmas",
+                params("mobile", "13800000001", "truckTeamId", "T7", "siteId", "S3", "nickname", "李师傅"));
+        assertEquals(Map.of("env", "pro"), data(channel.sync("ZMEnv.info", null)));
+        Map<?, ?> user = data(channel.sync("ZMUser.info", null));
         assertEquals("13800000001", user.get("userId"));
         assertEquals("13800000001", user.get("mobile"));
         assertEquals("T7", user.get("truckTeamId"));
@@ -95,33 +94,26 @@ public class WindowInfoTest {
         shadowApp.denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
 
         // location: framework PermissionManager
-        assertEquals("denied", status(channel.call("ZMLocationPermission.check", null, 1000)));
+        assertEquals("denied", paramsOf(channel.call("ZMLocationPermission.check", null, 1000)).get("status"));
         FlutterDart.Reply refused = channel.send("ZMLocationPermission.request", null);
         answer(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_DENIED);
-        assertEquals("denied", status(waitFor(refused)));
+        assertEquals("denied", paramsOf(await(refused, 2000)).get("status"));
         FlutterDart.Reply allowed = channel.send("ZMLocationPermission.request", null);
         answer(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_GRANTED);
-        assertEquals("granted", status(waitFor(allowed)));
-        assertEquals("granted", status(channel.call("ZMLocationPermission.check", null, 1000)));
+        assertEquals("granted", paramsOf(await(allowed, 2000)).get("status"));
+        assertEquals("granted", paramsOf(channel.call("ZMLocationPermission.check", null, 1000)).get("status"));
 
         // camera: ZMASPermission fragment over RxPermissions; a plain refusal (the system would
         // ask again) answers denied
-        assertEquals("denied", status(channel.call("ZMCameraPermission.check", null, 1000)));
+        assertEquals("denied", paramsOf(channel.call("ZMCameraPermission.check", null, 1000)).get("status"));
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         refused = channel.send("ZMCameraPermission.request", null);
         answer(Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED);
-        assertEquals("denied", status(waitFor(refused)));
+        assertEquals("denied", paramsOf(await(refused, 2000)).get("status"));
         allowed = channel.send("ZMCameraPermission.request", null);
         answer(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
-        assertEquals("granted", status(waitFor(allowed)));
-        assertEquals("granted", status(channel.call("ZMCameraPermission.check", null, 1000)));
-    }
-
-    /** syncCallNative; the handler answers from a background hop, so wait for it (WindowChannel.sync does not). */
-    private Map<?, ?> sync(String method, Map<String, Object> params) {
-        FlutterDart.Reply reply = FlutterDart.call(channel.activity.getFlutterEngine().getDartExecutor(), ZWindowPlugin.CHANNEL_NAME,
-                "syncCallNative", params("method", method, "params", params == null ? params() : params, "callbackId", "s"), 2000);
-        return (Map<?, ?>) reply.value;
+        assertEquals("granted", paramsOf(await(allowed, 2000)).get("status"));
+        assertEquals("granted", paramsOf(channel.call("ZMCameraPermission.check", null, 1000)).get("status"));
     }
 
     private static Map<?, ?> data(Map<?, ?> reply) {
@@ -129,13 +121,8 @@ public class WindowInfoTest {
         return (Map<?, ?>) reply.get("data");
     }
 
-    private static String status(Map<?, ?> reply) {
-        return (String) ((Map<?, ?>) reply.get("params")).get("status");
-    }
-
     /** The system permission dialog answers the request the page is waiting on. */
     private void answer(String permission, int result) {
-        ShadowLooper.idleMainLooper();
         ShadowActivity shadow = shadowOf(channel.activity);
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
         if (result == PackageManager.PERMISSION_GRANTED) {
@@ -145,18 +132,5 @@ public class WindowInfoTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{permission})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
         shadow.receiveResult(request.intent, Activity.RESULT_OK, data);
-    }
-
-    private static Map<?, ?> waitFor(FlutterDart.Reply reply) {
-        long end = System.currentTimeMillis() + 2000;
-        while ("no reply".equals(reply.kind) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        return (Map<?, ?>) reply.value;
     }
 }

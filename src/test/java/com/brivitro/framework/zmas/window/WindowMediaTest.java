@@ -19,7 +19,6 @@ import com.brivitro.fDriver.FlutterDart;
 import com.brivitro.framework.filepicker.FilePickerActivity;
 import com.brivitro.framework.filepicker.FilePickerAdapter;
 import com.brivitro.framework.filepicker.FilePickerFileInfo;
-import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
 import com.brivitro.framework.photo.MediaStoreRows;
 import com.brivitro.framework.photo.PhotoPicker;
 import com.brivitro.framework.photo.adapter.PhotoSelectAdapter;
@@ -47,11 +46,13 @@ import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 
+import static com.brivitro.framework.zmas.window.WindowChannel.await;
+import static com.brivitro.framework.zmas.window.WindowChannel.error;
 import static com.brivitro.framework.zmas.window.WindowChannel.params;
+import static com.brivitro.framework.zmas.window.WindowChannel.paramsOf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +72,6 @@ public class WindowMediaTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MediaStoreRows.install();
         PhotoPicker.getInstance().clear();
-        AppActivityLifeCycleListener.getInstance().init(app);
         forgetFileProviderRoots();
         channel = new WindowChannel();
     }
@@ -89,7 +89,7 @@ public class WindowMediaTest {
 
     @Test
     public void cameraCallAnswersWithTheTakenPicture() throws Exception {
-        FlutterDart.Reply reply = send("ZMCamera.call", params("type", 0));
+        FlutterDart.Reply reply = channel.send("ZMCamera.call", params("type", 0));
         ShadowActivity.IntentForResult capture = shadowOf(channel.activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -99,7 +99,7 @@ public class WindowMediaTest {
         addImageRow(shot, 40, 30);
 
         shadowOf(channel.activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        Map<String, Object> result = answer(await(reply));
+        Map<String, Object> result = paramsOf(await(reply, 5000));
         assertEquals(shot.getPath(), result.get("imagePath"));
         assertEquals(shot.length(), ((Number) result.get("size")).longValue());
     }
@@ -110,7 +110,7 @@ public class WindowMediaTest {
         addImageRow(MediaStoreRows.writeJpeg(new File(dir, "a.jpg"), 40, 20), 40, 20);
         File b = addImageRow(MediaStoreRows.writeJpeg(new File(dir, "b.jpg"), 30, 30), 30, 30);
 
-        FlutterDart.Reply reply = send("ZMPhoto.show", params("switchType", 1, "mediaType", 1, "selectCount", 2));
+        FlutterDart.Reply reply = channel.send("ZMPhoto.show", params("switchType", 1, "mediaType", 1, "selectCount", 2));
         Intent pick = shadowOf(channel.activity).getNextStartedActivity();
         PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class, pick).setup().get();
         RecyclerView grid = picker.findViewById(com.brivitro.framework.photo.R.id.rvPhoto);
@@ -118,7 +118,7 @@ public class WindowMediaTest {
         select(grid, b);
         picker.findViewById(com.brivitro.framework.photo.R.id.btSendSelect).performClick();
 
-        List<Map<String, Object>> results = (List<Map<String, Object>>) answer(await(reply)).get("results");
+        List<Map<String, Object>> results = (List<Map<String, Object>>) paramsOf(await(reply, 5000)).get("results");
         assertEquals(1, results.size());
         assertEquals(b.getPath(), results.get(0).get("path"));
     }
@@ -128,20 +128,20 @@ public class WindowMediaTest {
         File jpeg = MediaStoreRows.writeJpeg(new File(app.getCacheDir(), "src.jpg"), 12, 8);
         String data = "data:image/jpeg;base64," + Base64.encodeToString(Files.readAllBytes(jpeg.toPath()), Base64.NO_WRAP);
 
-        File saved = new File((String) answer(channel.call("ZMPhoto.saveToLocal", params("url", data), 3000)).get("path"));
+        File saved = new File((String) paramsOf(channel.call("ZMPhoto.saveToLocal", params("url", data), 3000)).get("path"));
         assertTrue(saved.getName().endsWith(".jpeg"));
         assertEquals(12, BitmapFactory.decodeFile(saved.getPath()).getWidth());
 
-        assertEquals("/sdcard/x.jpg", answer(channel.call("ZMPhoto.saveToLocal", params("url", "/sdcard/x.jpg"), 3000)).get("path"));
+        assertEquals("/sdcard/x.jpg", paramsOf(channel.call("ZMPhoto.saveToLocal", params("url", "/sdcard/x.jpg"), 3000)).get("path"));
     }
 
     @Test
     public void qrCodeCreatedThenDetectedGivesTheTextBack() {
         String text = "waybill 7731-0042 扫码";
-        String path = (String) answer(channel.call("ZMQRCode.create", params("text", text, "size", 300), 3000)).get("path");
+        String path = (String) paramsOf(channel.call("ZMQRCode.create", params("text", text, "size", 300), 3000)).get("path");
         assertTrue(new File(path).isFile());
 
-        assertEquals(text, answer(channel.call("ZMQRCode.detect", params("path", path), 5000)).get("text"));
+        assertEquals(text, paramsOf(channel.call("ZMQRCode.detect", params("path", path), 5000)).get("text"));
     }
 
     @Test
@@ -151,7 +151,7 @@ public class WindowMediaTest {
         try (FileOutputStream out = new FileOutputStream(doc)) {
             out.write(new byte[3]);
         }
-        FlutterDart.Reply reply = send("ZMDocument.show", params("showFileExtensions", true));
+        FlutterDart.Reply reply = channel.send("ZMDocument.show", params("showFileExtensions", true));
         Intent open = shadowOf(channel.activity).getNextStartedActivity();
         FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, open).setup().get();
         RecyclerView list = picker.findViewById(com.brivitro.framework.filepicker.R.id.rv_file_list);
@@ -165,7 +165,7 @@ public class WindowMediaTest {
         }
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
 
-        Map<String, Object> result = answer(await(reply));
+        Map<String, Object> result = paramsOf(await(reply, 5000));
         assertEquals(false, result.get("isCancel"));
         Map<String, Object> select = ((List<Map<String, Object>>) result.get("select")).get(0);
         assertEquals("a.txt", select.get("fileName"));
@@ -181,7 +181,7 @@ public class WindowMediaTest {
 
         Map<String, Object> reply = channel.call("ZMDownload.saveFile",
                 params("url", "https://files.example/docs/waybill.pdf", "name", "waybill.pdf"), 5000);
-        File file = new File((String) answer(reply).get("path"));
+        File file = new File((String) paramsOf(reply).get("path"));
         File zbox = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "zbox");
         assertTrue(file.getPath().startsWith(zbox.getPath() + File.separator));
         assertArrayEquals(served, Files.readAllBytes(file.toPath()));
@@ -192,11 +192,11 @@ public class WindowMediaTest {
         StandInServer.start();
         StandInServer.fail("files.example", "/docs/gone.pdf", 404);
 
-        assertEquals("下载链接不能为空", error(channel.call("ZMDownload.saveFile", params("name", "a.pdf"), 3000)));
+        assertEquals("下载链接不能为空", error(channel.call("ZMDownload.saveFile", params("name", "a.pdf"), 3000)).get("message"));
         assertEquals("文件名不合法", error(channel.call("ZMDownload.saveFile",
-                params("url", "https://files.example/docs/waybill.pdf", "name", "../../evil.pdf"), 3000)));
+                params("url", "https://files.example/docs/waybill.pdf", "name", "../../evil.pdf"), 3000)).get("message"));
         assertNotNull(error(channel.call("ZMDownload.saveFile",
-                params("url", "https://files.example/docs/gone.pdf", "name", "gone.pdf"), 5000)));
+                params("url", "https://files.example/docs/gone.pdf", "name", "gone.pdf"), 5000)).get("message"));
         StandInServer.fail("files.example", "/docs/gone.pdf", 0);
     }
 
@@ -207,39 +207,8 @@ public class WindowMediaTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
         }
-        String data = (String) answer(channel.call("ZMEncode.base64", params("path", file.getPath()), 3000)).get("data");
+        String data = (String) paramsOf(channel.call("ZMEncode.base64", params("path", file.getPath()), 3000)).get("data");
         assertArrayEquals(bytes, Base64.decode(data, Base64.DEFAULT));
-    }
-
-    /** The reply's params, after checking it came without an error. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> answer(Map<String, Object> reply) {
-        assertNotNull("no reply", reply);
-        assertNull(String.valueOf(reply.get("error")), reply.get("error"));
-        return (Map<String, Object>) reply.get("params");
-    }
-
-    /** Sends a call whose answer waits for a screen; the call runs on the main looper. */
-    private FlutterDart.Reply send(String method, Map<String, Object> params) {
-        FlutterDart.Reply reply = channel.send(method, params);
-        ShadowLooper.idleMainLooper();
-        return reply;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static String error(Map<String, Object> reply) {
-        assertNotNull("no reply", reply);
-        return (String) ((Map<String, Object>) reply.get("error")).get("message");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> await(FlutterDart.Reply reply) throws InterruptedException {
-        for (int i = 0; i < 500 && "no reply".equals(reply.kind); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertEquals("success", reply.kind);
-        return (Map<String, Object>) reply.value;
     }
 
     /** What the media scanner would record for the image. */

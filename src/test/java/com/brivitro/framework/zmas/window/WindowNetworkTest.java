@@ -14,7 +14,9 @@ import java.util.Map;
 
 import server.StandInServer;
 
+import static com.brivitro.framework.zmas.window.WindowChannel.error;
 import static com.brivitro.framework.zmas.window.WindowChannel.params;
+import static com.brivitro.framework.zmas.window.WindowChannel.paramsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -54,22 +56,19 @@ public class WindowNetworkTest {
     @Test
     @SuppressWarnings("unchecked")
     public void requestSendsGetAndPostWithHeadersAndParamsAndAnswersTheParsedJson() {
-        Map<String, Object> get = channel.call("ZMNetwork.request", params(
+        Map<String, Object> answer = paramsOf(channel.call("ZMNetwork.request", params(
                 "url", "https://" + HOST + PATH + "?id=7",
-                "headers", params("token", "t-1")), 10000);
-        assertNull(get.get("error"));
-        Map<String, Object> answer = (Map<String, Object>) get.get("params");
+                "headers", params("token", "t-1")), 10000));
         assertEquals("GET", answer.get("method"));
         assertEquals("id=7", answer.get("query"));
         assertEquals("t-1", answer.get("token"));
         assertNull(answer.get("body"));
 
-        Map<String, Object> post = channel.call("ZMNetwork.request", params(
+        answer = paramsOf(channel.call("ZMNetwork.request", params(
                 "url", "https://" + HOST + PATH,
                 "method", "POST",
                 "headers", params("token", "t-2"),
-                "params", params("waybill", "ZT100", "count", 2)), 10000);
-        answer = (Map<String, Object>) post.get("params");
+                "params", params("waybill", "ZT100", "count", 2)), 10000));
         assertEquals("POST", answer.get("method"));
         assertEquals("t-2", answer.get("token"));
         assertEquals("application/json; charset=utf-8", answer.get("contentType"));
@@ -82,21 +81,18 @@ public class WindowNetworkTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void formRequestIsPostedAsFormFieldsAndAFailedConnectionIsANetworkError() {
         StandInServer.route(HOST, PATH + "/form", request -> StandInServer.Response.json(
                 JSON.toJSONString(params("contentType", request.header("Content-Type"), "body", request.bodyText()))));
-        Map<String, Object> form = channel.call("ZMNetwork.request", params(
+        Map<String, Object> answer = paramsOf(channel.call("ZMNetwork.request", params(
                 "url", "https://" + HOST + PATH + "/form",
                 "method", "FORM",
-                "params", params("waybill", "ZT100")), 10000);
-        Map<String, Object> answer = (Map<String, Object>) form.get("params");
+                "params", params("waybill", "ZT100")), 10000));
         assertEquals("application/x-www-form-urlencoded", answer.get("contentType"));
         assertEquals("waybill=ZT100", answer.get("body"));
 
         // nothing listens on the port: the request ends with the network error
-        Map<String, Object> failed = channel.call("ZMNetwork.request", params(
-                "url", "http://" + HOST + ":81" + PATH), 10000);
-        assertEquals("1002", ((Map<String, Object>) failed.get("error")).get("code"));
+        assertEquals("1002", error(channel.call("ZMNetwork.request", params(
+                "url", "http://" + HOST + ":81" + PATH), 10000)).get("code"));
     }
 }

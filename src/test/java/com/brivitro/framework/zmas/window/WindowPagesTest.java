@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.brivitro.fDriver.FlutterDart;
-import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
 import com.brivitro.framework.zmas.window.api.manager.ZMASWindowApiManager;
 import com.brivitro.framework.zmas.window.api.navigation.NavigationListener;
 import com.brivitro.framework.zmas.window.api.navigation.action.ActionStyle;
@@ -16,14 +15,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.brivitro.framework.zmas.window.WindowChannel.await;
+import static com.brivitro.framework.zmas.window.WindowChannel.error;
 import static com.brivitro.framework.zmas.window.WindowChannel.params;
+import static com.brivitro.framework.zmas.window.WindowChannel.paramsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,8 +35,6 @@ public class WindowPagesTest {
 
     @Before
     public void setUp() {
-        // the page bookkeeping listens on this test's Application (an earlier test's App started it)
-        AppActivityLifeCycleListener.getInstance().init(RuntimeEnvironment.getApplication());
         channel = new WindowChannel();
     }
 
@@ -56,7 +54,7 @@ public class WindowPagesTest {
         channel.call("ZMNavigator.hidden", params("hidden", true), 1000);
         FlutterDart.Reply clicked = channel.send("ZMNavigator.setRightButtons",
                 params("datas", List.of(params("text", "扫码"), params("text", "筛选", "imageUrl", "https://files.example/f.png", "imageWidth", 24))));
-        settle(clicked, 300);
+        await(clicked, 300);
 
         assertEquals(List.of("title 运单", "hidden true"), bar.calls);
         assertEquals("筛选", bar.rightActions[1].text);
@@ -65,10 +63,8 @@ public class WindowPagesTest {
         assertEquals("no reply", clicked.kind);
 
         bar.rightClick.onClick(1, bar.rightActions[1]);
-        settle(clicked, 2000);
-        Map<?, ?> reply = (Map<?, ?>) clicked.value;
-        assertEquals(true, reply.get("disableRemove"));
-        assertEquals(1L, ((Map<?, ?>) reply.get("params")).get("buttonIndex"));
+        assertEquals(1L, paramsOf(await(clicked, 2000)).get("buttonIndex"));
+        assertEquals(true, ((Map<?, ?>) clicked.value).get("disableRemove"));
     }
 
     @Test
@@ -77,16 +73,15 @@ public class WindowPagesTest {
         String id = "orders-" + System.nanoTime();
 
         page.call("ZUIPage.registerPage", params("id", id), 1000);
-        assertEquals(1L, result(channel.call("ZUIPage.queryPage", params("id", id), 1000)).get("count"));
+        assertEquals(1L, paramsOf(channel.call("ZUIPage.queryPage", params("id", id), 1000)).get("count"));
 
-        assertEquals(true, result(channel.call("ZUIPage.removePage", params("id", id), 1000)).get("result"));
+        assertEquals(true, paramsOf(channel.call("ZUIPage.removePage", params("id", id), 1000)).get("result"));
         assertTrue(page.activity.isFinishing());
         assertFalse(channel.activity.isFinishing());
 
         page.finish();
-        assertEquals(0L, result(channel.call("ZUIPage.queryPage", params("id", id), 1000)).get("count"));
-        Map<?, ?> error = (Map<?, ?>) channel.call("ZUIPage.removePage", params("id", id), 1000).get("error");
-        assertEquals("406", error.get("code"));
+        assertEquals(0L, paramsOf(channel.call("ZUIPage.queryPage", params("id", id), 1000)).get("count"));
+        assertEquals("406", error(channel.call("ZUIPage.removePage", params("id", id), 1000)).get("code"));
     }
 
     @Test
@@ -103,23 +98,6 @@ public class WindowPagesTest {
         assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
         channel.call("ZMStatusBar.setStyle", params("style", "light"), 1000);
         assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-    }
-
-    /** Runs the main looper until the reply came or the time is up. */
-    private static void settle(FlutterDart.Reply reply, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while ("no reply".equals(reply.kind) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
-    private static Map<?, ?> result(Map<String, Object> reply) {
-        return (Map<?, ?>) reply.get("params");
     }
 
     /** A page's native bar: records what the window asked for and keeps the buttons' click hooks. */

@@ -11,7 +11,6 @@ import android.location.LocationManager;
 import com.brivitro.fDriver.FDriverEmptyFlutterActivity;
 import com.brivitro.fDriver.FDriverFlutterActivity;
 import com.brivitro.fDriver.FlutterDart;
-import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
 import com.brivitro.framework.zmas.window.api.manager.ZMASWindowApiManager;
 import com.brivitro.framework.zmas.window.api.manager.ZMASWindowLifeCycle;
 import com.brivitro.router.app.AppActivityManager;
@@ -23,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
+import static com.brivitro.framework.zmas.window.WindowChannel.await;
+import static com.brivitro.framework.zmas.window.WindowChannel.error;
 import static com.brivitro.framework.zmas.window.WindowChannel.params;
+import static com.brivitro.framework.zmas.window.WindowChannel.paramsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -45,9 +46,6 @@ public class WindowServicesTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // App.onCreate of an earlier test started the window API with that test's Application;
-        // statics outlive it, so the activity lifecycle listener follows this one
-        AppActivityLifeCycleListener.getInstance().init(app);
         channel = new WindowChannel();
     }
 
@@ -58,29 +56,10 @@ public class WindowServicesTest {
         }
     }
 
-    /** Idles the main looper until the reply came or a second passed. */
-    private static FlutterDart.Reply await(FlutterDart.Reply reply) {
-        long end = System.currentTimeMillis() + 1000;
-        while ("no reply".equals(reply.kind) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        return reply;
-    }
-
     /** Forgets a kept reply, so the next delivery of the same call shows. */
     private static void clear(FlutterDart.Reply reply) {
         reply.kind = "no reply";
         reply.value = null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> paramsOf(FlutterDart.Reply reply) {
-        return (Map<String, Object>) ((Map<String, Object>) reply.value).get("params");
     }
 
     @Test
@@ -97,7 +76,7 @@ public class WindowServicesTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
 
-        Map<String, Object> result = paramsOf(await(reply));
+        Map<String, Object> result = paramsOf(await(reply, 1000));
         assertEquals(31.2304, ((Number) result.get("latitude")).doubleValue(), 1e-9);
         assertEquals(121.4737, ((Number) result.get("longitude")).doubleValue(), 1e-9);
     }
@@ -106,46 +85,44 @@ public class WindowServicesTest {
     @SuppressWarnings("unchecked")
     public void notifyAddedListenerGetsPostedDataUntilItIsRemoved() {
         FlutterDart.Reply listener = channel.send("ZMNotify.add", params("name", "orderChanged"));
-        assertEquals("no reply", await(listener).kind);
+        assertEquals("no reply", await(listener, 1000).kind);
 
         channel.call("ZMNotify.post", params("name", "orderChanged", "params", params("id", "ZT100")), 1000);
-        assertEquals("ZT100", paramsOf(await(listener)).get("id"));
+        assertEquals("ZT100", paramsOf(await(listener, 1000)).get("id"));
         assertEquals(true, ((Map<String, Object>) listener.value).get("disableRemove"));
 
         clear(listener);
         assertNotNull(channel.call("ZMNotify.remove", params("name", "orderChanged"), 1000));
         channel.call("ZMNotify.post", params("name", "orderChanged", "params", params("id", "ZT101")), 1000);
-        assertEquals("no reply", await(listener).kind);
+        assertEquals("no reply", await(listener, 1000).kind);
     }
 
     @Test
     public void lifeCycleListenersHearTheirPagesViewEventsAndTheAppGoingToBackground() {
         FlutterDart.Reply appeared = channel.send("ZMLifeCycle.viewDidAppear", null);
         FlutterDart.Reply background = channel.send("ZMLifeCycle.didEnterBackground", null);
-        assertEquals("no reply", await(appeared).kind);
+        assertEquals("no reply", await(appeared, 1000).kind);
 
         // a container reports its page's view events under the key its calls carry (the web
         // container does so for its WebView; nothing in the app does it for a Flutter page yet)
         ZMASWindowLifeCycle.viewDidAppear(channel.activity);
-        assertEquals("success", await(appeared).kind);
+        assertEquals("success", await(appeared, 1000).kind);
         assertEquals("no reply", background.kind);
 
         // the page, the app's only screen, goes away: the app is in the background
         channel.finish();
-        assertEquals("success", await(background).kind);
+        assertEquals("success", await(background, 1000).kind);
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void storeKeepsAValueUntilItIsRemoved() {
         channel.call("ZMStore.set", params("key", "draft", "value", params("waybill", "ZT100")), 1000);
-        Map<String, Object> value = (Map<String, Object>) channel.call("ZMStore.get", params("key", "draft"), 1000)
-                .get("params");
+        Map<String, Object> value = paramsOf(channel.call("ZMStore.get", params("key", "draft"), 1000));
         assertEquals("ZT100", ((Map<String, Object>) value.get("value")).get("waybill"));
 
         channel.call("ZMStore.remove", params("key", "draft"), 1000);
-        value = (Map<String, Object>) channel.call("ZMStore.get", params("key", "draft"), 1000).get("params");
-        assertNull(value.get("value"));
+        assertNull(paramsOf(channel.call("ZMStore.get", params("key", "draft"), 1000)).get("value"));
     }
 
     @Test
@@ -155,8 +132,7 @@ public class WindowServicesTest {
         Intent started = shadowOf(channel.activity).getNextStartedActivity();
         assertEquals(FDriverEmptyFlutterActivity.class.getName(), started.getComponent().getClassName());
 
-        Map<String, Object> missing = channel.call("ZMLink.open", params("url", "fdriver://no/such/page"), 1000);
-        assertNotNull(missing.get("error"));
+        assertNotNull(error(channel.call("ZMLink.open", params("url", "fdriver://no/such/page"), 1000)));
     }
 
     @Test
@@ -164,7 +140,7 @@ public class WindowServicesTest {
         FlutterDart.Reply reply = channel.send("ZMLink.openWithCallback", params("url", "fdriver://flutter/open?url=%2Fsign"));
         Intent started = shadowOf(channel.activity).getNextStartedActivity();
         FDriverEmptyFlutterActivity opened = Robolectric.buildActivity(FDriverEmptyFlutterActivity.class, started).setup().get();
-        assertEquals("no reply", await(reply).kind);
+        assertEquals("no reply", await(reply, 1000).kind);
 
         // The opened screen hands its result back with ZRouterUtil.callback; the router finds the
         // page that opened it and calls that page's @RouterActivityCallBack __onCallback, which
@@ -172,7 +148,7 @@ public class WindowServicesTest {
         // has no __onCallback yet, so the test passes it on in its place.
         assertEquals(FDriverFlutterActivity.class, AppActivityManager.getInstance().getRouterActivity(opened).getClass());
         ZMASWindowApiManager.getInstance().onRouterCallBack(channel.activity, params("signed", true));
-        assertEquals(true, paramsOf(await(reply)).get("signed"));
+        assertEquals(true, paramsOf(await(reply, 1000)).get("signed"));
         opened.finish();
     }
 
@@ -185,12 +161,10 @@ public class WindowServicesTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void clipboardSetThenGetReturnsTheText() {
         channel.call("ZMClipboard.set", params("text", "ZT100"), 1000);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("ZT100", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        Map<String, Object> got = (Map<String, Object>) channel.call("ZMClipboard.get", null, 1000).get("params");
-        assertEquals("ZT100", got.get("text"));
+        assertEquals("ZT100", paramsOf(channel.call("ZMClipboard.get", null, 1000)).get("text"));
     }
 }
