@@ -205,13 +205,13 @@ public class BadgeManager {
         }
     }
 
-    private static PendingIntent createPendingIntent(Context context, int code, NotificationMessage notifyMessage) {
+    public static PendingIntent createPendingIntent(Context context, int code, NotificationMessage notifyMessage) {
         Intent intent = new Intent(context, MqttMessageReceiver.class);
         intent.setAction(ActionType.ON_NOTIFY_MESSAGE_OPENED);
         intent.putExtra("notifyMsg", notifyMessage);
         // FLAG_UPDATE_CURRENT replaces the extras of any pending intent with the same request
-        // code.
-        return PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // code. Android 12+ also wants the mutability stated: the intent is never filled in later.
+        return PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @TargetApi(Build.VERSION_CODES.O)

@@ -9,7 +9,7 @@ import com.brivitro.framework.original.core.ZOriginalManager;
 import com.brivitro.framework.original.core.bean.ZOriginalUserInfo;
 import com.brivitro.framework.original.core.config.ZOriginConfig;
 import com.brivitro.framework.push.PushManager;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 
 import java.util.Map;
 
