@@ -153,6 +153,7 @@ public final class StandInServer {
         FeedbackEndpoints.install();
         PackageEndpoints.install();
         LogEndpoints.install();
+        PushEndpoints.install();
     }
 
     /** Closes both listeners, if open. */

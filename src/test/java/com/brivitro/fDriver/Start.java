@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
+import server.PushBroker;
 import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         StandInServer.start();
+        PushBroker.start();
         outDir.mkdirs();
         FDriverFlutterActivity launcher = Robolectric.buildActivity(FDriverFlutterActivity.class).setup().visible().get();
         System.out.println("app: " + RuntimeEnvironment.getApplication().getClass().getName()
