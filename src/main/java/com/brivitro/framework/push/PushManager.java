@@ -235,7 +235,7 @@ public class PushManager {
                     //appBackground,app进入后台
                     PushLog.d("PushManager, onAppBackground");
                     boolean isXiaoMI = BadgeManager.getInstance().isXiaoMI();
-                    BadgeManager.getInstance().setLocalBadgeAndSetServer(isXiaoMI, true);
+                    BadgeManager.getInstance().setLocalBadgeAndSetServer(!isXiaoMI, true);
                 }
             });
             // The null check keeps a single receiver in place, so a retried init does not register
