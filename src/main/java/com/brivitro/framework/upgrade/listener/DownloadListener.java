@@ -1,6 +1,6 @@
 package com.brivitro.framework.upgrade.listener;
 
-public interface UpgradeDownloadListener {
+public interface DownloadListener {
     /**
      * Reports bytes downloaded so far, the total, and whether the download has finished.
      */

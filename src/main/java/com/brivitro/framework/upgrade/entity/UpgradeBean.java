@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Upgrade check result, populated through its setters.
  */
-public class UpgradeResp {
+public class UpgradeBean {
     private String downloadUrl;
     private boolean mustUpdate;
     private String versionDesc;
@@ -13,6 +13,11 @@ public class UpgradeResp {
     private List<HotFix> hotfixDtoList;
     private String appKey;
     private boolean weakUpdate;
+    /**
+     * Set locally, never by the server: true once the user has agreed in the mobile-data dialog,
+     * so the background download may run off Wi-Fi.
+     */
+    public transient boolean allowMobileBackgroundDownload;
 
     public String getDownloadUrl() {
         return downloadUrl;
@@ -72,5 +77,18 @@ public class UpgradeResp {
 
     public void setWeakUpdate(boolean weakUpdate) {
         this.weakUpdate = weakUpdate;
+    }
+
+    @Override
+    public String toString() {
+        return "UpgradeBean{" +
+                "downloadUrl='" + downloadUrl + '\'' +
+                ", mustUpdate=" + mustUpdate +
+                ", versionDesc='" + versionDesc + '\'' +
+                ", version='" + version + '\'' +
+                ", hotfixDtoList=" + hotfixDtoList +
+                ", appKey='" + appKey + '\'' +
+                ", weakUpdate=" + weakUpdate +
+                '}';
     }
 }

@@ -1,0 +1,5 @@
+package com.brivitro.framework.upgrade.listener;
+
+public interface ExecuteCallback {
+    void execute();
+}
