@@ -154,6 +154,7 @@ public final class StandInServer {
         PackageEndpoints.install();
         LogEndpoints.install();
         PushEndpoints.install();
+        UpgradeEndpoints.install();
     }
 
     /** Closes both listeners, if open. */
