@@ -25,8 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class UpgradeEndpoints {
 
     static final String[] HOSTS = {"upgrade-test.example", "upgrade-prod.example"};
-    public static final String CHECK = "/upgrade/checkUpgrade";
-    public static final String COLLECT = "/upgrade/collectUpgrade";
+    public static final String CHECK = "/checkUpgrade";
+    public static final String COLLECT = "/collectUpgrade";
 
     /** Published versions by appKey / packName (a later publish replaces the earlier one). */
     private static final Map<String, Published> published = new ConcurrentHashMap<>();

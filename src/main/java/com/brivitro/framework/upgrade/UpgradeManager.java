@@ -26,6 +26,7 @@ public class UpgradeManager {
     private String packName;
     private final GrayScale grayScale = new GrayScale();
     private OnShowCustomUIListener onShowCustomUIListener;
+    // Read by the SDK; nothing in the app sets these, so they keep their defaults.
     private OnErrorListener onErrorListener;
     private HotFixListener hotFixListener;
     private UpgradeListener upgradeListener;
@@ -85,44 +86,6 @@ public class UpgradeManager {
 
     public UpgradeManager setOnShowCustomUIListener(OnShowCustomUIListener onShowCustomUIListener) {
         this.onShowCustomUIListener = onShowCustomUIListener;
-        return this;
-    }
-
-    public UpgradeManager setOnErrorListener(OnErrorListener onErrorListener) {
-        this.onErrorListener = onErrorListener;
-        return this;
-    }
-
-    public UpgradeManager setHotFixListener(HotFixListener hotFixListener) {
-        this.hotFixListener = hotFixListener;
-        return this;
-    }
-
-    public UpgradeManager setUpgradeListener(UpgradeListener upgradeListener) {
-        this.upgradeListener = upgradeListener;
-        return this;
-    }
-
-    public UpgradeManager setToastEventListener(ToastEventListener toastEventListener) {
-        this.toastEventListener = toastEventListener;
-        return this;
-    }
-
-    public UpgradeManager setLogEventListener(LogEventListener logEventListener) {
-        this.logEventListener = logEventListener;
-        return this;
-    }
-
-    /**
-     * How long (ms) a must-update may be postponed off Wi-Fi; 0 = not at all.
-     */
-    public UpgradeManager setUpgradeDelayTime(long upgradeDelayTime) {
-        this.upgradeDelayTime = upgradeDelayTime;
-        return this;
-    }
-
-    public UpgradeManager setShowToast(boolean showToast) {
-        this.showToast = showToast;
         return this;
     }
 
