@@ -117,7 +117,8 @@ public final class PackageEndpoints {
         return body.getAsJsonObject().get("appKey").getAsString();
     }
 
-    private static StandInServer.Response answer(boolean status, String message, JsonElement result) {
+    /** The company servers' envelope {status, message, result}; the upgrade server answers in it too. */
+    static StandInServer.Response answer(boolean status, String message, JsonElement result) {
         JsonObject body = new JsonObject();
         body.addProperty("status", status);
         body.addProperty("message", message);

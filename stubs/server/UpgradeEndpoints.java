@@ -98,15 +98,15 @@ public final class UpgradeEndpoints {
             result.addProperty("mustUpdate", p.mustUpdate);
             result.addProperty("weakUpdate", p.weakUpdate);
         }
-        return answer(true, "", result);
+        return PackageEndpoints.answer(true, "", result);
     }
 
     private static StandInServer.Response collect(StandInServer.Request request) {
         Map<String, String> params = params(request);
         if (app(params) == null || (params.get("versionName") == null && params.get("versionCode") == null)) {
-            return answer(false, "app or version is missing", null);
+            return PackageEndpoints.answer(false, "app or version is missing", null);
         }
-        return answer(true, "", new JsonPrimitive(true));
+        return PackageEndpoints.answer(true, "", new JsonPrimitive(true));
     }
 
     /** The client's versionCode decides when sent, else its versionName (compared part by part). */
@@ -163,13 +163,5 @@ public final class UpgradeEndpoints {
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
-    }
-
-    private static StandInServer.Response answer(boolean status, String message, JsonElement result) {
-        JsonObject body = new JsonObject();
-        body.addProperty("status", status);
-        body.addProperty("message", message);
-        body.add("result", result);
-        return StandInServer.Response.json(body.toString());
     }
 }
