@@ -233,7 +233,8 @@ public final class StandInServer {
         }
     }
 
-    private static SSLContext sslContext() throws Exception {
+    /** The stand-in keystore as a TLS server context (PushBroker serves it too). */
+    static SSLContext sslContext() throws Exception {
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {

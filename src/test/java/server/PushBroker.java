@@ -2,7 +2,6 @@
 package server;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,15 +10,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
-import java.security.Provider;
-import java.security.Security;
 import java.util.Properties;
 import java.util.function.BiFunction;
 import java.util.function.Predicate;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 
 import io.moquette.broker.ClientDescriptor;
@@ -113,7 +107,7 @@ public final class PushBroker {
                 password != null && PushEndpoints.tokenValid(clientId, user, new String(password, StandardCharsets.UTF_8));
         server.startServer(new MemoryConfig(props), null, null, logins, null);
 
-        SSLServerSocket front = (SSLServerSocket) sslContext().getServerSocketFactory().createServerSocket(0, 50, loopback);
+        SSLServerSocket front = (SSLServerSocket) StandInServer.sslContext().getServerSocketFactory().createServerSocket(0, 50, loopback);
         daemon(() -> accept(front, loopback, wsPort), "push broker front").start();
 
         Field dispatcher = Server.class.getDeclaredField("dispatcher");
@@ -211,20 +205,5 @@ public final class PushBroker {
         Thread thread = new Thread(runnable, name);
         thread.setDaemon(true);
         return thread;
-    }
-
-    /** The stand-in keystore, as StandInServer serves it (Conscrypt when Robolectric put it first). */
-    private static SSLContext sslContext() throws Exception {
-        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
-            store.load(in, password);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-        kmf.init(store, password);
-        Provider conscrypt = Security.getProvider("Conscrypt");
-        SSLContext context = conscrypt != null ? SSLContext.getInstance("TLS", conscrypt) : SSLContext.getInstance("TLS");
-        context.init(kmf.getKeyManagers(), null, null);
-        return context;
     }
 }

@@ -8,48 +8,33 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.brivitro.framework.push.listener.PushRegisterListener;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import server.PushBroker;
 import server.StandInServer;
 
+import static com.brivitro.framework.push.PushSetup.await;
+import static com.brivitro.framework.push.PushSetup.register;
+import static com.brivitro.framework.push.PushSetup.setup;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The MQTT channel as PushHandler starts it (setup, then registe): a message published to the
  * broker becomes a notification, its repeat is dropped, and its tap reaches the push listener.
- * PushManager starts once per sandbox and other classes may have started it first (with their own
- * Application and debug flag), so the notifications are read where PushManager posts them and the
- * receipts on the callback host its debug flag picks; message ids are new per run.
+ * Message ids are new per run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MqttPushTest {
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
 
     private static String payload(String msgId, String title) {
         return "{\"ZPUSH_MSG_ID\":\"" + msgId + "\",\"BRAND_TRACE_ID\":\"trace-" + msgId + "\",\"legoChannel\":6,"
@@ -73,12 +58,8 @@ public class MqttPushTest {
 
     @Test
     public void brokerMessageBecomesNotificationRepeatIsDroppedAndTapReachesListener() throws Exception {
-        StandInServer.start();
-        PushBroker.start();
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = setup();
         PushManager push = PushManager.getInstance();
-        // PushHandler.setup with isProduction "0"; refused (kept as it is) when PushManager already started
-        push.init(app, true, true);
 
         // what a LegoPushReceiver subclass would hear: PushHelper's package broadcast
         List<Intent> heard = new CopyOnWriteArrayList<>();
@@ -92,28 +73,13 @@ public class MqttPushTest {
         };
         app.registerReceiver(listener, filter, Context.RECEIVER_NOT_EXPORTED);
 
-        String[] registered = new String[1];
-        push.register(Collections.singletonList("driver"), new PushRegisterListener() {
-            @Override
-            public void onRegisterSuccess(String registerId) {
-                registered[0] = registerId;
-            }
-
-            @Override
-            public void onRegisterFail(String errorMsg) {
-            }
-
-            @Override
-            public String getUserId() {
-                return "mqtt-driver";
-            }
-        });
-        await("register", () -> registered[0] != null);
-        String clientId = registered[0];
+        String registered = register("mqtt-driver", "driver");
+        assertTrue(registered, registered.startsWith("ok:"));
+        String clientId = registered.substring(3);
         await("the app's MQTT client", () -> PushBroker.isConnected(clientId));
 
-        String callbackHost = push.isDebugMode() ? "push-callback.test.example" : "push-callback.example";
-        NotificationManager notifications = (NotificationManager) push.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        String callbackHost = "push-callback.test.example";
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         String first = "mqtt-" + UUID.randomUUID();
         String second = "mqtt-" + UUID.randomUUID();
 

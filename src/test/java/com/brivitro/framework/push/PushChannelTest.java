@@ -4,47 +4,32 @@ import android.app.Application;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.brivitro.framework.push.listener.PushRegisterListener;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.util.Collections;
-import java.util.function.BooleanSupplier;
-
-import server.PushBroker;
 import server.StandInServer;
 
+import static com.brivitro.framework.push.PushSetup.API;
+import static com.brivitro.framework.push.PushSetup.await;
+import static com.brivitro.framework.push.PushSetup.register;
+import static com.brivitro.framework.push.PushSetup.setup;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 
 /**
- * Vendor channels. PushManager.init picks the channel by maker in the PushHelper it makes, and it
- * runs once per sandbox (a second init is refused, and other classes may have run it first with
- * Robolectric's own maker), so after one init and register as PushHandler does, each maker gets
- * its channel the way init picks it: a PushHelper made under that maker. The vendor's token then
- * goes to PushManager, whose own helper re-registers with it.
+ * Vendor channels. PushManager.init picks the channel by maker in the PushHelper it makes, so after
+ * one init (under Robolectric's own maker) and register as PushHandler does, each maker gets its
+ * channel the way init picks it: a PushHelper made under that maker. The vendor's token then goes
+ * to PushManager, whose own helper re-registers with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushChannelTest {
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
 
     /** A register request on the push API host that names this brand with this token. */
     private static boolean registeredWith(String host, String brand, String token) {
@@ -61,30 +46,11 @@ public class PushChannelTest {
 
     @Test
     public void makerPicksVendorChannelWhoseTokenIsRegistered() throws Exception {
-        StandInServer.start();
-        PushBroker.start();
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = setup();
         PushManager push = PushManager.getInstance();
-        push.init(app, true, true);
-        boolean[] registered = new boolean[1];
-        push.register(Collections.singletonList("driver"), new PushRegisterListener() {
-            @Override
-            public void onRegisterSuccess(String registerId) {
-                registered[0] = true;
-            }
+        String registered = register("vendor-driver", "driver");
+        assertTrue(registered, registered.startsWith("ok:"));
 
-            @Override
-            public void onRegisterFail(String errorMsg) {
-            }
-
-            @Override
-            public String getUserId() {
-                return "vendor-driver";
-            }
-        });
-        await("register", () -> registered[0]);
-
-        String apiHost = push.isDebugMode() ? "push-api.test.example" : "push-api.example";
         String maker = Build.MANUFACTURER;
         String brand = PushManager.pushBrand;
         String brandToken = PushManager.pushBrandRegisterId;
@@ -98,7 +64,7 @@ public class PushChannelTest {
                 await(makerAndBrand[1] + "'s token", () -> makerAndBrand[1].equals(PushManager.pushBrand));
                 String token = PushManager.pushBrandRegisterId;
                 assertFalse(TextUtils.isEmpty(token));
-                await(makerAndBrand[1] + "'s register", () -> registeredWith(apiHost, makerAndBrand[1], token));
+                await(makerAndBrand[1] + "'s register", () -> registeredWith(API, makerAndBrand[1], token));
             }
         } finally {
             ShadowBuild.setManufacturer(maker);

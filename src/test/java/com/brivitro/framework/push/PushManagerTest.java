@@ -11,7 +11,6 @@ import com.brivitro.framework.push.base.utils.DataManager;
 import com.brivitro.framework.push.listener.GetBadgeListener;
 import com.brivitro.framework.push.listener.PushGetMessageListener;
 import com.brivitro.framework.push.listener.PushReadMessageListener;
-import com.brivitro.framework.push.listener.PushRegisterListener;
 import com.brivitro.framework.push.listener.PushUnregisterListener;
 import com.brivitro.framework.push.listener.SetBadgeListener;
 import com.brivitro.mqtt.push.MqttManager;
@@ -20,22 +19,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import server.PushBroker;
 import server.PushEndpoints;
 import server.StandInServer;
 
+import static com.brivitro.framework.push.PushSetup.API;
+import static com.brivitro.framework.push.PushSetup.answer;
+import static com.brivitro.framework.push.PushSetup.await;
+import static com.brivitro.framework.push.PushSetup.register;
+import static com.brivitro.framework.push.PushSetup.setup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,66 +43,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * PushManager as the app's PushHandler drives it. PushManager and ProcessLifecycle keep init-once
- * statics, and Robolectric gives every test a new Application, so each test resets those flags and
- * sets up again on its own Application, as a fresh process would.
+ * PushManager as the app's PushHandler drives it; each test sets up afresh on its own Application
+ * (PushSetup).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushManagerTest {
-
-    private static final String API = "push-api.test.example";
-
-    /** PushHandler.setup with isProduction "0": debug (the test hosts), MQTT on. */
-    private static Application setup() throws Exception {
-        StandInServer.start();
-        PushBroker.start();
-        setStatic(PushManager.class, "hasInit", false);
-        setStatic(ProcessLifecycle.class, "sRegistered", false);
-        setStatic(ProcessLifecycle.class, "sForegroundCount", -1);
-        Application app = RuntimeEnvironment.getApplication();
-        String isProduction = "0";
-        PushManager.getInstance().init(app, "0".equals(isProduction), true);
-        return app;
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    /** Runs the main looper (Retrofit callbacks, UI posts) until the condition holds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
-    /** PushHandler.registe: userId and comma-separated tags; answers the registration id. */
-    private static String register(String userId, String tags) throws Exception {
-        AtomicReference<String> result = new AtomicReference<>();
-        PushManager.getInstance().register(new ArrayList<>(Arrays.asList(tags.split(","))), new PushRegisterListener() {
-            @Override
-            public String getUserId() {
-                return userId;
-            }
-
-            @Override
-            public void onRegisterSuccess(String registerId) {
-                result.set("ok:" + registerId);
-            }
-
-            @Override
-            public void onRegisterFail(String errorMsg) {
-                result.set("fail:" + errorMsg);
-            }
-        });
-        await(() -> result.get() != null);
-        return result.get();
-    }
 
     @Test
     public void register_keepsTheServersIdAndConnectsMqtt_unregisterClearsItAndDisconnects() throws Exception {
@@ -120,25 +64,22 @@ public class PushManagerTest {
         assertEquals(registerId, DataManager.getInstance().getString("KEY_ZPUSH_REGISTER_ID"));
         assertEquals("driver-17", DataManager.getInstance().getString("ZPUSH_USER_ID"));
         // after register the MQTT connection opens with the registration id as client id
-        await(() -> MqttManager.getInstance().isConnected() && PushBroker.isConnected(registerId));
+        await("the MQTT connection", () -> MqttManager.getInstance().isConnected() && PushBroker.isConnected(registerId));
 
-        AtomicReference<String> unregistered = new AtomicReference<>();
-        PushManager.getInstance().unregister(new PushUnregisterListener() {
+        assertEquals("ok", answer("unregister", done -> PushManager.getInstance().unregister(new PushUnregisterListener() {
             @Override
             public void onUnRegisterSuccess() {
-                unregistered.set("ok");
+                done.accept("ok");
             }
 
             @Override
             public void onUnRegisterFail() {
-                unregistered.set("fail");
+                done.accept("fail");
             }
-        });
-        await(() -> unregistered.get() != null);
-        assertEquals("ok", unregistered.get());
+        })));
         assertEquals("", PushManager.getInstance().getRegisterId());
         assertEquals("", DataManager.getInstance().getString("KEY_ZPUSH_REGISTER_ID"));
-        await(() -> !MqttManager.getInstance().isConnected() && !PushBroker.isConnected(registerId));
+        await("the MQTT disconnect", () -> !MqttManager.getInstance().isConnected() && !PushBroker.isConnected(registerId));
     }
 
     @Test
@@ -146,34 +87,28 @@ public class PushManagerTest {
         Application app = setup();
         assertTrue(register("driver-18", "badge").startsWith("ok:"));
 
-        AtomicReference<String> set = new AtomicReference<>();
-        PushManager.getInstance().setServerBadge(7, new SetBadgeListener() {
+        assertEquals("ok", answer("setServerBadge", done -> PushManager.getInstance().setServerBadge(7, new SetBadgeListener() {
             @Override
             public void onSetBadge() {
-                set.set("ok");
+                done.accept("ok");
             }
 
             @Override
             public void onSetBadgeFail(String errorMsg) {
-                set.set("fail:" + errorMsg);
+                done.accept("fail:" + errorMsg);
             }
-        });
-        await(() -> set.get() != null);
-        assertEquals("ok", set.get());
-        AtomicReference<String> got = new AtomicReference<>();
-        PushManager.getInstance().getServerBadge(new GetBadgeListener() {
+        })));
+        assertEquals("ok:7", answer("getServerBadge", done -> PushManager.getInstance().getServerBadge(new GetBadgeListener() {
             @Override
             public void onGetBadge(int serverBadge) {
-                got.set("ok:" + serverBadge);
+                done.accept("ok:" + serverBadge);
             }
 
             @Override
             public void onGetBadgeFail(String errorMsg) {
-                got.set("fail:" + errorMsg);
+                done.accept("fail:" + errorMsg);
             }
-        });
-        await(() -> got.get() != null);
-        assertEquals("ok:7", got.get());
+        })));
 
         // 3 unread (cap 99) shows the badge notification; the user clears it; going to the
         // background draws it again
@@ -206,20 +141,18 @@ public class PushManagerTest {
         }
         assertEquals(Arrays.asList("Load ready/Dock 4/0", "Route changed/Via ring road/0"), mine);
 
-        AtomicReference<String> read = new AtomicReference<>();
-        PushManager.getInstance().readMessage(Collections.singletonList(String.valueOf(first)), new PushReadMessageListener() {
+        assertEquals("ok", answer("readMessage", done -> PushManager.getInstance().readMessage(
+                Collections.singletonList(String.valueOf(first)), new PushReadMessageListener() {
             @Override
             public void onReadMessage() {
-                read.set("ok");
+                done.accept("ok");
             }
 
             @Override
             public void onReadMessageFail(String errorMsg) {
-                read.set("fail:" + errorMsg);
+                done.accept("fail:" + errorMsg);
             }
-        });
-        await(() -> read.get() != null);
-        assertEquals("ok", read.get());
+        })));
         List<Long> stillUnread = new ArrayList<>();
         for (PushMessage m : getAllMessage(false)) {
             stillUnread.add(m.getMsgId());
@@ -229,20 +162,17 @@ public class PushManagerTest {
     }
 
     private static List<PushMessage> getAllMessage(boolean history) throws Exception {
-        AtomicReference<List<PushMessage>> result = new AtomicReference<>();
-        PushManager.getInstance().getAllMessage(history, null, new PushGetMessageListener() {
+        return answer("getAllMessage", done -> PushManager.getInstance().getAllMessage(history, null, new PushGetMessageListener() {
             @Override
             public void onGetAllMessage(List<PushMessage> messageList) {
-                result.set(messageList);
+                done.accept(messageList);
             }
 
             @Override
             public void onGetMessageFail() {
                 throw new AssertionError("getAllMessage failed");
             }
-        });
-        await(() -> result.get() != null);
-        return result.get();
+        }));
     }
 
     @Test
