@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.brivitro.fDriver.util.SpUtil;
 import com.brivitro.framework.tools.Util;
 import com.brivitro.fw.zmas.ZMasHelper;
-import com.brivitro.router.ZRouter;
+import com.brivitro.fw.zrouter.ZRouterHelper;
 import com.syderia.zcamera.sdk.ZCameraSDK;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class App extends Application {
         registerActivityLifecycleCallbacks(LifecycleManager.getManager());
         Util.setApplication(this);
         SpUtil.init(this);
-        ZRouter.init(this);
+        ZRouterHelper.init(this);
         ZCameraSDK.INSTANCE.onInit(this);
         ZMasHelper.init(this);
     }

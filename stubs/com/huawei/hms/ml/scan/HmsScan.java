@@ -17,6 +17,8 @@ public class HmsScan {
     public static final int UPCCODE_A_SCAN_TYPE = 1024;
     public static final int UPCCODE_E_SCAN_TYPE = 2048;
     public static final int CODABAR_SCAN_TYPE = 4096;
+    /** Every type (the decoder takes 0 as "all"). */
+    public static final int ALL_SCAN_TYPE = 0;
 
     private final String originalValue;
     private final int scanType;

@@ -32,7 +32,7 @@ import java.io.File;
 /**
  * <b><p>分享到微信</p></b>
  **/
-class WxShare implements IShare {
+public class WxShare implements IShare {
     /**
      * 微信的缩略图尺寸
      */

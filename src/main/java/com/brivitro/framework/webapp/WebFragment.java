@@ -111,7 +111,7 @@ import com.brivitro.framework.webapp.restore.ZboxWebRestoreUtil;
 import com.brivitro.framework.webapp.ui.H5AbstractFragment;
 import com.brivitro.framework.webapp.ui.ViewHelper;
 import com.brivitro.framework.webapp.ui.viewmodel.BaseViewModel;
-import com.brivitro.framework.webapp.util.BoolUtils;
+import com.brivitro.router.util.BoolUtils;
 import com.brivitro.framework.webapp.util.FileTypeUtil;
 import com.brivitro.framework.webapp.util.H5Util;
 import com.brivitro.framework.webapp.util.WebUtil;
@@ -119,7 +119,7 @@ import com.brivitro.framework.webapp.util.WhiteSpaceUtil;
 import com.brivitro.framework.zdialog.ZTPDialog;
 import com.brivitro.framework.zmas.ZMASCat;
 import com.brivitro.framework.zmas.ZMASLogger;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.cat.constants.ErrorLevelEnum;
 import com.brivitro.framework.zmas.window.api.manager.ZMASWindowLifeCycle;
 import com.brivitro.router.ZRouter;
@@ -1634,12 +1634,12 @@ public class WebFragment extends H5AbstractFragment<FragmentWebBinding, BaseView
     }
     public void updateShareContent(String title, String desc, String imageUrl, String linkUrl) {
         if (mWebViewShareListener != null) {
-            mWebViewShareListener.updateContent(title, desc, imageUrl, linkUrl);
+            mWebViewShareListener.updateContent(linkUrl, title, desc, imageUrl);
         }
     }
     public void showShare(String title, String desc, String linkUrl, String imageUrl) {
         if (mWebViewShareListener != null) {
-            mWebViewShareListener.show(title, desc, linkUrl, imageUrl);
+            mWebViewShareListener.show(linkUrl, title, desc, imageUrl);
         }
     }
 

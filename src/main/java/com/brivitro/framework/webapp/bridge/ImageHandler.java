@@ -83,8 +83,8 @@ public class ImageHandler {
         });
         dialog.findViewById(R.id.txt_image_preview).setOnClickListener(v -> {
             dialog.dismiss();
-            if (_ZWebApp.Companion_2.getSInstances().getWebImageListener() != null) {
-                _ZWebApp.Companion_2.getSInstances().getWebImageListener().onPreView(activity, imageUrl);
+            if (_ZWebApp.Companion.getSInstances().getWebImageListener() != null) {
+                _ZWebApp.Companion.getSInstances().getWebImageListener().onPreView(activity, imageUrl);
             }
         });
         dialog.findViewById(R.id.txt_image_save).setOnClickListener(v -> {
@@ -98,8 +98,8 @@ public class ImageHandler {
         txt_image_preview_qr = dialog.findViewById(R.id.txt_image_preview_qr);
         txt_image_preview_qr.setOnClickListener(v -> {
             dialog.dismiss();
-            if (_ZWebApp.Companion_2.getSInstances().getWebImageListener() != null) {
-                _ZWebApp.Companion_2.getSInstances().getWebImageListener().onQrCode(activity, qrCode);
+            if (_ZWebApp.Companion.getSInstances().getWebImageListener() != null) {
+                _ZWebApp.Companion.getSInstances().getWebImageListener().onQrCode(activity, qrCode);
             }
         });
         // Covers the case where decoding finished before the views were looked up.
@@ -114,7 +114,7 @@ public class ImageHandler {
      * @param imageUrl 网络图片链接
      */
     private void doShareImage(final String imageUrl) {
-        WebAppImageListener webAppImageListener = _ZWebApp.Companion_2.getSInstances().getWebImageListener();
+        WebAppImageListener webAppImageListener = _ZWebApp.Companion.getSInstances().getWebImageListener();
         List<SharePanelAction> actions = new ArrayList<>();
         // Listener menus are added before the built-in channels, though addMenu(position, ...) can
         // place them anywhere in the list at that point.

@@ -18,7 +18,7 @@ import com.brivitro.framework.webapp.bridge.bean.h5cache.CacheTag;
 import com.brivitro.framework.webapp.bridge.bean.h5cache.H5Version;
 import com.brivitro.framework.webapp.util.H5Util;
 import com.brivitro.framework.zmas.ZMASLog;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.base.util.NetworkUtil;
 
 import java.util.Iterator;

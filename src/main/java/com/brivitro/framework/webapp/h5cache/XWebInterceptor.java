@@ -10,7 +10,6 @@ import com.brivitro.framework.webapp.bridge.bean.h5cache.CacheFile;
 import com.brivitro.framework.webapp.log.WebLog;
 import com.brivitro.framework.webapp.offline.OfflineInstallerManager;
 import com.brivitro.framework.webapp.util.H5Util;
-import com.brivitro.framework.webapp.util.HtmlUtils;
 
 import java.io.File;
 import java.util.Set;
@@ -67,7 +66,7 @@ public class XWebInterceptor {
                 File file = OfflineInstallerManager.getInstance().getCacheFile(Uri.parse(pathUrl), webViewInstanceTag);
                 if (file != null) {
                     WebLog.d("拦截到加载链接：" + url.toString() + " 获取到拦截链接：" + file.getAbsolutePath());
-                    return new WebResourceResponse(HtmlUtils.getMimeType(pathUrl), "UTF-8", FileUtil.read(file));
+                    return new WebResourceResponse(H5Util.getMimeType(pathUrl), "UTF-8", FileUtil.read(file));
                 }
             }
         }

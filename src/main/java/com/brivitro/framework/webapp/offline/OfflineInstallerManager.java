@@ -8,7 +8,7 @@ import com.brivitro.framework.webapp.log.WebLog;
 import com.brivitro.framework.webapp.thread.WebWorkThread;
 import com.brivitro.framework.zmas.ZMASLogger;
 import com.brivitro.framework.zmas.ZMASPackage;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 
 import java.io.File;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.brivitro.framework.webapp.WebProvider;
 import com.brivitro.framework.webapp.log.WebLog;
 import com.brivitro.framework.webapp.offline.OfflineInstallerManager;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.router.GlobalRouterIntercept;
 import com.brivitro.router.RouterCallback;
 import com.brivitro.router.ZRouter;

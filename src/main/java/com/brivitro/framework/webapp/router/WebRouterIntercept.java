@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.brivitro.framework.webapp.R;
 import com.brivitro.framework.webapp.WebProvider;
 import com.brivitro.framework.webapp.log.WebLog;
-import com.brivitro.framework.webapp.util.BoolUtils;
+import com.brivitro.router.util.BoolUtils;
 import com.brivitro.framework.webapp.util.UriUtils;
 import com.brivitro.router.GlobalRouterIntercept;
 import com.brivitro.router.ZRouter;

@@ -416,7 +416,7 @@ public class ZWAScanActivity extends AppCompatActivity implements WebViewStatusL
         try {
             // Falls back to a plain WebFragment when the configured class is not set or cannot be
             // instantiated.
-            webFragment = WebProvider.getInstance().getFragmentClass().newInstance();
+            webFragment = (WebFragment) WebProvider.getInstance().getFragmentClass().newInstance();
         } catch (Throwable e) {
             e.printStackTrace();
             webFragment = new WebFragment();

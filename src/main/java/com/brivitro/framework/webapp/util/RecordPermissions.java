@@ -10,8 +10,8 @@ import android.provider.Settings;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.brivitro.framework.dialog.IDialog;
-import com.brivitro.framework.dialog.ZTPDialog;
+import com.brivitro.framework.ui.dialog.IDialog;
+import com.brivitro.framework.ui.dialog.ZTPDialog;
 import com.brivitro.framework.webapp.R;
 import com.brivitro.framework.webapp.WebActivity;
 

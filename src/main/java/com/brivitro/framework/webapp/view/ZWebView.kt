@@ -37,7 +37,7 @@ import com.brivitro.framework.webapp.listener.WebViewDrawSizeListener
 import com.brivitro.framework.webapp.listener.WebViewLoadStatusListener
 import com.brivitro.framework.webapp.log.IWebAppLogger
 import com.brivitro.framework.webapp.protocol.manager.ZMiniManager
-import com.brivitro.framework.webapp.util.BoolUtils
+import com.brivitro.router.util.BoolUtils
 import com.brivitro.framework.webapp.util.FileTypeUtil
 import com.brivitro.framework.webapp.util.H5Util
 import com.brivitro.framework.webapp.util.UriUtils
@@ -63,7 +63,7 @@ import com.brivitro.framework.webapp.zt.api.SetStorage
 import com.brivitro.framework.webapp.zt.help.JsBridgeImpl
 import com.brivitro.framework.webapp.zt.help.JsBridgeInter
 import com.brivitro.framework.zmas.ZMASLogger
-import com.brivitro.framework.zmas.base.util.GsonUtil
+import com.brivitro.router.util.GsonUtil
 import com.brivitro.framework.zmas.window.api.manager.ZMASWindowLifeCycle
 import com.brivitro.router.ZRouter
 

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import com.brivitro.framework.webapp.config.WebAppConfig;
 import com.brivitro.framework.webapp.log.WebLog;
 import com.brivitro.framework.webapp.view.ZWebView;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.window.container.ZMASWindowType;
 import com.brivitro.framework.zmas.window.data.ZMASErrorMethod;
 import com.brivitro.framework.zmas.window.data.ZMASWindowRequestBean;

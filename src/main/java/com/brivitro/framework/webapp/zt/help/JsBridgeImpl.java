@@ -15,7 +15,7 @@ import com.brivitro.framework.webapp.zt.JSBridgeHandler;
 import com.brivitro.framework.webapp.zt.core.JSBridge;
 import com.brivitro.framework.webapp.zt.response.JSBridgeResponse;
 import com.brivitro.framework.webapp.zt.response.JSBridgeResponseFail;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.base.util.UrlUtils;
 
 import java.net.URLDecoder;
