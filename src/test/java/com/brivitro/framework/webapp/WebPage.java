@@ -1,0 +1,125 @@
+package com.brivitro.framework.webapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.URLEncoder;
+
+/**
+ * Plays the page in a WebActivity under Robolectric. X5 falls back to the system WebView, which
+ * loads nothing and runs no JavaScript, so the test drives the WebView's clients as the WebView
+ * would (X5's adapters forward to the project's clients) and speaks the yy:// bridge the way
+ * WebViewJavascriptBridge.js does.
+ */
+public final class WebPage {
+
+    public final ActivityController<WebActivity> controller;
+    public final WebActivity activity;
+
+    private WebPage(ActivityController<WebActivity> controller) {
+        this.controller = controller;
+        this.activity = controller.get();
+    }
+
+    /** Opens {@code url} the way the app does (WebProvider.open from a running screen) and starts the WebActivity it asks for. */
+    public static WebPage open(String url) {
+        Robolectric.buildActivity(AppCompatActivity.class).setup();
+        WebProvider.getInstance().open(url);
+        return started();
+    }
+
+    /** Builds the WebActivity that was last asked for (after WebProvider.open or ZRouter.open). */
+    public static WebPage started() {
+        ShadowLooper.idleMainLooper();
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !WebActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("no WebActivity was started: " + intent);
+        }
+        WebPage page = new WebPage(Robolectric.buildActivity(WebActivity.class, intent).setup());
+        ShadowLooper.idleMainLooper();
+        return page;
+    }
+
+    public WebView view() {
+        return (WebView) activity.getCurrentWebView().getView();
+    }
+
+    public ShadowWebView shadow() {
+        return Shadows.shadowOf(view());
+    }
+
+    public WebViewClient client() {
+        return shadow().getWebViewClient();
+    }
+
+    public WebChromeClient chrome() {
+        return shadow().getWebChromeClient();
+    }
+
+    /** The page finished loading with this title: progress 100 (the bridge is injected at 80 and up), finished, title. */
+    public WebPage loaded(String title) {
+        String url = activity.getCurrentWebView().getUrl();
+        client().onPageStarted(view(), url, (Bitmap) null);
+        chrome().onProgressChanged(view(), 100);
+        client().onPageFinished(view(), url);
+        if (title != null) {
+            chrome().onReceivedTitle(view(), title);
+        }
+        ShadowLooper.idleMainLooper();
+        return this;
+    }
+
+    /**
+     * The page calls {@code WebViewJavascriptBridge.callHandler(name, data, cb)}: it queues the message and signals
+     * yy://__QUEUE_MESSAGE__/; Java asks for the queue and the page hands it back as yy://return/_fetchQueue/.
+     */
+    public void callHandler(String name, String data, String callbackId) {
+        StringBuilder message = new StringBuilder("{\"handlerName\":\"").append(name).append('"');
+        if (data != null) {
+            message.append(",\"data\":").append(org.json.JSONObject.quote(data));
+        }
+        if (callbackId != null) {
+            message.append(",\"callbackId\":\"").append(callbackId).append('"');
+        }
+        message.append('}');
+        sendQueue("[" + message + "]");
+    }
+
+    /** The page answers a message from Java (its handler called responseCallback). */
+    public void respond(String responseId, String responseData) {
+        sendQueue("[{\"responseId\":\"" + responseId + "\",\"responseData\":" + org.json.JSONObject.quote(responseData) + "}]");
+    }
+
+    private void sendQueue(String queue) {
+        client().shouldOverrideUrlLoading(view(), "yy://__QUEUE_MESSAGE__/");
+        ShadowLooper.idleMainLooper();
+        try {
+            client().shouldOverrideUrlLoading(view(), "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8").replace("+", "%20"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The last JavaScript Java ran in the page. */
+    public String lastJs() {
+        return shadow().getLastEvaluatedJavascript();
+    }
+
+    public Activity host() {
+        return activity;
+    }
+}
