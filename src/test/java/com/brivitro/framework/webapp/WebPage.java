@@ -28,6 +28,7 @@ public final class WebPage {
 
     public final ActivityController<WebActivity> controller;
     public final WebActivity activity;
+    private String pageUrl;
 
     private WebPage(ActivityController<WebActivity> controller) {
         this.controller = controller;
@@ -72,6 +73,7 @@ public final class WebPage {
     /** The page finished loading with this title: progress 100 (the bridge is injected at 80 and up), finished, title. */
     public WebPage loaded(String title) {
         String url = activity.getCurrentWebView().getUrl();
+        pageUrl = url;
         client().onPageStarted(view(), url, (Bitmap) null);
         chrome().onProgressChanged(view(), 100);
         client().onPageFinished(view(), url);
@@ -104,6 +106,10 @@ public final class WebPage {
     }
 
     private void sendQueue(String queue) {
+        // A real WebView keeps the page's address when Java runs "javascript:" URLs in it; the shadow records them as the URL.
+        if (pageUrl != null && view().getUrl() != null && view().getUrl().startsWith("javascript:")) {
+            view().loadUrl(pageUrl);
+        }
         client().shouldOverrideUrlLoading(view(), "yy://__QUEUE_MESSAGE__/");
         ShadowLooper.idleMainLooper();
         try {
