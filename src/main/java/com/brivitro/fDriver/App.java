@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.brivitro.fDriver.util.SpUtil;
 import com.brivitro.framework.tools.Util;
 import com.brivitro.fw.zmas.ZMasHelper;
+import com.brivitro.fw.zrn.ZRNHelper;
 import com.brivitro.fw.zrouter.ZRouterHelper;
 import com.syderia.zcamera.sdk.ZCameraSDK;
 
@@ -30,6 +31,7 @@ public class App extends Application {
         ZRouterHelper.init(this);
         ZCameraSDK.INSTANCE.onInit(this);
         ZMasHelper.init(this);
+        ZRNHelper.initZrn(this);
     }
 
     /**

@@ -68,12 +68,12 @@ public class LegoReactRouter {
 
     @Deprecated
     public void openFromFile(String packageName, String bundlePath, OpenOption openOption, RouterListener listener) {
-        ZRN.INSTANCE.openFromFile(packageName, bundlePath, openOption, listener);
+        ZRN.INSTANCE.openFromFile(bundlePath, packageName, openOption, listener);
     }
 
     @Deprecated
     public void openFromAssets(String packageName, String bundleAssetName, OpenOption openOption, RouterListener listener) {
-        ZRN.INSTANCE.openFromAssets(packageName, bundleAssetName, openOption, listener);
+        ZRN.INSTANCE.openFromAssets(bundleAssetName, packageName, openOption, listener);
     }
 
     @Deprecated

@@ -145,7 +145,7 @@ object ZRN {
             // Values below 1 are raised to 1, for example 0 becomes 1; the new limit is forwarded
             // to the manager only once it exists, and init passes it on otherwise.
             field = value.coerceAtLeast(1)
-            reactHostManager?.setMaxPreloadCount(field)
+            reactHostManager?.maxPreloadCount = field
         }
 
     /**
@@ -156,7 +156,7 @@ object ZRN {
             // Same floor of 1 as maxPreloadCount; before init the value is only stored and applied
             // when the manager is built.
             field = value.coerceAtLeast(1)
-            reactHostManager?.setMaxCacheCount(field)
+            reactHostManager?.maxCacheCount = field
         }
 
     var titleBarHeightDp = 40
@@ -201,9 +201,9 @@ object ZRN {
         // 初始化核心管理类
         reactHostManager = ZRNReactHostManager(context, jsMainModuleName, commonBundleAssetName, reactPackages).apply {
             // 设置最大预加载数量
-            setMaxPreloadCount(maxPreloadCount)
+            this.maxPreloadCount = this@ZRN.maxPreloadCount
             // 设置最大缓存预加载数量
-            setMaxCacheCount(maxCacheCount)
+            this.maxCacheCount = this@ZRN.maxCacheCount
             // 如果有提前预加载的，那么也需要加进去
             cacheReactHostWithAppKeys(cacheReactHostAppKeys)
         }
@@ -314,7 +314,7 @@ object ZRN {
      */
     fun prepareLoadBusinessBundle(appKey: String?, listener: ZRNBundlePreloadListener? = null) {
         ZRNLog.d("$TAG prepareLoadBusinessBundle called appKey=$appKey")
-        ZRNBundleManager.getBundleDownloadFileByAppKey(appKey) { indexFile, commonFile, exception ->
+        ZRNBundleManager.getBundleDownloadFileByAppKey(appKey) { indexFile, downloadUrl, exception ->
             exception?.let {
                 ZRNLog.e("$TAG prepareLoadBusinessBundle called appKey=$appKey but get file failure msg=${it.msg}")
                 listener?.onFailure(it.code, it.msg)
@@ -322,10 +322,10 @@ object ZRN {
             }
             // A null app key or file path is passed as an empty string; on a download failure the
             // method returns above and no host is preloaded.
-            reactHostManager?.preloadReactHost(appKey ?: "", indexFile ?: "", commonFile ?: "", Consumer { success ->
+            reactHostManager?.preloadReactHost(appKey ?: "", downloadUrl ?: "", indexFile ?: "", Consumer { success ->
                 if (success) {
                     ZRNLog.d("$TAG prepareLoadBusinessBundle called appKey=$appKey success")
-                    listener?.onSuccess(appKey)
+                    listener?.onSuccess(appKey ?: "")
                 } else {
                     ZRNLog.e("$TAG prepareLoadBusinessBundle called appKey=$appKey but preloadReactHost failure")
                     // 111 is the failure code reported when the bundle files were found but the

@@ -67,7 +67,7 @@ open class ZRNFragment : Fragment() {
 
             // 如果 Activity 实现了 OnLoadAppListener，那么也将回调绑定到自己身上
             (activity as? ZRNView.OnLoadAppListener)?.let { listener -> view.setOnLoadAppListener(listener) }
-            ZRN.getLoadingViewAdapter()?.let {
+            ZRN.loadingViewAdapter?.let {
                 it.getLoadingView(requireActivity(), loadUrl)?.let {
                     // 先从原父布局中移除
                     (it.parent as? ViewGroup)?.removeView(it)

@@ -20,7 +20,7 @@ class ZRNTrackHelper {
     fun recordPageViewEnd(trackInfo: TrackInfo) {
         trackInfo.elapsed_time = System.currentTimeMillis() - pageViewStartTime
         pageViewStartTime = 0L
-        LegoReactTracker.onTracked(trackInfo.type, trackInfo.toMap())
+        LegoReactTracker.onTracked(trackInfo.type, trackInfo.toMap() as Map<String, Any>)
     }
 
     fun recordPageRenderStart() {
@@ -30,7 +30,7 @@ class ZRNTrackHelper {
     fun recordPageRenderEnd(trackInfo: TrackInfo) {
         trackInfo.elapsed_time = System.currentTimeMillis() - pageRenderStartTime
         pageRenderStartTime = 0L
-        LegoReactTracker.onTracked(trackInfo.type, trackInfo.toMap())
+        LegoReactTracker.onTracked(trackInfo.type, trackInfo.toMap() as Map<String, Any>)
     }
 
     fun recordJsLoadStart() {
@@ -40,6 +40,6 @@ class ZRNTrackHelper {
     fun recordJsLoadEnd(trackInfo: TrackInfo) {
         trackInfo.elapsed_time = System.currentTimeMillis() - jsLoadStartTime
         jsLoadStartTime = 0L
-        LegoReactTracker.onTracked(trackInfo.type, trackInfo.toMap())
+        LegoReactTracker.onTracked(trackInfo.type, trackInfo.toMap() as Map<String, Any>)
     }
 }

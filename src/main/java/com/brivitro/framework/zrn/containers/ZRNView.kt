@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.AttributeSet
 import com.facebook.react.ReactRootView
-import com.facebook.react.bridge.NativeModuleCallExceptionHandler
+import com.facebook.react.bridge.JSExceptionHandler as NativeModuleCallExceptionHandler
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.UiThreadUtil
 import com.facebook.react.devsupport.DevInternalSettings
@@ -46,9 +46,9 @@ open class ZRNView @JvmOverloads constructor(context: Context, attrs: AttributeS
         get() {
             if (mReactNativeHost == null) {
                 mReactNativeHost = if (debugMode) {
-                    ZRN.getReactHostManager()!!.getDevReactHost()
+                    ZRN.reactHostManager!!.getDevReactHost()
                 } else {
-                    ZRN.getReactHostManager()!!.getReactHost(
+                    ZRN.reactHostManager!!.getReactHost(
                             launchOption?.appKey ?: "", launchOption?.downloadUrl ?: "")
                 }
             }
@@ -130,7 +130,7 @@ open class ZRNView @JvmOverloads constructor(context: Context, attrs: AttributeS
         if (debugMode) {
             runnable.run()
         } else {
-            ZRN.getReactHostManager()?.runAfterReadyReactHost(zrnReactNativeHost, runnable)
+            ZRN.reactHostManager?.runAfterReadyReactHost(zrnReactNativeHost, runnable)
         }
     }
 
@@ -160,7 +160,7 @@ open class ZRNView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     !ZRNRouteUtil.isHttpUrl(downloadUrl) -> {
                         ZRNLog.d("ZRNView loadScript called but is file or assets type")
                         mTrackHelper.recordJsLoadStart()
-                        loadScriptFromFile(ZRNRouteUtil.getRealUrl(downloadUrl)) { success ->
+                        loadScriptFromFile(ZRNRouteUtil.getRealUrl(downloadUrl)!!) { success ->
                             if (success) {
                                 loadScriptSuccess()
                             } else {
@@ -223,7 +223,7 @@ open class ZRNView @JvmOverloads constructor(context: Context, attrs: AttributeS
             mTrackHelper.recordJsLoadEnd(TrackInfo.loadSuccess(it.downloadUrl, it.moduleName, it.version))
 
             if (!debugMode) {
-                ZRN.getReactHostManager()?.cacheReactHost(it.appKey, it.downloadUrl, zrnReactNativeHost)
+                ZRN.reactHostManager?.cacheReactHost(it.appKey, it.downloadUrl, zrnReactNativeHost)
             }
         }
 
@@ -481,8 +481,8 @@ open class ZRNView @JvmOverloads constructor(context: Context, attrs: AttributeS
             viewRef.get()?.let {
                 UiThreadUtil.runOnUiThread {
                     it.launchOption?.let { option ->
-                        ZRN.getReactHostManager()?.clearPreloadReactHost(option.appKey, option.downloadUrl)
-                        ZRN.getReactHostManager()?.clearCacheReactHost(option.downloadUrl)
+                        ZRN.reactHostManager?.clearPreloadReactHost(option.appKey, option.downloadUrl)
+                        ZRN.reactHostManager?.clearCacheReactHost(option.downloadUrl)
                     }
 
                     it.onLoadAppListener?.onException(e)

@@ -7,6 +7,6 @@ interface ZRNReactEventListener {
     /**
      * Called with the context that sent the event, its name and its data.
      */
-    fun onEventReceived(context: ReactContext, eventName: String, data: Map<String, Any>)
+    fun onEventReceived(context: ReactContext, eventName: String, data: Map<String, Any>?)
 
 }

@@ -223,7 +223,7 @@ public class RNFileManager extends LegoRNJavaModule {
     }
 
     @ReactMethod
-    public void write(final Object data, final String path, final Callback callback) {
+    public void write(final String data, final String path, final Callback callback) {
         ZRNLog.d("RNFileManager, write data=" + data + " path=" + path);
         try {
             FileInputStream inputStream = new FileInputStream((String) data);

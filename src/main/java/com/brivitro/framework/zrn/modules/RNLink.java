@@ -61,7 +61,6 @@ public class RNLink extends LegoRNJavaModule {
         openWithNativeParams(url, params, 0);
     }
 
-    @ReactMethod
     public void openWithNativeParams(final String url, ReadableMap params, final int closeNumber) {
         ZRNLog.d("RNLink, openWithNativeParams url=" + url + " nativeParams=" + ReadableMapUtil.toJson(params) + " closeNumber=" + closeNumber);
         if (getCurrentActivity() == null) {

@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.brivitro.framework.tools.JsonUtil;
-import com.brivitro.framework.zmas.base.util.GsonUtil;
+import com.brivitro.router.util.GsonUtil;
 import com.brivitro.framework.zmas.window.container.ZMASWindowType;
 import com.brivitro.framework.zmas.window.data.ZMASWindowRequestBean;
 import com.brivitro.framework.zmas.window.manager.ZMASWindowManager;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.brivitro.framework.zrn.ZRN;
 import com.brivitro.framework.zrn.ZRNLog;
 import com.brivitro.framework.zrn.annotation.template.IReactJavaModule;
-import com.brivitro.framework.zrn.utils.ClassUtil;
+import com.brivitro.router.util.ClassUtil;
 import com.brivitro.framework.zrn.utils.PackageUtil;
 
 import java.util.ArrayList;

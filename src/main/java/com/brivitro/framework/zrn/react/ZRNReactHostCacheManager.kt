@@ -92,7 +92,7 @@ class ZRNReactHostCacheManager {
                     // fourth put removes the first key added.
                     val k = cacheMap.entries.iterator().next().key
                     val h = cacheMap.remove(k)
-                    h?.setTypeForCacheReactHost(false)
+                    h?.typeForCacheReactHost = false
                 }
                 ZRNLog.d("ZRNReactHostCacheManager putCacheHost called success")
                 return true

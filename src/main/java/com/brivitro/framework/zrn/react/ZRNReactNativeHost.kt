@@ -7,7 +7,7 @@ import com.facebook.react.PackageList
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
-import com.facebook.react.bridge.NativeModuleCallExceptionHandler
+import com.facebook.react.bridge.JSExceptionHandler as NativeModuleCallExceptionHandler
 import com.facebook.react.bridge.ReactMarker
 import com.facebook.react.bridge.ReactMarkerConstants
 import com.facebook.react.common.LifecycleState
@@ -82,11 +82,10 @@ class ZRNReactNativeHost(
             .setApplication(application).setJSMainModulePath(getJSMainModuleName())
             .setUseDeveloperSupport(useDeveloperSupport).setRedBoxHandler(redBoxHandler)
             .setJavaScriptExecutorFactory(javaScriptExecutorFactory)
-            .setUIImplementationProvider(getUIImplementationProvider())
             .setJSIModulesPackage(getJSIModulePackage())
             .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
         // Native exceptions are routed to the registered handlers only outside developer mode
-        if (!useDeveloperSupport) builder.setNativeModuleCallExceptionHandler(
+        if (!useDeveloperSupport) builder.setJSExceptionHandler(
             mNativeModuleCallExceptionHandler
         )
         // Reads getPackages(), which rebuilds the list and stores it through

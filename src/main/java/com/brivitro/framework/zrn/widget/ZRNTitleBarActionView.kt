@@ -69,8 +69,8 @@ class ZRNTitleBarActionView @JvmOverloads constructor(
         val title = typedArray.getString(R.styleable.NavigationBarActionView_text)
         typedArray.recycle()
         inflate(context, R.layout.lego_zrn_title_action_layout, this)
-        mActionIcon = findViewById(R.id.ivActionIcon)
-        mActionText = findViewById(R.id.tvActionText)
+        mActionIcon = findViewById(R.id.ivActionIcon)!!
+        mActionText = findViewById(R.id.tvActionText)!!
         // Setters call showAction, which touches mActionIcon and mActionText, so these assignments
         // must come after findViewById.
         text = title

@@ -14,7 +14,7 @@ class ZRNGlobalRouterIntercept: GlobalRouterIntercept {
         ZRNLog.d("ZRNGlobalRouterIntercept, onIntercept called url=$url routerClient=$routerClient")
         // A missing client yields an empty callback list so the spread is always valid.
         val callBackMethods = routerClient?.getActivityCallBackMethods() ?: arrayOf<String>()
-        ZRN.open(url, routerClient?.getParams(), callBackMethods = *callBackMethods)
+        ZRN.open(url, routerClient?.getParams(), methods = *callBackMethods)
         return true
     }
 }

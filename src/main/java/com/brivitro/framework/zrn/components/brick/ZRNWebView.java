@@ -16,7 +16,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.brivitro.framework.webapp.WebFragment;
 import com.brivitro.framework.webapp.listener.WebViewChangeListener;
-import com.brivitro.framework.webapp.util.UrlUtils;
+import com.brivitro.framework.zmas.base.util.UrlUtils;
 import com.brivitro.framework.zrn.R;
 import com.brivitro.framework.zrn.components.LegoRNViewManager;
 import com.brivitro.framework.zrn.utils.ReadableMapUtil;
