@@ -40,12 +40,16 @@ done
 # 2. AARs
 mkdir -p "$target/classes"
 res_args=(); extra=()
+# assets: the app's and each AAR's (Time4A's tz data), merged into one folder for aapt
+rm -rf "$target/assets"; mkdir -p "$target/assets"
+[ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$target/assets/"
 for aar in "$target"/aar/*.aar; do
   [ -e "$aar" ] || continue
   d="${aar%.aar}"
   rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
   # the *.kotlin_module files list the Kotlin top-level functions (core-ktx, activity-ktx, ...)
   [ -f "$d/classes.jar" ] && (cd "$target/classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*' && { unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' 2>/dev/null || true; })
+  [ -d "$d/assets" ] && cp -rn "$d/assets/." "$target/assets/"
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # aapt 10 knows <item type="id">, not aapt2's <id> tag (lifecycle 2.3, savedstate 1.1)
     find "$d/res" -path '*/values*/*.xml' -exec sed -i 's/<id name=\("[^"]*"\)[[:space:]]*\/>/<item type="id" name=\1\/>/g' {} +
@@ -63,7 +67,7 @@ aapt package -f -m --auto-add-overlay \
   --custom-package com.brivitro.fDriver \
   --extra-packages "$(IFS=:; echo "${extra[*]}")" \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
-  $( [ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets" ) \
+  -A "$target/assets" \
   -I "$framework_res" -J "$target/generated-sources/r" -F "$target/resources.ap_"
 
 # 4. Robolectric's view of the resources
