@@ -9,6 +9,9 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
+import com.brivitro.framework.webapp.bridge.ZMASWindowInterface;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -37,6 +40,9 @@ public final class WebPage {
 
     /** Opens {@code url} the way the app does (WebProvider.open from a running screen) and starts the WebActivity it asks for. */
     public static WebPage open(String url) {
+        // App.onCreate of an earlier test in this JVM started the router with that test's Application;
+        // its activity lifecycle listener (the top screen ZRouter starts from) follows this one
+        AppActivityLifeCycleListener.getInstance().init(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(AppCompatActivity.class).setup();
         WebProvider.getInstance().open(url);
         return started();
@@ -51,6 +57,7 @@ public final class WebPage {
         }
         WebPage page = new WebPage(Robolectric.buildActivity(WebActivity.class, intent).setup());
         ShadowLooper.idleMainLooper();
+        page.pageUrl = page.view().getUrl();
         return page;
     }
 
@@ -73,6 +80,10 @@ public final class WebPage {
     /** The page finished loading with this title: progress 100 (the bridge is injected at 80 and up), finished, title. */
     public WebPage loaded(String title) {
         String url = activity.getCurrentWebView().getUrl();
+        if (url != null && url.startsWith("javascript:") && pageUrl != null) {
+            // Java ran a javascript: URL (the bridge injection) since the page was loaded: still the same page
+            url = pageUrl;
+        }
         pageUrl = url;
         client().onPageStarted(view(), url, (Bitmap) null);
         chrome().onProgressChanged(view(), 100);
@@ -80,6 +91,13 @@ public final class WebPage {
         if (title != null) {
             chrome().onReceivedTitle(view(), title);
         }
+        ShadowLooper.idleMainLooper();
+        return this;
+    }
+
+    /** The page's load reached this progress (0-100; at 80 and up WebFragment injects the bridge). */
+    public WebPage progress(int progress) {
+        chrome().onProgressChanged(view(), progress);
         ShadowLooper.idleMainLooper();
         return this;
     }
@@ -118,6 +136,47 @@ public final class WebPage {
             throw new AssertionError(e);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The page calls {@code __zmas__window.callNative(json)}; the WebView runs it on its JavaBridge thread. */
+    public void callNative(String json) {
+        onJavaBridgeThread(() -> window().callNative(json));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The page calls {@code __zmas__window.syncCallNative(json)} (on the JavaBridge thread) and gets its answer. */
+    public String syncCallNative(String json) {
+        String[] answer = new String[1];
+        onJavaBridgeThread(() -> answer[0] = window().syncCallNative(json));
+        return answer[0];
+    }
+
+    /** The object WebFragment added with addJavascriptInterface as __zmas__window (X5 hands it to the system WebView). */
+    public ZMASWindowInterface window() {
+        return (ZMASWindowInterface) shadow().getJavascriptInterface(ZMASWindowInterface.NAME);
+    }
+
+    private static void onJavaBridgeThread(Runnable call) {
+        Throwable[] failure = new Throwable[1];
+        Thread thread = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        }, "JavaBridge");
+        thread.start();
+        try {
+            thread.join(5000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (thread.isAlive()) {
+            throw new AssertionError("the call did not return");
+        }
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
     }
 
     /** The last JavaScript Java ran in the page. */
