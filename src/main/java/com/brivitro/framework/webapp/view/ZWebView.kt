@@ -119,7 +119,7 @@ class ZWebView : FrameLayout, IWebViewLifecycle, WebViewProxy {
     /**
      * 上下文
      */
-    private val mContext : Context
+    private lateinit var mContext : Context
 
     /**
      * 当前链接
@@ -194,10 +194,10 @@ class ZWebView : FrameLayout, IWebViewLifecycle, WebViewProxy {
         logger.debug("initView...")
         val view = LayoutInflater.from(context).inflate(R.layout.zmas_webapp_view_webapp_layout, null)
         addView(view)
-        mWebView = view.findViewById(R.id.webView)
-        mLoadView = view.findViewById(R.id.loadView)
+        mWebView = view.findViewById(R.id.webView)!!
+        mLoadView = view.findViewById(R.id.loadView)!!
         mLoadView.addView(LayoutInflater.from(context).inflate(mStatusLayout.getLoadViewId(), null ));
-        mFailView = view.findViewById(R.id.failView)
+        mFailView = view.findViewById(R.id.failView)!!
         mFailView.addView(LayoutInflater.from(context).inflate(mStatusLayout.getFailViewId(), null));
         initWebView()
     }
@@ -349,13 +349,13 @@ class ZWebView : FrameLayout, IWebViewLifecycle, WebViewProxy {
         mWebView.settings?.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
 
         // 允许跨域访问文件
-        mWebView.settings?.allowUniversalAccessFromFileURLs = true
+        mWebView.settings?.setAllowUniversalAccessFromFileURLs(true)
 
         // 允许文件访问
         mWebView.settings?.allowFileAccess = true
 
         // 允许file协议访问其他文件
-        mWebView.settings?.allowFileAccessFromFileURLs = true
+        mWebView.settings?.setAllowFileAccessFromFileURLs(true)
 
         // 不需要初始化获取焦点
         mWebView.settings?.setNeedInitialFocus(false)
@@ -731,7 +731,7 @@ class ZWebView : FrameLayout, IWebViewLifecycle, WebViewProxy {
                 instance.getAuthUrlListener()?.onAuth(url, object: WebLoadUrlAuthCallback {
                     override fun onLoad(authUrl: String) {
                         flushWebViewCookie()
-                        mWebView.loadUrl(url)
+                        mWebView.loadUrl(authUrl)
                     }
 
                     override fun onFail(code: String, message: String) {
@@ -772,7 +772,7 @@ class ZWebView : FrameLayout, IWebViewLifecycle, WebViewProxy {
      */
     fun setWebViewScrollChangeListener(onScrollChangeListener: OnWebViewScrollChangeListener)
     {
-        mWebView.setOnScrollChangeListener(onScrollChangeListener)
+        mWebView.onScrollChangeListener = onScrollChangeListener
     }
 
     /**************************************************** WebViewProxy ******************************************************************************/
@@ -780,14 +780,14 @@ class ZWebView : FrameLayout, IWebViewLifecycle, WebViewProxy {
     /**
      * 修改JS信息
      */
-    override fun evaluateJavascript(jsStr: String, callback: ValueCallback<String>?) {
+    override fun evaluateJavascript(jsStr: String, callback: ValueCallback<String?>?) {
         mWebView.evaluateJavascript(jsStr, callback)
     }
 
     /**
      * 获取WebSetting
      */
-    override fun getSetting(): WebSettings? {
+    override val setting: WebSettings get() {
         return mWebView.settings
     }
 

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 
 import com.tencent.smtt.sdk.WebView;
 import com.brivitro.framework.webapp.api._ZWebApp;
+import com.brivitro.framework.webapp.bridge.BridgeUtil;
 import com.brivitro.framework.webapp.bridge.Message;
 import com.brivitro.framework.webapp.config.WebAppConfig;
 import com.brivitro.framework.webapp.zt.CallBackFunction;
 import com.brivitro.framework.webapp.zt.IJSBridgeHandler;
 import com.brivitro.framework.webapp.zt.JSBridgeHandler;
-import com.brivitro.framework.webapp.zt.core.JSBridge;
 import com.brivitro.framework.webapp.zt.response.JSBridgeResponse;
 import com.brivitro.framework.webapp.zt.response.JSBridgeResponseFail;
 import com.brivitro.router.util.GsonUtil;
@@ -56,7 +56,7 @@ public class JsBridgeImpl implements JsBridgeInter {
         if (injected) {
             return;
         }
-        JSBridge.loadLocalJs(view);
+        BridgeUtil.loadLocalJs(view);
         // Queued messages go out right after the script loads, in the order they were queued.
         if (!messageList.isEmpty()) {
             for (Message m : messageList) {
@@ -70,7 +70,7 @@ public class JsBridgeImpl implements JsBridgeInter {
 
     @Override
     public void injectRetry(WebView webView) {
-        JSBridge.loadLocalJs2(webView);
+        BridgeUtil.loadLocalJs2(webView);
     }
 
     @Override
@@ -145,9 +145,9 @@ public class JsBridgeImpl implements JsBridgeInter {
      * 获取h5返回的相关数据
      */
     private void handlerReturnData(String url) {
-        final String functionName = JSBridge.getFunctionFromReturnUrl(url);
+        final String functionName = BridgeUtil.getFunctionFromReturnUrl(url);
         final CallBackFunction f = responseCallbacks.get(functionName);
-        String data = JSBridge.getDataFromReturnUrl(url);
+        String data = BridgeUtil.getDataFromReturnUrl(url);
         if (f != null) {
             f.onCallBack(data);
             // The callback is removed after it runs, so each callback fires at most once.
@@ -228,8 +228,8 @@ public class JsBridgeImpl implements JsBridgeInter {
      * 将Message放入队列中
      */
     private void queueMessage(WebView view, Message m) {
-        // Once something is queued, later messages join the queue so they stay in order behind it.
-        if (!messageList.isEmpty()) {
+        // Until the bridge script is injected, messages wait in the queue; injected() sends them in order.
+        if (!injected) {
             messageList.add(m);
         } else {
             dispatchMessage(view, m);
@@ -242,7 +242,7 @@ public class JsBridgeImpl implements JsBridgeInter {
     public void loadUrl(WebView view, String url, CallBackFunction callBack) {
         // The callback is keyed by the function name parsed from the URL, so a second call with
         // the same URL replaces the first callback.
-        responseCallbacks.put(JSBridge.parseFunctionName(url), callBack);
+        responseCallbacks.put(BridgeUtil.parseFunctionName(url), callBack);
         view.loadUrl(url);
     }
 }
