@@ -4,12 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
 import com.brivitro.framework.webapp.WebPage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,15 +24,6 @@ final class HandlerPage {
     private static final String SUFFIX = "');";
 
     private HandlerPage() {
-    }
-
-    /**
-     * WebPage.open after pointing the framework's activity bookkeeping (ZRouter's top activity) at this test's
-     * Application: App.onCreate of an earlier test in the JVM registered it with that test's Application.
-     */
-    static WebPage open(String url) {
-        AppActivityLifeCycleListener.getInstance().init(RuntimeEnvironment.getApplication());
-        return WebPage.open(url);
     }
 
     /** The page calls {@code name} with {@code data} and Java answers at once. */

@@ -30,7 +30,7 @@ public class InfoHandlersTest {
     public void deviceInfoAndVersionDescribeThePhoneAndTheApp() throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).versionName = "3.2.1";
-        WebPage page = HandlerPage.open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
+        WebPage page = WebPage.open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
 
         JSONObject device = HandlerPage.call(page, "deviceInfo", null).getJSONObject("data");
         DisplayMetrics metrics = page.activity.getResources().getDisplayMetrics();
@@ -44,7 +44,7 @@ public class InfoHandlersTest {
 
     @Test
     public void canUsePermissionAnswersGrantedAtOnceAndAsksWhenDenied() throws Exception {
-        WebPage page = HandlerPage.open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
+        WebPage page = WebPage.open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
         ShadowActivity shadow = Shadows.shadowOf(page.activity);
         while (shadow.getNextStartedActivityForResult() != null) {
             // the screens started so far (this page among them)

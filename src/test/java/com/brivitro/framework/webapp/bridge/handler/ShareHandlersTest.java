@@ -29,7 +29,7 @@ public class ShareHandlersTest {
 
     @Test
     public void sharePanelSharesTheContentThePageGave() throws Exception {
-        WebPage page = HandlerPage.open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
+        WebPage page = WebPage.open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
 
         // updateShareContent: every later share uses it
         assertEquals("200", HandlerPage.call(page, "updateShareContent",

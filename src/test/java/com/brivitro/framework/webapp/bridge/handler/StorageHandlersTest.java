@@ -15,11 +15,11 @@ public class StorageHandlersTest {
 
     @Test
     public void eachAppKeepsItsOwnKeysAndRemoveAndClearWork() throws Exception {
-        WebPage a = HandlerPage.open("https://h5.example/a.html?zt_nav_title=A").loaded("A");
+        WebPage a = WebPage.open("https://h5.example/a.html?zt_nav_title=A").loaded("A");
         assertEquals("200", HandlerPage.call(a, "setStorage", "{\"key\":\"token\",\"data\":\"a-1\"}").getString("status"));
         HandlerPage.call(a, "setStorage", "{\"key\":\"name\",\"data\":\"张\"}");
 
-        WebPage b = HandlerPage.open("https://test.example/b.html?zt_nav_title=B").loaded("B");
+        WebPage b = WebPage.open("https://test.example/b.html?zt_nav_title=B").loaded("B");
         assertTrue(HandlerPage.call(b, "getStorage", "{\"key\":\"token\"}").isNull("data"));
         HandlerPage.call(b, "setStorage", "{\"key\":\"token\",\"data\":\"b-1\"}");
 

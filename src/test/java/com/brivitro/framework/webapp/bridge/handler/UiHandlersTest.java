@@ -26,7 +26,7 @@ public class UiHandlersTest {
 
     @Test
     public void confirmAnswersWithTheTappedButtonAndDismissClosesDialogs() throws Exception {
-        WebPage page = HandlerPage.open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
+        WebPage page = WebPage.open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
 
         page.callHandler("confirm", "{\"title\":\"提示\",\"content\":\"确定删除？\",\"buttons\":[\"不要\",\"删除\"]}", "cb_confirm");
         View dialog = shownDialog(page);
@@ -53,7 +53,7 @@ public class UiHandlersTest {
 
     @Test
     public void toastShowsTheTitleAndVibrateVibrates() throws Exception {
-        WebPage page = HandlerPage.open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
+        WebPage page = WebPage.open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
 
         assertEquals("200", HandlerPage.call(page, "toast", "{\"title\":\"已保存\"}").getString("status"));
         Toast toast = ShadowToast.getLatestToast();

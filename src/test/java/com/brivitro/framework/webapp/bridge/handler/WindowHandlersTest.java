@@ -28,7 +28,7 @@ public class WindowHandlersTest {
 
     @Test
     public void pageOpensReplacesAndClosesWindows() throws Exception {
-        WebPage page = HandlerPage.open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
+        WebPage page = WebPage.open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
 
         for (String api : new String[]{"openURL", "openWindow"}) {
             String url = "https://h5.example/" + api + ".html";
@@ -55,7 +55,7 @@ public class WindowHandlersTest {
 
     @Test
     public void pageStylesTheBarsAndTheButtonsAnswerTaps() throws Exception {
-        WebPage page = HandlerPage.open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
+        WebPage page = WebPage.open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
         View root = page.activity.getWindow().getDecorView();
         View bar = page.activity.findViewById(R.id.title);
 
