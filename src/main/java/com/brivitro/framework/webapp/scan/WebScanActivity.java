@@ -68,6 +68,8 @@ public class WebScanActivity extends H5AbstractActivity<ActivityWebScanBinding, 
         // Cleared on every start so a flag left over from an earlier instance cannot forward the
         // first result.
         SCAN_START = false;
+        // The settings come with the launch intent, not the saved state (null on a first start).
+        bundle = getIntent().getExtras() != null ? getIntent().getExtras() : Bundle.EMPTY;
         url = bundle.getString(WEB_SCAN_URL);
         // A null or empty URL selects single-scan mode; no WebFragment is added and onDraw never
         // loads a page.

@@ -7,7 +7,7 @@ public class ScanCodeBean {
 
     public ScanCodeBean(String result, String path) {
         this.result = result;
-        this.localPath = "https://h5.example" + path;
+        this.localPath = "https://ztb.web.app" + path;
     }
 
 }
