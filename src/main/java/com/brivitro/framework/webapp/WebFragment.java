@@ -314,6 +314,8 @@ public class WebFragment extends H5AbstractFragment<FragmentWebBinding, BaseView
         initParams();
         curUrl = webLoadUrl;
         if ((ztoBridgeWebView = ZboxWebRestoreHelper.INSTANCE.getLockedWebView(webLoadUrl)) == null){
+            //新建的WebView不是恢复的，清除之前恢复页面留下的状态，否则不会加载
+            ZboxWebRestoreHelper.INSTANCE.getMZboxWebRestoreManager().restRestoreStatus();
             ztoBridgeWebView = new ZTOBridgeWebView(activity.getApplication(), enableScroll);
         }else{
             //标记当前WebView是否恢复使用
