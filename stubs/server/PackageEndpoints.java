@@ -84,6 +84,17 @@ public final class PackageEndpoints {
         return url;
     }
 
+    /**
+     * Sets the app-level fields of a published package that /versions/query answers beside its
+     * version: icon, desc and content (JSON text of a map, e.g. {"internationalAppName":{"ZH_CN":..}}).
+     */
+    public static void describe(String appKey, String icon, String desc, String content) {
+        JsonObject appInfo = packages.get(appKey).appInfo;
+        appInfo.addProperty("icon", icon);
+        appInfo.addProperty("desc", desc);
+        appInfo.add("content", JsonParser.parseString(content));
+    }
+
     private static StandInServer.Response query(StandInServer.Request request) {
         String appKey = appKey(request);
         Published published = appKey == null ? null : packages.get(appKey);

@@ -155,6 +155,7 @@ public final class StandInServer {
         LogEndpoints.install();
         PushEndpoints.install();
         UpgradeEndpoints.install();
+        H5CacheEndpoints.install();
     }
 
     /** Closes both listeners, if open. */
