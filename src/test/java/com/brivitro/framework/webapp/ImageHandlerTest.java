@@ -16,7 +16,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 
-import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
 import com.brivitro.framework.webapp.api._ZWebApp;
 import com.brivitro.framework.webapp.image.WebAppImageListener;
 import com.google.zxing.BarcodeFormat;
@@ -24,7 +23,6 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,13 +47,6 @@ public class ImageHandlerTest {
 
     private static final String IMAGE = "https://h5.example/img/waybill-qr.png";
     private static final String QR_TEXT = "https://h5.example/waybill/ZT7300012345";
-
-    @Before
-    public void followThisApplication() {
-        // ZRouter starts once per process; an earlier test's App started it, so its activity
-        // bookkeeping (the top screen ZRouter starts from) follows this test's Application
-        AppActivityLifeCycleListener.getInstance().init(RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void noImageListener() {

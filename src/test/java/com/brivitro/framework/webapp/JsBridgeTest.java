@@ -27,13 +27,13 @@ public class JsBridgeTest {
         // sent before the bridge is injected: held, then sent once the page reached 80%
         fragment.callJsHandler("event", "early", null);
         assertFalse(String.valueOf(page.lastJs()).contains("early"));
-        JSONObject early = fromNative(page.progress(80).lastJs());
+        JSONObject early = WebPage.message(page.progress(80).lastJs());
         assertEquals("event", early.getString("handlerName"));
         assertEquals("early", early.getString("data"));
         page.loaded("Hello");
 
         fragment.callJsHandler("cancelScanCode", "{\"a\":1}", answers::add);
-        JSONObject asked = fromNative(page.lastJs());
+        JSONObject asked = WebPage.message(page.lastJs());
         assertEquals("cancelScanCode", asked.getString("handlerName"));
         assertEquals("{\"a\":1}", asked.getString("data"));
         page.respond(asked.getString("callbackId"), "{\"canCancel\":true}");
@@ -41,9 +41,7 @@ public class JsBridgeTest {
 
         page.callHandler("setTitle", "{\"title\":\"New\"}", "cb_1");
         assertEquals("New", page.activity.webNavigationBar.getTitle());
-        JSONObject reply = fromNative(page.lastJs());
-        assertEquals("cb_1", reply.getString("responseId"));
-        assertEquals("200", new JSONObject(reply.getString("responseData")).getString("status"));
+        assertEquals("200", page.reply("cb_1").getString("status"));
     }
 
     @Test
@@ -69,11 +67,9 @@ public class JsBridgeTest {
         WebPage page = WebPage.open("file:///sdcard/index.html").loaded("Local");
 
         page.callHandler("noSuchHandler", "{}", "cb_1");
-        assertEquals("1001", new JSONObject(fromNative(page.lastJs()).getString("responseData")).getString("status"));
+        assertEquals("1001", page.reply("cb_1").getString("status"));
         page.callHandler("setTitle", "{\"title\":\"New\"}", "cb_2");
-        JSONObject refused = fromNative(page.lastJs());
-        assertEquals("cb_2", refused.getString("responseId"));
-        assertEquals("2003", new JSONObject(refused.getString("responseData")).getString("status"));
+        assertEquals("2003", page.reply("cb_2").getString("status"));
         assertFalse("New".equals(page.activity.webNavigationBar.getTitle()));
 
         page.callNative("{\"method\":\"ZMStore.get\",\"callbackId\":\"9\",\"params\":{\"key\":\"k1\"}}");
@@ -82,19 +78,6 @@ public class JsBridgeTest {
         assertEquals(ZMASErrorCode.ILLEGAL_USE.getValue(), illegal.getJSONObject("error").getString("code"));
         JSONObject sync = new JSONObject(page.syncCallNative("{\"method\":\"ZMApp.info\",\"params\":{}}"));
         assertEquals(ZMASErrorCode.ILLEGAL_USE.getValue(), sync.getJSONObject("error").getString("code"));
-    }
-
-    /** The message in WebViewJavascriptBridge._handleMessageFromNative('...'), unescaped from the JS string. */
-    private static JSONObject fromNative(String js) throws Exception {
-        String prefix = "WebViewJavascriptBridge._handleMessageFromNative('";
-        assertTrue(js, js.startsWith(prefix) && js.endsWith("');"));
-        String quoted = js.substring(prefix.length(), js.length() - 3);
-        StringBuilder json = new StringBuilder();
-        for (int i = 0; i < quoted.length(); i++) {
-            char c = quoted.charAt(i);
-            json.append(c == '\\' ? quoted.charAt(++i) : c);
-        }
-        return new JSONObject(json.toString());
     }
 
     /** The result in __zminiJSBridge.callToJSEvent('<urlencoded>'). */

@@ -16,15 +16,10 @@ import android.webkit.WebResourceRequest;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
 import com.brivitro.router.ZRouter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,13 +34,6 @@ import java.util.Map;
 public class WebActivityTest {
 
     private static final String URL = "https://h5.example/index.html";
-
-    @Before
-    public void followThisApplication() {
-        // ZRouter starts once per process; an earlier test's App started it, so its activity
-        // bookkeeping (the top screen ZRouter starts from) follows this test's Application
-        AppActivityLifeCycleListener.getInstance().init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void navigationBarSharePanelAndErrorPage() {
@@ -101,7 +89,7 @@ public class WebActivityTest {
 
     @Test
     public void unknownRouteOpensWebActivityAndBackFinishesWithoutHistory() {
-        Robolectric.buildActivity(AppCompatActivity.class).setup();
+        WebPage.hostScreen();
         String unknown = "https://nowhere.example/some/page?x=1";
         ZRouter.open(unknown);
         WebPage page = WebPage.started();

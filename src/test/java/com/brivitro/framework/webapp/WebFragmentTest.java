@@ -9,25 +9,15 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
 import com.brivitro.framework.webapp.bridge.ZTOBridgeWebView;
 import com.tencent.smtt.sdk.CookieManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebFragmentTest {
-
-    @Before
-    public void followThisApplication() {
-        // ZRouter starts once per process; an earlier test's App started it, so its activity
-        // bookkeeping (the top screen ZRouter starts from) follows this test's Application
-        AppActivityLifeCycleListener.getInstance().init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void cookiesSetThroughWebProviderAreInX5CookieManagerForThePage() {

@@ -1,17 +1,21 @@
 package com.brivitro.framework.webapp;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
 import com.brivitro.framework.webapp.bridge.ZMASWindowInterface;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -21,31 +25,60 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLEncoder;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
 /**
- * Plays the page in a WebActivity under Robolectric. X5 falls back to the system WebView, which
- * loads nothing and runs no JavaScript, so the test drives the WebView's clients as the WebView
- * would (X5's adapters forward to the project's clients) and speaks the yy:// bridge the way
- * WebViewJavascriptBridge.js does.
+ * Plays the page in a WebActivity (or in a WebFragment another screen shows) under Robolectric. X5
+ * falls back to the system WebView, which loads nothing and runs no JavaScript, so the test drives
+ * the WebView's clients as the WebView would (X5's adapters forward to the project's clients) and
+ * speaks the yy:// bridge the way WebViewJavascriptBridge.js does. Java speaks to the page with
+ * {@code WebViewJavascriptBridge._handleMessageFromNative('<message>');}: {@link #message}, {@link #reply}.
  */
 public final class WebPage {
 
+    private static final String FROM_NATIVE_PREFIX = "WebViewJavascriptBridge._handleMessageFromNative('";
+    private static final String FROM_NATIVE_SUFFIX = "');";
+
+    /** The WebActivity's; null for a page in another screen (see {@link #of(WebFragment)}). */
     public final ActivityController<WebActivity> controller;
     public final WebActivity activity;
+    private final WebFragment fragment;
     private String pageUrl;
 
     private WebPage(ActivityController<WebActivity> controller) {
         this.controller = controller;
         this.activity = controller.get();
+        this.fragment = null;
+    }
+
+    private WebPage(WebFragment fragment) {
+        this.controller = null;
+        this.activity = null;
+        this.fragment = fragment;
+        this.pageUrl = view().getUrl();
     }
 
     /** Opens {@code url} the way the app does (WebProvider.open from a running screen) and starts the WebActivity it asks for. */
     public static WebPage open(String url) {
+        hostScreen();
+        WebProvider.getInstance().open(url);
+        return started();
+    }
+
+    /** A running screen of this test's Application, for the app (WebProvider.open, ZRouter.open) to start pages from. */
+    public static AppCompatActivity hostScreen() {
         // App.onCreate of an earlier test in this JVM started the router with that test's Application;
         // its activity lifecycle listener (the top screen ZRouter starts from) follows this one
         AppActivityLifeCycleListener.getInstance().init(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(AppCompatActivity.class).setup();
-        WebProvider.getInstance().open(url);
-        return started();
+        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    /** The page of a WebFragment another screen shows (e.g. the one ZWAScanActivity lays over the camera). */
+    public static WebPage of(WebFragment fragment) {
+        assertNotNull("no WebFragment", fragment);
+        return new WebPage(fragment);
     }
 
     /** Builds the WebActivity that was last asked for (after WebProvider.open or ZRouter.open). */
@@ -62,7 +95,8 @@ public final class WebPage {
     }
 
     public WebView view() {
-        return (WebView) activity.getCurrentWebView().getView();
+        WebFragment shown = activity != null ? activity.webFragment : fragment;
+        return (WebView) shown.ztoBridgeWebView.getWebView().getView();
     }
 
     public ShadowWebView shadow() {
@@ -79,7 +113,7 @@ public final class WebPage {
 
     /** The page finished loading with this title: progress 100 (the bridge is injected at 80 and up), finished, title. */
     public WebPage loaded(String title) {
-        String url = activity.getCurrentWebView().getUrl();
+        String url = view().getUrl();
         if (url != null && url.startsWith("javascript:") && pageUrl != null) {
             // Java ran a javascript: URL (the bridge injection) since the page was loaded: still the same page
             url = pageUrl;
@@ -116,6 +150,13 @@ public final class WebPage {
         }
         message.append('}');
         sendQueue("[" + message + "]");
+    }
+
+    /** The page calls {@code name} with {@code data} and Java answers at once: the answer (see {@link #reply}). */
+    public JSONObject call(String name, String data) {
+        String callbackId = "cb_" + name + "_" + System.nanoTime();
+        callHandler(name, data, callbackId);
+        return reply(callbackId);
     }
 
     /** The page answers a message from Java (its handler called responseCallback). */
@@ -184,7 +225,76 @@ public final class WebPage {
         return shadow().getLastEvaluatedJavascript();
     }
 
-    public Activity host() {
-        return activity;
+    /**
+     * Java's answer to the page's call {@code callbackId}, which must be the last thing Java sent to the page:
+     * its responseData, the WebResponseBean JSON {status, message, data}.
+     */
+    public JSONObject reply(String callbackId) {
+        String js = lastJs();
+        JSONObject message = message(js);
+        assertEquals(js, callbackId, message.optString("responseId"));
+        try {
+            return new JSONObject(message.getString("responseData"));
+        } catch (JSONException e) {
+            throw new AssertionError(js, e);
+        }
+    }
+
+    /** The message in {@code WebViewJavascriptBridge._handleMessageFromNative('<message>');}, read from its JavaScript string. */
+    public static JSONObject message(String js) {
+        assertNotNull("nothing was sent to the page", js);
+        assertTrue(js, js.startsWith(FROM_NATIVE_PREFIX) && js.endsWith(FROM_NATIVE_SUFFIX));
+        try {
+            return new JSONObject(unescape(js.substring(FROM_NATIVE_PREFIX.length(), js.length() - FROM_NATIVE_SUFFIX.length())));
+        } catch (JSONException e) {
+            throw new AssertionError(js, e);
+        }
+    }
+
+    /** The visible TextView under {@code root} (a window's, a dialog's or a toast's view) with exactly this text, or null. */
+    public static TextView text(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Undoes the escaping of a JavaScript single-quoted string. */
+    private static String unescape(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c != '\\') {
+                sb.append(c);
+                continue;
+            }
+            char next = s.charAt(++i);
+            switch (next) {
+                case 'n':
+                    sb.append('\n');
+                    break;
+                case 'r':
+                    sb.append('\r');
+                    break;
+                case 'u':
+                    sb.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
+                    i += 4;
+                    break;
+                default:
+                    sb.append(next);
+            }
+        }
+        return sb.toString();
     }
 }

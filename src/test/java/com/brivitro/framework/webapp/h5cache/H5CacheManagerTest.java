@@ -2,7 +2,6 @@ package com.brivitro.framework.webapp.h5cache;
 
 import android.webkit.WebResourceResponse;
 
-import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
 import com.brivitro.framework.webapp.WebPage;
 import com.brivitro.framework.webapp.util.H5Util;
 
@@ -10,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,8 +31,6 @@ public class H5CacheManagerTest {
     public void setUp() {
         StandInServer.start();
         StandInServer.reset();
-        // Statics outlive each test's Application: the router's lifecycle listener follows this one.
-        AppActivityLifeCycleListener.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     @Test

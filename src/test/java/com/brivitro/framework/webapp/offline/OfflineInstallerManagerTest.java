@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.webkit.WebResourceResponse;
 
-import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
 import com.brivitro.framework.webapp.WebFragment;
 import com.brivitro.framework.webapp.WebPage;
 import com.brivitro.framework.webapp.WebProvider;
@@ -14,7 +13,6 @@ import com.brivitro.router.ZRouter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,9 +43,7 @@ public class OfflineInstallerManagerTest {
     public void setUp() {
         StandInServer.start();
         StandInServer.reset();
-        // Statics outlive each test's Application: the router's lifecycle listener follows this one.
-        AppActivityLifeCycleListener.getInstance().init(app);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = WebPage.hostScreen();
     }
 
     @Test

@@ -11,12 +11,11 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.brivitro.framework.scan.ScanFragment;
 import com.brivitro.framework.scan.camera.CameraManager;
 import com.brivitro.framework.webapp.R;
+import com.brivitro.framework.webapp.WebFragment;
 import com.brivitro.framework.webapp.WebPage;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -40,15 +38,11 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import static com.brivitro.framework.webapp.PageCalls.message;
-import static com.brivitro.framework.webapp.PageCalls.open;
-import static com.brivitro.framework.webapp.PageCalls.reply;
+import static com.brivitro.framework.zmas.logger.ZMASLoggerTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -82,7 +76,7 @@ public class ScanCodeTest {
 
     @Test
     public void scanOnceRepliesTheCodeAndAnImageAddressThePageCanLoad() throws Exception {
-        WebPage page = open(PAGE).loaded("T");
+        WebPage page = WebPage.open(PAGE).loaded("T");
         page.callHandler("scanCode", "{}", "cb_scan");
         ShadowActivity.IntentForResult asked = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(ZWAScanActivity.class.getName(), asked.intent.getComponent().getClassName());
@@ -95,7 +89,7 @@ public class ScanCodeTest {
         assertEquals(ZWAScanActivity.SCAN_RESULT_CODE, shadowOf(scan).getResultCode());
         shadowOf(page.activity).receiveResult(asked.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
 
-        JSONObject reply = reply(page.lastJs(), "cb_scan");
+        JSONObject reply = page.reply("cb_scan");
         assertEquals("200", reply.getString("status"));
         assertEquals(CODE, reply.getJSONObject("data").getString("result"));
         // The page shows the scanned image from the address it got.
@@ -108,9 +102,9 @@ public class ScanCodeTest {
 
     @Test
     public void continuousScanPushesResultsToTheOverlayPageWhileStarted() throws Exception {
-        WebPage page = open(PAGE).loaded("T");
+        WebPage page = WebPage.open(PAGE).loaded("T");
         ZWAScanActivity scan = openContinuous(page);
-        Overlay overlay = new Overlay(scan);
+        WebPage overlay = overlay(scan);
         Camera camera = remoteCamera(scan);
         byte[] frame = frame(camera);
 
@@ -119,36 +113,36 @@ public class ScanCodeTest {
         shadowOf(camera).invokePreviewCallback(frame);
         settle();
         assertEquals(before, overlay.lastJs());
-        overlay.callHandler("startScanCode", "cb_start");
-        assertEquals("200", reply(overlay.lastJs(), "cb_start").getString("status"));
+        overlay.callHandler("startScanCode", "{}", "cb_start");
+        assertEquals("200", overlay.reply("cb_start").getString("status"));
         shadowOf(camera).invokePreviewCallback(frame);
         await(() -> overlay.lastJs().contains("\"handlerName\":\"scanCode\""));
-        JSONObject pushed = message(overlay.lastJs());
+        JSONObject pushed = WebPage.message(overlay.lastJs());
         assertEquals("scanCode", pushed.getString("handlerName"));
         assertEquals(CODE, new JSONObject(pushed.getString("data")).getJSONObject("data").getString("result"));
 
-        overlay.callHandler("pauseScanCode", "cb_pause");
+        overlay.callHandler("pauseScanCode", "{}", "cb_pause");
         shadowOf(camera).invokePreviewCallback(frame);
         settle();
-        assertEquals("200", reply(overlay.lastJs(), "cb_pause").getString("status"));
+        assertEquals("200", overlay.reply("cb_pause").getString("status"));
 
-        overlay.callHandler("closeScanCode", "cb_close");
+        overlay.callHandler("closeScanCode", "{}", "cb_close");
         assertTrue(scan.isFinishing());
     }
 
     @Test
     public void switchFlashLightTogglesTheTorchOnlyOnTheScanScreen() throws Exception {
-        WebPage page = open(PAGE).loaded("T");
+        WebPage page = WebPage.open(PAGE).loaded("T");
         page.callHandler("switchFlashLight", null, "cb_page");
-        assertEquals("1005", reply(page.lastJs(), "cb_page").getString("status"));
+        assertEquals("1005", page.reply("cb_page").getString("status"));
 
         ZWAScanActivity scan = openContinuous(page);
-        Overlay overlay = new Overlay(scan);
+        WebPage overlay = overlay(scan);
         Camera camera = remoteCamera(scan);
-        overlay.callHandler("switchFlashLight", "cb_on");
-        assertEquals("200", reply(overlay.lastJs(), "cb_on").getString("status"));
+        overlay.callHandler("switchFlashLight", "{}", "cb_on");
+        assertEquals("200", overlay.reply("cb_on").getString("status"));
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
-        overlay.callHandler("switchFlashLight", "cb_off");
+        overlay.callHandler("switchFlashLight", "{}", "cb_off");
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
     }
 
@@ -173,7 +167,7 @@ public class ScanCodeTest {
 
     private ZWAScanActivity openContinuous(WebPage page) throws Exception {
         page.callHandler("scanCode", "{\"continuous\":true,\"url\":\"https://h5.example/scan.html\",\"interval\":1}", "cb_scan");
-        assertEquals("200", reply(page.lastJs(), "cb_scan").getString("status"));
+        assertEquals("200", page.reply("cb_scan").getString("status"));
         Intent asked = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(ZWAScanActivity.class.getName(), asked.getComponent().getClassName());
         return start(ZWAScanActivity.class, asked);
@@ -202,15 +196,6 @@ public class ScanCodeTest {
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
-    }
-
-    /** Frames are decoded off the main thread; results come back through the main looper. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Time for a frame to be decoded and its result (if any) handed on. */
@@ -247,51 +232,11 @@ public class ScanCodeTest {
         return frame;
     }
 
-    /** Plays the page ZWAScanActivity lays over the camera (WebPage plays one in a WebActivity). */
-    private static final class Overlay {
-        private final WebView view;
-        private final String url;
-
-        Overlay(ZWAScanActivity scan) {
-            view = find(scan.findViewById(R.id.fl_custom_scan));
-            assertNotNull("no page over the camera", view);
-            url = view.getUrl();
-            assertTrue(url, url.startsWith("https://h5.example/scan.html?left="));
-            WebViewClient client = Shadows.shadowOf(view).getWebViewClient();
-            client.onPageStarted(view, url, (Bitmap) null);
-            Shadows.shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
-            client.onPageFinished(view, url);
-            ShadowLooper.idleMainLooper();
-        }
-
-        private static WebView find(View v) {
-            if (v instanceof WebView) {
-                return (WebView) v;
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    WebView found = find(((ViewGroup) v).getChildAt(i));
-                    if (found != null) {
-                        return found;
-                    }
-                }
-            }
-            return null;
-        }
-
-        /** WebViewJavascriptBridge.callHandler(name, {}, cb) on the overlay page. */
-        void callHandler(String name, String callbackId) throws Exception {
-            String queue = "[{\"handlerName\":\"" + name + "\",\"data\":\"{}\",\"callbackId\":\"" + callbackId + "\"}]";
-            WebViewClient client = Shadows.shadowOf(view).getWebViewClient();
-            view.loadUrl(url);
-            client.shouldOverrideUrlLoading(view, "yy://__QUEUE_MESSAGE__/");
-            ShadowLooper.idleMainLooper();
-            client.shouldOverrideUrlLoading(view, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8").replace("+", "%20"));
-            ShadowLooper.idleMainLooper();
-        }
-
-        String lastJs() {
-            return Shadows.shadowOf(view).getLastEvaluatedJavascript();
-        }
+    /** The page ZWAScanActivity lays over the camera, loaded. */
+    private static WebPage overlay(ZWAScanActivity scan) {
+        WebPage overlay = WebPage.of((WebFragment) scan.getSupportFragmentManager().findFragmentById(R.id.fl_custom_scan));
+        String url = overlay.view().getUrl();
+        assertTrue(url, url.startsWith("https://h5.example/scan.html?left="));
+        return overlay.loaded(null);
     }
 }

@@ -32,14 +32,14 @@ public class InfoHandlersTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).versionName = "3.2.1";
         WebPage page = WebPage.open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
 
-        JSONObject device = HandlerPage.call(page, "deviceInfo", null).getJSONObject("data");
+        JSONObject device = page.call("deviceInfo", null).getJSONObject("data");
         DisplayMetrics metrics = page.activity.getResources().getDisplayMetrics();
         assertEquals(Build.BRAND, device.getString("brand"));
         assertEquals(Build.MODEL, device.getString("model"));
         assertEquals(metrics.widthPixels, device.getInt("windowWidth"));
         assertEquals(metrics.heightPixels, device.getInt("windowHeight"));
 
-        assertEquals("3.2.1", HandlerPage.call(page, "getVersion", null).getJSONObject("data").getString("version"));
+        assertEquals("3.2.1", page.call("getVersion", null).getJSONObject("data").getString("version"));
     }
 
     @Test
@@ -51,7 +51,7 @@ public class InfoHandlersTest {
         }
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        assertTrue(HandlerPage.call(page, "canUsePermission", "{\"permission\":\"camera\"}").getJSONObject("data").getBoolean("granted"));
+        assertTrue(page.call("canUsePermission", "{\"permission\":\"camera\"}").getJSONObject("data").getBoolean("granted"));
         assertNull(shadow.getNextStartedActivityForResult());
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
@@ -62,6 +62,6 @@ public class InfoHandlersTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED});
         shadow.receiveResult(request.intent, Activity.RESULT_OK, answer);
         ShadowLooper.idleMainLooper();
-        assertFalse(HandlerPage.of(page, "cb_perm").getJSONObject("data").getBoolean("granted"));
+        assertFalse(page.reply("cb_perm").getJSONObject("data").getBoolean("granted"));
     }
 }

@@ -51,8 +51,6 @@ import javax.imageio.ImageIO;
 
 import server.StandInServer;
 
-import static com.brivitro.framework.webapp.PageCalls.open;
-import static com.brivitro.framework.webapp.PageCalls.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +73,7 @@ public class MediaHandlersTest {
         // FileProvider keeps the roots it first read in a static; each test has its own storage dirs.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        WebPage page = open(PAGE).loaded("T");
+        WebPage page = WebPage.open(PAGE).loaded("T");
 
         page.callHandler("chooseImage", "{\"camera\":true,\"compress\":true}", "cb_camera");
         ShadowActivity.IntentForResult capture = shadowOf(page.activity).getNextStartedActivityForResult();
@@ -84,7 +82,7 @@ public class MediaHandlersTest {
         File shot = new File(Environment.getExternalStorageDirectory(), "ztobox/webPhonto/" + output.getLastPathSegment());
         MediaStoreRows.writeJpeg(shot, 400, 300);
         shadowOf(page.activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        JSONObject reply = reply(page.lastJs(), "cb_camera");
+        JSONObject reply = page.reply("cb_camera");
         assertEquals("200", reply.getString("status"));
         File compressed = new File(reply.getJSONObject("data").getJSONArray("tempFilePaths").getString(0));
         assertEquals(shot.getParentFile(), compressed.getParentFile());
@@ -100,13 +98,13 @@ public class MediaHandlersTest {
         values.put(MediaStore.Images.Media.DATA, photo.getPath());
         Uri row = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         shadowOf(page.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(row));
-        reply = reply(page.lastJs(), "cb_album");
+        reply = page.reply("cb_album");
         assertEquals(photo.getPath(), reply.getJSONObject("data").getJSONArray("tempFilePaths").getString(0));
 
         page.callHandler("chooseImage", "{\"camera\":false}", "cb_cancel");
         pick = shadowOf(page.activity).getNextStartedActivityForResult();
         shadowOf(page.activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("1008", reply(page.lastJs(), "cb_cancel").getString("status"));
+        assertEquals("1008", page.reply("cb_cancel").getString("status"));
     }
 
     @Test
@@ -115,7 +113,7 @@ public class MediaHandlersTest {
         File dir = new File(app.getExternalFilesDir(null), "DCIM/Camera");
         File a = addImage(new File(dir, "a.jpg"), 2);
         File b = addImage(new File(dir, "b.jpg"), 1);
-        WebPage page = open(PAGE).loaded("T");
+        WebPage page = WebPage.open(PAGE).loaded("T");
 
         page.callHandler("chooseImages", "{\"maxSelectCount\":2}", "cb_images");
         Intent intent = shadowOf(page.activity).getNextStartedActivity();
@@ -132,7 +130,7 @@ public class MediaHandlersTest {
         picker.findViewById(com.brivitro.framework.photo.R.id.btSendSelect).performClick();
         ShadowLooper.idleMainLooper();
 
-        JSONObject reply = reply(page.lastJs(), "cb_images");
+        JSONObject reply = page.reply("cb_images");
         assertEquals("200", reply.getString("status"));
         JSONArray paths = reply.getJSONObject("data").getJSONArray("tempFilePaths");
         assertEquals(2, paths.length());
@@ -156,11 +154,11 @@ public class MediaHandlersTest {
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         shadowOf(app.getContentResolver()).registerOutputStream(
                 ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), saved);
-        WebPage page = open(PAGE).loaded("T");
+        WebPage page = WebPage.open(PAGE).loaded("T");
 
         page.callHandler("saveImage", "{\"url\":\"https://h5.example/img/notice.png\"}", "cb_save");
         MediaStoreRows.idleUntil(() -> page.lastJs().contains("cb_save"));
-        assertEquals("200", reply(page.lastJs(), "cb_save").getString("status"));
+        assertEquals("200", page.reply("cb_save").getString("status"));
         assertEquals(1, StandInServer.requests("h5.example", "/img/notice.png").size());
         assertEquals(1, gallery.rows.size());
         Uri row = gallery.rows.keySet().iterator().next();

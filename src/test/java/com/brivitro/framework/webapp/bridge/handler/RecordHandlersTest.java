@@ -16,8 +16,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import static com.brivitro.framework.webapp.PageCalls.open;
-import static com.brivitro.framework.webapp.PageCalls.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +31,7 @@ public class RecordHandlersTest {
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        page = open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
+        page = WebPage.open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
         dir = page.activity.getExternalFilesDir(null).getPath() + "/ZTOAudio/";
     }
 
@@ -46,17 +44,17 @@ public class RecordHandlersTest {
     @Test
     public void startVolumeAndStopReplyTheRecording() throws Exception {
         page.callHandler("startRecord", "{\"maxTime\":60}", "cb_start");
-        assertEquals("200", reply(page.lastJs(), "cb_start").getString("status"));
+        assertEquals("200", page.reply("cb_start").getString("status"));
         assertTrue(AudioRecordManager.getInstance().isRecording());
 
         page.callHandler("getRecordVolume", "{}", "cb_volume");
-        JSONObject volume = reply(page.lastJs(), "cb_volume");
+        JSONObject volume = page.reply("cb_volume");
         assertEquals("200", volume.getString("status"));
         assertEquals(0.0, volume.getJSONObject("data").getDouble("volume"), 0);
 
         Thread.sleep(30);
         page.callHandler("stopRecord", "{}", "cb_stop");
-        JSONObject stop = reply(page.lastJs(), "cb_stop");
+        JSONObject stop = page.reply("cb_stop");
         assertEquals("200", stop.getString("status"));
         String path = stop.getJSONObject("data").getString("path");
         assertTrue(path, path.startsWith(dir) && path.endsWith(".mp4a"));
@@ -64,31 +62,31 @@ public class RecordHandlersTest {
         assertFalse(AudioRecordManager.getInstance().isRecording());
 
         page.callHandler("stopRecord", "{}", "cb_again");
-        assertEquals("1005", reply(page.lastJs(), "cb_again").getString("status"));
+        assertEquals("1005", page.reply("cb_again").getString("status"));
     }
 
     @Test
     public void cancelRecordEndsTheRecordingWithoutAFile() throws Exception {
         page.callHandler("startRecord", "{}", "cb_start");
-        assertEquals("200", reply(page.lastJs(), "cb_start").getString("status"));
+        assertEquals("200", page.reply("cb_start").getString("status"));
 
         page.callHandler("cancelRecord", "{}", "cb_cancel");
-        assertEquals("200", reply(page.lastJs(), "cb_cancel").getString("status"));
+        assertEquals("200", page.reply("cb_cancel").getString("status"));
         assertFalse(AudioRecordManager.getInstance().isRecording());
         assertEquals("", AudioRecordManager.getInstance().getLastFullName());
         page.callHandler("getRecordVolume", "{}", "cb_volume");
-        assertEquals("1005", reply(page.lastJs(), "cb_volume").getString("status"));
+        assertEquals("1005", page.reply("cb_volume").getString("status"));
     }
 
     @Test
     public void onRecordEndRepliesWhenMaxTimeIsReached() throws Exception {
         page.callHandler("onRecordEnd", "{}", "cb_end");
         page.callHandler("startRecord", "{\"maxTime\":2}", "cb_start");
-        assertEquals("200", reply(page.lastJs(), "cb_start").getString("status"));
+        assertEquals("200", page.reply("cb_start").getString("status"));
 
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         assertFalse(AudioRecordManager.getInstance().isRecording());
-        JSONObject end = reply(page.lastJs(), "cb_end");
+        JSONObject end = page.reply("cb_end");
         assertEquals("200", end.getString("status"));
         assertTrue(end.toString(), end.getJSONObject("data").getString("path").startsWith(dir));
     }

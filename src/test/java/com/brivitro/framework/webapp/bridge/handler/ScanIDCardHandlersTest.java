@@ -16,8 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import static com.brivitro.framework.webapp.PageCalls.open;
-import static com.brivitro.framework.webapp.PageCalls.reply;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +25,7 @@ public class ScanIDCardHandlersTest {
     @Test
     public void openScanIDCardsRepliesTheVendorRefusalAndCloseStopsTheReply() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        WebPage page = open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
+        WebPage page = WebPage.open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
 
         page.callHandler("openScanIDCards", "{}", "cb_open");
         IDCardEmptyActivity relay = relay(page);
@@ -36,7 +34,7 @@ public class ScanIDCardHandlersTest {
         ISCardScanActivity sdk = Robolectric.buildActivity(ISCardScanActivity.class, asked.intent).create().get();
         shadowOf(relay).receiveResult(asked.intent, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
         ShadowLooper.idleMainLooper();
-        JSONObject reply = reply(page.lastJs(), "cb_open");
+        JSONObject reply = page.reply("cb_open");
         assertEquals("30201", reply.getString("status"));
         assertEquals("身份证识别取消", reply.getString("message"));
 
@@ -45,10 +43,10 @@ public class ScanIDCardHandlersTest {
         relay = relay(page);
         asked = shadowOf(relay).getNextStartedActivityForResult();
         page.callHandler("closeScanIDCards", "{}", "cb_close");
-        assertEquals("200", reply(page.lastJs(), "cb_close").getString("status"));
+        assertEquals("200", page.reply("cb_close").getString("status"));
         shadowOf(relay).receiveResult(asked.intent, 0, null);
         ShadowLooper.idleMainLooper();
-        assertEquals("200", reply(page.lastJs(), "cb_close").getString("status"));
+        assertEquals("200", page.reply("cb_close").getString("status"));
     }
 
     private static IDCardEmptyActivity relay(WebPage page) {

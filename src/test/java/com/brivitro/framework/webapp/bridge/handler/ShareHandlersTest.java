@@ -32,14 +32,14 @@ public class ShareHandlersTest {
         WebPage page = WebPage.open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
 
         // updateShareContent: every later share uses it
-        assertEquals("200", HandlerPage.call(page, "updateShareContent",
+        assertEquals("200", page.call("updateShareContent",
                 "{\"url\":\"https://h5.example/share-1\",\"title\":\"标题一\",\"desc\":\"描述一\"}").getString("status"));
         moreButton(page.activity.findViewById(R.id.title)).performClick();
         tap(panel(), page.activity.getString(R.string.zmas_webapp_share_link));
         assertEquals("https://h5.example/share-1", clipboard(page));
 
         // showShare opens the panel with its own content, for that share only
-        assertEquals("200", HandlerPage.call(page, "showShare",
+        assertEquals("200", page.call("showShare",
                 "{\"url\":\"https://h5.example/share-2\",\"title\":\"标题二\",\"desc\":\"描述二\"}").getString("status"));
         tap(panel(), page.activity.getString(R.string.zmas_webapp_share_link));
         assertEquals("https://h5.example/share-2", clipboard(page));
@@ -48,8 +48,8 @@ public class ShareHandlersTest {
         tap(panel(), page.activity.getString(R.string.zmas_webapp_share_about));
         AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
         View aboutView = about.getWindow().getDecorView();
-        assertNotNull(HandlerPage.text(aboutView, "标题一"));
-        assertNotNull(HandlerPage.text(aboutView, "描述一"));
+        assertNotNull(WebPage.text(aboutView, "标题一"));
+        assertNotNull(WebPage.text(aboutView, "描述一"));
     }
 
     private static Dialog panel() {
@@ -59,7 +59,7 @@ public class ShareHandlersTest {
     }
 
     private static void tap(Dialog panel, String action) {
-        View title = HandlerPage.text(panel.getWindow().getDecorView(), action);
+        View title = WebPage.text(panel.getWindow().getDecorView(), action);
         assertNotNull(action, title);
         ((View) title.getParent()).performClick();
         ShadowLooper.idleMainLooper();

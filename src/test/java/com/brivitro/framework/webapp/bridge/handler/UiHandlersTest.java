@@ -30,24 +30,24 @@ public class UiHandlersTest {
 
         page.callHandler("confirm", "{\"title\":\"提示\",\"content\":\"确定删除？\",\"buttons\":[\"不要\",\"删除\"]}", "cb_confirm");
         View dialog = shownDialog(page);
-        assertNotNull(HandlerPage.text(dialog, "提示"));
-        assertNotNull(HandlerPage.text(dialog, "确定删除？"));
-        assertNotNull(HandlerPage.text(dialog, "删除"));
-        HandlerPage.text(dialog, "不要").performClick();
+        assertNotNull(WebPage.text(dialog, "提示"));
+        assertNotNull(WebPage.text(dialog, "确定删除？"));
+        assertNotNull(WebPage.text(dialog, "删除"));
+        WebPage.text(dialog, "不要").performClick();
         ShadowLooper.idleMainLooper();
-        JSONObject tapped = HandlerPage.of(page, "cb_confirm").getJSONObject("data");
+        JSONObject tapped = page.reply("cb_confirm").getJSONObject("data");
         assertEquals("不要", tapped.getString("title"));
         assertEquals(0, tapped.getInt("buttonIndex"));
         assertNull(dialogFragment(page));
 
         page.callHandler("confirm", "{\"content\":\"还在吗\"}", "cb_confirm2");
-        assertNotNull(HandlerPage.text(shownDialog(page), "还在吗"));
-        HandlerPage.call(page, "dismiss", null);
+        assertNotNull(WebPage.text(shownDialog(page), "还在吗"));
+        page.call("dismiss", null);
         assertNull(dialogFragment(page));
 
-        HandlerPage.call(page, "showLoading", "{\"title\":\"加载中\"}");
-        assertNotNull(HandlerPage.text(shownDialog(page), "加载中"));
-        HandlerPage.call(page, "dismiss", null);
+        page.call("showLoading", "{\"title\":\"加载中\"}");
+        assertNotNull(WebPage.text(shownDialog(page), "加载中"));
+        page.call("dismiss", null);
         assertNull(dialogFragment(page));
     }
 
@@ -55,11 +55,11 @@ public class UiHandlersTest {
     public void toastShowsTheTitleAndVibrateVibrates() throws Exception {
         WebPage page = WebPage.open("https://h5.example/index.html?zt_nav_title=T").loaded("T");
 
-        assertEquals("200", HandlerPage.call(page, "toast", "{\"title\":\"已保存\"}").getString("status"));
+        assertEquals("200", page.call("toast", "{\"title\":\"已保存\"}").getString("status"));
         Toast toast = ShadowToast.getLatestToast();
-        assertNotNull(HandlerPage.text(toast.getView(), "已保存"));
+        assertNotNull(WebPage.text(toast.getView(), "已保存"));
 
-        assertEquals("200", HandlerPage.call(page, "vibrate", "{\"duration\":150}").getString("status"));
+        assertEquals("200", page.call("vibrate", "{\"duration\":150}").getString("status"));
         Vibrator vibrator = (Vibrator) page.activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(Shadows.shadowOf(vibrator).isVibrating());
         assertEquals(150, Shadows.shadowOf(vibrator).getMilliseconds());
