@@ -204,8 +204,8 @@ public class RNPhotos extends LegoRNJavaModule {
                     if (FileUtil.isExist(path)) {
                         File file = new File(path);
                         int[] imageSize = RNUtil.getPictureSize(path);
-                        writableMap.putInt("pixelWidth", imageSize[0]);
-                        writableMap.putInt("pixelHeight", imageSize[1]);
+                        writableMap.putInt("pixelWidth", imageSize[1]);
+                        writableMap.putInt("pixelHeight", imageSize[0]);
                         // WritableMap has no long setter, so byte sizes and epoch-millisecond
                         // times are sent as doubles.
                         writableMap.putDouble("size", file.length());
