@@ -112,7 +112,7 @@ import com.brivitro.framework.webapp.ui.H5AbstractFragment;
 import com.brivitro.framework.webapp.ui.ViewHelper;
 import com.brivitro.framework.webapp.ui.viewmodel.BaseViewModel;
 import com.brivitro.router.util.BoolUtils;
-import com.brivitro.framework.webapp.util.FileTypeUtil;
+import com.brivitro.framework.zmas.window.api.util.BitmapUtils;
 import com.brivitro.framework.webapp.util.H5Util;
 import com.brivitro.framework.webapp.util.WebUtil;
 import com.brivitro.framework.webapp.util.WhiteSpaceUtil;
@@ -923,7 +923,7 @@ public class WebFragment extends H5AbstractFragment<FragmentWebBinding, BaseView
                     String path = uri.getPath();
                     try {
                         FileInputStream in = new FileInputStream(path);
-                        return new WebResourceResponse(FileTypeUtil.isImageFile(path) ? "image/png" : "video/mp4", "UTF-8", in);
+                        return new WebResourceResponse(BitmapUtils.isImageFile(path) ? "image/png" : "video/mp4", "UTF-8", in);
                     } catch (FileNotFoundException e) {
                         WebLog.e("WebInterceptRequest Error：" + e.getMessage());
                     }
@@ -939,7 +939,7 @@ public class WebFragment extends H5AbstractFragment<FragmentWebBinding, BaseView
                     String path = uri.getPath();
                     try {
                         FileInputStream in = new FileInputStream(path);
-                        return new WebResourceResponse(FileTypeUtil.isImageFile(path) ? "image/png" : "video/mp4", "UTF-8", in);
+                        return new WebResourceResponse(BitmapUtils.isImageFile(path) ? "image/png" : "video/mp4", "UTF-8", in);
                     } catch (FileNotFoundException e) {
                         WebLog.e("WebInterceptRequest Error：" + e.getMessage());
                     }

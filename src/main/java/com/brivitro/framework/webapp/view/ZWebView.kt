@@ -38,7 +38,7 @@ import com.brivitro.framework.webapp.listener.WebViewLoadStatusListener
 import com.brivitro.framework.webapp.log.IWebAppLogger
 import com.brivitro.framework.webapp.protocol.manager.ZMiniManager
 import com.brivitro.router.util.BoolUtils
-import com.brivitro.framework.webapp.util.FileTypeUtil
+import com.brivitro.framework.zmas.window.api.util.BitmapUtils
 import com.brivitro.framework.webapp.util.H5Util
 import com.brivitro.framework.webapp.util.UriUtils
 import com.brivitro.framework.webapp.view.lifecycle.IWebViewLifecycle
@@ -590,7 +590,7 @@ class ZWebView : FrameLayout, IWebViewLifecycle, WebViewProxy {
                 if (TextUtils.equals("ztb.web.app", uri.host))
                 {
                     return try {
-                        val mimeType = if (FileTypeUtil.isImageFile(uri.path)) "image/png" else "video/mp4"
+                        val mimeType = if (BitmapUtils.isImageFile(uri.path)) "image/png" else "video/mp4"
                         WebResourceResponse(mimeType, "UTF-8", FileInputStream(uri.path))
                     }
                     catch (e: FileNotFoundException)
