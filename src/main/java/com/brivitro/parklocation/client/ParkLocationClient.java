@@ -150,6 +150,7 @@ public class ParkLocationClient extends ICallBack.Stub implements ServiceConnect
             Intent intent = new Intent(appContext, LocationService.class);
             appContext.stopService(intent);
         }
+        hasBindService = false;
     }
 
     /**

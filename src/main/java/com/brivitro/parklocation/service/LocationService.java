@@ -307,12 +307,12 @@ public class LocationService extends Service implements LocationListener, ILocat
         float[] initialLocation = parkLocation.getInitialLocation(currentLocation.getLatitude(), currentLocation.getLongitude());
         if (parkLocation.verify(initialLocation)) {
             LogUtil.log("在园区附近");
-            // hasStarLocation is never reset here, so inside() is counted at most once per service
-            // life. insideCount can therefore only reach 5 if FLAG_MAX_COUNT is 1 or fewer.
+            // Inside fixes are counted until 5 fall within 20 seconds; that reports the entry once
+            // and sets hasStarLocation, which is never reset for the service's life.
             if (!hasStarLocation) {
-                hasStarLocation = true;
                 counter.inside();
                 if (counter.insideCount() == FLAG_MAX_COUNT) {
+                    hasStarLocation = true;
                     dataRepository.addCarCenterTime(currentCenterId, locationClientOption.getCarCode(), true);
                 }
             }
@@ -333,7 +333,7 @@ public class LocationService extends Service implements LocationListener, ILocat
             if (shouldClose()) {
                 LogUtil.log("自动关闭");
                 autoStop();
-                dataRepository.addCarCenterTime(currentCenterId, locationClientOption.getCarCode(), true);
+                dataRepository.addCarCenterTime(currentCenterId, locationClientOption.getCarCode(), false);
             }
         }
     }
