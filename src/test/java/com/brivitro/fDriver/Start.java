@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
+import server.ParkEndpoints;
 import server.PushBroker;
 import server.StandInServer;
 
@@ -34,7 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: boots the app, opens the launcher and plays the Dart side. Calls come
  * from -Dcalls="channel method [json]; ..." or -Dcalls.file=FILE (one call a line). It prints each
- * reply and each activity started, and saves a PNG of the top window under target/start/.
+ * reply and each activity and service started (services bound run for real:
+ * robolectric.bindRealServices) and each service stopped, and saves a PNG of the top window under
+ * target/start/.
  * Kept out of the plain test run (see pom.xml).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +49,13 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
         StandInServer.start();
         PushBroker.start();
+        // A yard on the stand-in park gateway (centre 101, 200 x 100 m at 30.0000, 120.0000), so that
+        // park_position_channel parkLocation {"centerId":101,...} can start.
+        ParkEndpoints.publishFence(101, 30.0, 120.0);
+        ParkEndpoints.publishCentre(101, true, "demo yard", 200, 100, new double[]{30.0, 120.0, 0, 0}, new double[]{30.0009, 120.002, 200, 100});
         outDir.mkdirs();
         FDriverFlutterActivity launcher = Robolectric.buildActivity(FDriverFlutterActivity.class).setup().visible().get();
         System.out.println("app: " + RuntimeEnvironment.getApplication().getClass().getName()
@@ -67,6 +75,12 @@ public class Start {
             while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 System.out.println("  started: " + started.getComponent() + " " + started.getExtras());
                 top = open(started, top);
+            }
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                System.out.println("  service started: " + started.getComponent() + " " + started.getExtras());
+            }
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+                System.out.println("  service stopped: " + started.getComponent());
             }
         }
         save(top);

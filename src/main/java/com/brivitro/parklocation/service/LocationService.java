@@ -289,8 +289,8 @@ public class LocationService extends Service implements LocationListener, ILocat
     }
 
     private boolean shouldClose() {
-        // Closes only when not yet inside, still within 2 minutes of bind, and there were at least
-        // 5 leave events in the last 20 seconds.
+        // Closes only when the entry is not yet reported, still within 2 minutes of bind, and at least
+        // 5 leave events came in the last 20 seconds.
         return !hasStarLocation && !isCanStop() && counter.leaveCount() >= FLAG_MAX_COUNT;
     }
 
