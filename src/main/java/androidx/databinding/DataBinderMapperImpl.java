@@ -6,6 +6,7 @@ package androidx.databinding;
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
+    addMapper(new com.brivitro.fDriver.DataBinderMapperImpl());
     addMapper(new com.brivitro.framework.webapp.DataBinderMapperImpl());
   }
 }

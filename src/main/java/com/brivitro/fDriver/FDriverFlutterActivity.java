@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 
 import com.brivitro.fDriver.databinding.ActivityFdriverFlutterBinding;
 import com.brivitro.fDriver.databinding.LayoutFlutterLoadingBinding;
+import com.brivitro.framework.zmas.window.api.manager.ZMASWindowApiManager;
+import com.brivitro.router.RouterActivityCallBack;
 
 import io.flutter.embedding.android.FlutterActivity;
 
@@ -20,5 +22,14 @@ public class FDriverFlutterActivity extends FlutterActivity {
         LayoutFlutterLoadingBinding.inflate(getLayoutInflater(), binding.frameContainer, true);
         // Laid over the Flutter view, which FlutterActivity sets as the content.
         addContentView(binding.getRoot(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * Result of a page this screen opened through the router (the permission screen a window API
+     * starts through PermissionUtil): handed to the listener registered for this screen.
+     */
+    @RouterActivityCallBack
+    public void __onCallback(Object data) {
+        ZMASWindowApiManager.getInstance().onRouterCallBack(this, data);
     }
 }

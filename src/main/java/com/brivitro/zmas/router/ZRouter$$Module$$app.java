@@ -1,5 +1,6 @@
 package com.brivitro.zmas.router;
 
+import com.brivitro.fDriver.permission.RequestPermissionActivity;
 import com.brivitro.fDriver.zrouter.OpenFlutterProtocol;
 import com.brivitro.fDriver.zrouter.RouterConstant;
 import com.brivitro.router.IRouter;
@@ -17,5 +18,6 @@ public class ZRouter$$Module$$app implements IRouter {
 	@Override
 	public void addRouter(HashMap<String, RouterMeat> routers) {
 		routers.put(RouterConstant.OPEN_FLUTTER, RouterMeat.build(RouterType.HANDLER, OpenFlutterProtocol.class, 0));
+		routers.put("fdriver://permission/request", RouterMeat.build(RouterType.ACTIVITY, RequestPermissionActivity.class, 0));
 	}
 }
