@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 
 import com.brivitro.fDriver.FDriverFlutterActivity;
 import com.brivitro.fDriver.FlutterDart;
@@ -73,6 +74,7 @@ public class LocationPluginTest {
         location.setLongitude(longitude);
         location.setSpeed(speedMetresPerSecond);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return location;
     }
 }

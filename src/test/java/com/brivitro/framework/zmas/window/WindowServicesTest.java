@@ -11,8 +11,8 @@ import android.location.LocationManager;
 import com.brivitro.fDriver.FDriverEmptyFlutterActivity;
 import com.brivitro.fDriver.FDriverFlutterActivity;
 import com.brivitro.fDriver.FlutterDart;
-import com.brivitro.framework.zmas.window.api.manager.ZMASWindowApiManager;
 import com.brivitro.framework.zmas.window.api.manager.ZMASWindowLifeCycle;
+import com.brivitro.fw.zrouter.ZRouterUtil;
 import com.brivitro.router.app.AppActivityManager;
 
 import org.junit.After;
@@ -143,11 +143,9 @@ public class WindowServicesTest {
         assertEquals("no reply", await(reply, 1000).kind);
 
         // The opened screen hands its result back with ZRouterUtil.callback; the router finds the
-        // page that opened it and calls that page's @RouterActivityCallBack __onCallback, which
-        // passes it on as below (WebActivity, RequestPermissionActivity). FDriverFlutterActivity
-        // has no __onCallback yet, so the test passes it on in its place.
+        // page that opened it and calls that page's @RouterActivityCallBack __onCallback.
         assertEquals(FDriverFlutterActivity.class, AppActivityManager.getInstance().getRouterActivity(opened).getClass());
-        ZMASWindowApiManager.getInstance().onRouterCallBack(channel.activity, params("signed", true));
+        ZRouterUtil.callback(params("signed", true));
         assertEquals(true, paramsOf(await(reply, 1000)).get("signed"));
         opened.finish();
     }
