@@ -15,6 +15,7 @@ public final class GeneratedPluginRegistrant {
         // ZWindowPlugin through its v1 path, which hands the window API the activity (its v2 path
         // hands the application context, which the Activity-bound APIs can't use).
         com.brivitro.fDriver.bridge.zwindow.ZWindowPlugin.registerWith(shimPluginRegistry.registrarFor("com.brivitro.fDriver.bridge.zwindow.ZWindowPlugin"));
+        com.brivitro.fDriver.bridge.BridgePlugin.registerWith(shimPluginRegistry.registrarFor("com.brivitro.fDriver.bridge.BridgePlugin"));
         flutterEngine.getPlugins().add(new com.brivitro.fDriver.bridge.event.SendEventPlugin());
         flutterEngine.getPlugins().add(new com.brivitro.fDriver.bridge.user.UserPlugin());
         flutterEngine.getPlugins().add(new com.brivitro.fDriver.bridge.zmas.ZMasPlugin());

@@ -213,7 +213,7 @@ public class RoutePlanActivity extends FDriverBaseActivity {
             // come back to mCalcRouteListener. onDestroy removes it.
             AMapNavi.getInstance(this).addAMapNaviListener(mCalcRouteListener);
             //设置在mpid还原失败时能够保证重新算路（按照最新算路条件重新计算路线）
-            AMapNavi.getInstance(this).setAllowReCalcRouteWhenMpidRestoreFail(true);
+            AMapNaviManager.getInstance(AMapNavi.getInstance(this)).setAllowReCalcRouteWhenMpidRestoreFail(true);
         } catch (AMapException e) {
             ThrowableUtil.printThrowable(e);
         }
@@ -230,8 +230,8 @@ public class RoutePlanActivity extends FDriverBaseActivity {
         // mpid 数据
         ArrayList mpidList = (ArrayList) mRootMap.get("mpid");
         FLog.d("mpid 数组", mpidList);
-        // With no mpids, mNaviData stays empty and mCarInfo stays null. The routing chain started
-        // in onPostCreate still runs.
+        // With no mpids, mNaviData stays empty and mCarInfo stays null, so onPostCreate starts no
+        // routing chain.
         if (mpidList == null || mpidList.isEmpty()) {
             FLog.d("mpid 为空，数据异常");
             return;
@@ -248,7 +248,8 @@ public class RoutePlanActivity extends FDriverBaseActivity {
         // Pairs adjacent points into segments, with mpid i covering points[i] to points[i+1]. For
         // example, points [A,B,C] and mpids [m0,m1] give m0:[A,B] and m1:[B,C]. A null mpid, or an
         // mpid without a following point, gets no entry. That makes mNaviData smaller than the
-        // mpid list, and the handler indexes mNaviData only.
+        // mpid list, and the handler indexes mNaviData only. Keys are stored as the Strings they
+        // are read back with.
         for (int i = 0; i < mpidList.size(); i++) {
             // 将 mpid 和其对应的坐标点（起点和终点）放到 Map 中（map 是 LinkedHashMap）
             Object mpidKey = mpidList.get(i);
@@ -261,7 +262,7 @@ public class RoutePlanActivity extends FDriverBaseActivity {
                 ArrayList<HashMap> pointList = new ArrayList<>();
                 pointList.add(map1);
                 pointList.add(map2);
-                mNaviData.put(mpidKey, pointList);
+                mNaviData.put(StringUtil.getString(mpidKey), pointList);
             }
         }
         Map<String, Object> parameters = new HashMap<>();
@@ -289,9 +290,9 @@ public class RoutePlanActivity extends FDriverBaseActivity {
         // 车辆尺寸
         mCarInfo.setVehicleSize(String.valueOf(mRootMap.get("truckType")));
         // 车辆核载（单位吨）
-        mCarInfo.setVehicleLoad(String.valueOf(mRootMap.get("weight")));
+        mCarInfo.setVehicleLoad(String.valueOf(mRootMap.get("loadWeight")));
         // 车辆自重（单位吨）
-        mCarInfo.setVehicleWeight(String.valueOf(mRootMap.get("loadWeight")));
+        mCarInfo.setVehicleWeight(String.valueOf(mRootMap.get("weight")));
         // 默认需要避免限行区域
         mCarInfo.setRestriction(true);
         // 是否载货默认载货
@@ -397,9 +398,7 @@ public class RoutePlanActivity extends FDriverBaseActivity {
         ArrayList mpidList = (ArrayList) mRootMap.get("mpid");
         String mpid = "";
         if (mpidList != null && !mpidList.isEmpty()) {
-            // Assumes the mpid list holds Strings. Any other element type throws a
-            // ClassCastException here.
-            mpid = (String) mpidList.get(0);
+            mpid = StringUtil.getString(mpidList.get(0));
         }
         extra.put("mpid", mpid);
         extra.put("deviceId", AMapNavi.getDeviceId(this));
@@ -637,8 +636,8 @@ public class RoutePlanActivity extends FDriverBaseActivity {
         super.onPostCreate(savedInstanceState);
         // The routing chain starts here, after onCreate has set up the views and data. The dialog
         // stays open until the chain ends or fails.
-        showProgressDialog();
-        if (mCalcHandler != null) {
+        if (mCalcHandler != null && !mNaviData.isEmpty()) {
+            showProgressDialog();
             mCalcHandler.sendEmptyMessage(0);
         }
     }

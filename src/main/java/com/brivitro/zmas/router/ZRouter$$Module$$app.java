@@ -1,6 +1,8 @@
 package com.brivitro.zmas.router;
 
+import com.brivitro.fDriver.zrouter.GeofenceProtocol;
 import com.brivitro.fDriver.zrouter.OpenFlutterProtocol;
+import com.brivitro.fDriver.zrouter.RoutePlanProtocol;
 import com.brivitro.fDriver.zrouter.RouterConstant;
 import com.brivitro.router.IRouter;
 import com.brivitro.router.annotation.RouterMeat;
@@ -17,5 +19,7 @@ public class ZRouter$$Module$$app implements IRouter {
 	@Override
 	public void addRouter(HashMap<String, RouterMeat> routers) {
 		routers.put(RouterConstant.OPEN_FLUTTER, RouterMeat.build(RouterType.HANDLER, OpenFlutterProtocol.class, 0));
+		routers.put(RouterConstant.GEOFENCE, RouterMeat.build(RouterType.HANDLER, GeofenceProtocol.class, 0));
+		routers.put(RouterConstant.ROUTE_PLAN, RouterMeat.build(RouterType.HANDLER, RoutePlanProtocol.class, 0));
 	}
 }
