@@ -5,8 +5,6 @@ import android.app.Application;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.amap.api.maps.MapsInitializer;
-import com.amap.api.navi.NaviSetting;
 import com.brivitro.fDriver.util.SpUtil;
 import com.brivitro.framework.tools.Util;
 import com.brivitro.fw.zmas.ZMasHelper;
@@ -30,11 +28,6 @@ public class App extends Application {
         registerActivityLifecycleCallbacks(LifecycleManager.getManager());
         Util.setApplication(this);
         SpUtil.init(this);
-        // 高德地图、导航隐私合规：在使用 MapView / AMapNavi 之前告知已展示并同意隐私政策
-        MapsInitializer.updatePrivacyShow(this, true, true);
-        MapsInitializer.updatePrivacyAgree(this, true);
-        NaviSetting.updatePrivacyShow(this, true, true);
-        NaviSetting.updatePrivacyAgree(this, true);
         ZRouterHelper.init(this);
         ZCameraSDK.INSTANCE.onInit(this);
         ZMasHelper.init(this);

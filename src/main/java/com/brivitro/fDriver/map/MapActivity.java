@@ -26,6 +26,7 @@ import com.amap.api.maps.model.PolygonOptions;
 import com.brivitro.fDriver.FDriverBaseActivity;
 import com.brivitro.fDriver.FLog;
 import com.brivitro.fDriver.R;
+import com.brivitro.fDriver.util.MapHelper;
 import com.brivitro.fDriver.util.ObjUtil;
 import com.brivitro.fDriver.util.StringUtil;
 
@@ -52,6 +53,7 @@ public class MapActivity extends FDriverBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        MapHelper.agreePrivacy(getApplicationContext());
         setContentView(R.layout.activity_map);
 
         mToolbar = findViewById(R.id.toolbar);

@@ -123,6 +123,7 @@ public class RoutePlanActivity extends FDriverBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        MapHelper.agreePrivacy(getApplicationContext());
         isSupportFullScreen = OsUtil.supportFullScreen(this);
         setContentView(R.layout.activity_route_plan);
         initData();

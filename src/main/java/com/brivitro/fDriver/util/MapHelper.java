@@ -1,5 +1,9 @@
 package com.brivitro.fDriver.util;
 
+import android.content.Context;
+
+import com.amap.api.maps.MapsInitializer;
+import com.amap.api.navi.NaviSetting;
 import com.brivitro.fDriver.zrouter.RoutePlanProtocol;
 import com.brivitro.framework.zmas.window.api.manager.ZMASWindowApiManager;
 
@@ -12,6 +16,17 @@ import java.util.HashMap;
 public class MapHelper {
 
     private static final String EVENT_LOCATION_CHANGE = "LocationChange";
+
+    /**
+     * 高德地图、导航隐私合规：AMap refuses MapView and AMapNavi until it is told its privacy policy
+     * was shown and agreed, so the map screens call this before their first use.
+     */
+    public static void agreePrivacy(Context context) {
+        MapsInitializer.updatePrivacyShow(context, true, true);
+        MapsInitializer.updatePrivacyAgree(context, true);
+        NaviSetting.updatePrivacyShow(context, true, true);
+        NaviSetting.updatePrivacyAgree(context, true);
+    }
 
     public static void event(boolean fromRN, String event, String desc, HashMap<String, Object> extra) {
         // 轨迹点变化很频繁，只有打开了轨迹变化日志开关才记录
