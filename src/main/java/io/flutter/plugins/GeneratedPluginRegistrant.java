@@ -17,6 +17,7 @@ public final class GeneratedPluginRegistrant {
         com.brivitro.fDriver.bridge.zwindow.ZWindowPlugin.registerWith(shimPluginRegistry.registrarFor("com.brivitro.fDriver.bridge.zwindow.ZWindowPlugin"));
         com.brivitro.fDriver.park.ParkLocationPlugin.registerWith(shimPluginRegistry.registrarFor("com.brivitro.fDriver.park.ParkLocationPlugin"));
         com.brivitro.fDriver.location.LocationPlugin.registerWith(shimPluginRegistry.registrarFor("com.brivitro.fDriver.location.LocationPlugin"));
+        com.brivitro.fDriver.bridge.BridgePlugin.registerWith(shimPluginRegistry.registrarFor("com.brivitro.fDriver.bridge.BridgePlugin"));
         flutterEngine.getPlugins().add(new com.brivitro.fDriver.bridge.event.SendEventPlugin());
         flutterEngine.getPlugins().add(new com.brivitro.fDriver.bridge.user.UserPlugin());
         flutterEngine.getPlugins().add(new com.brivitro.fDriver.bridge.zmas.ZMasPlugin());

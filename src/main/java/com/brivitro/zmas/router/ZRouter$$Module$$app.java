@@ -1,7 +1,9 @@
 package com.brivitro.zmas.router;
 
 import com.brivitro.fDriver.permission.RequestPermissionActivity;
+import com.brivitro.fDriver.zrouter.GeofenceProtocol;
 import com.brivitro.fDriver.zrouter.OpenFlutterProtocol;
+import com.brivitro.fDriver.zrouter.RoutePlanProtocol;
 import com.brivitro.fDriver.zrouter.RouterConstant;
 import com.brivitro.router.IRouter;
 import com.brivitro.router.annotation.RouterMeat;
@@ -19,5 +21,7 @@ public class ZRouter$$Module$$app implements IRouter {
 	public void addRouter(HashMap<String, RouterMeat> routers) {
 		routers.put(RouterConstant.OPEN_FLUTTER, RouterMeat.build(RouterType.HANDLER, OpenFlutterProtocol.class, 0));
 		routers.put("fdriver://permission/request", RouterMeat.build(RouterType.ACTIVITY, RequestPermissionActivity.class, 0));
+		routers.put(RouterConstant.GEOFENCE, RouterMeat.build(RouterType.HANDLER, GeofenceProtocol.class, 0));
+		routers.put(RouterConstant.ROUTE_PLAN, RouterMeat.build(RouterType.HANDLER, RoutePlanProtocol.class, 0));
 	}
 }
