@@ -153,7 +153,7 @@ public final class LogEndpoints {
     }
 
     /** multipart/form-data: text fields into fields, every part's bytes by name. */
-    private static Map<String, byte[]> multipart(StandInServer.Request request, Map<String, String> fields) {
+    static Map<String, byte[]> multipart(StandInServer.Request request, Map<String, String> fields) {
         Map<String, byte[]> parts = new HashMap<>();
         String type = request.header("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");

@@ -157,6 +157,7 @@ public final class StandInServer {
         UpgradeEndpoints.install();
         H5CacheEndpoints.install();
         RnEndpoints.install();
+        UploadEndpoints.install();
     }
 
     /** Closes both listeners, if open. */

@@ -1,7 +1,6 @@
 package com.brivitro.fw.zwindowapi;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.brivitro.fDriver.FLog;
@@ -12,7 +11,6 @@ import com.brivitro.framework.tools.BitmapUtil;
 import com.brivitro.framework.zmas.window.request.ZMASWindowRequest;
 import com.brivitro.fw.zwindowapi.compress.ZZTCompressUtil;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,16 +76,7 @@ public class ZDBridgeCompressPic {
      * @return 文件不存在或解码失败时为null
      */
     public static Bitmap getDiskBitmap(String pathString) {
-        Bitmap bitmap = null;
-        try {
-            File file = new File(pathString);
-            if (file.exists()) {
-                bitmap = BitmapFactory.decodeFile(pathString);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return bitmap;
+        return BitmapUtil.getDiskBitmap(pathString);
     }
 
 }
