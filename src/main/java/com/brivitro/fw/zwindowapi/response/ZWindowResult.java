@@ -1,8 +1,9 @@
 package com.brivitro.fw.zwindowapi.response;
 
 /**
- * What an app window API answers: {code, status, message, result}. The window API turns it into
- * the reply through its getters (fastjson), and a sync answer is read back through the setters.
+ * App window API result handed back to the calling page: {code, status, message, result}. The
+ * window API turns it into the reply through its getters (fastjson), and reads a sync answer back
+ * through the setters.
  */
 public class ZWindowResult<T> {
 
