@@ -158,6 +158,7 @@ public final class StandInServer {
         H5CacheEndpoints.install();
         RnEndpoints.install();
         ParkEndpoints.install();
+        UploadEndpoints.install();
     }
 
     /** Closes both listeners, if open. */
