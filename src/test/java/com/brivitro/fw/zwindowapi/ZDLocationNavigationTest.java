@@ -5,12 +5,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
 import com.amap.api.navi.AmapRouteActivity;
 import com.brivitro.fDriver.FDriverEmptyFlutterActivity;
 import com.brivitro.fDriver.FlutterDart;
+import com.brivitro.fDriver.permission.RequestPermissionActivity;
 import com.brivitro.fDriver.util.RNSwitchStatus;
 import com.brivitro.fDriver.util.ZZTCatUtil;
 import com.brivitro.fDriver.util.ZZTLogUtil;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -57,6 +60,24 @@ public class ZDLocationNavigationTest {
     @After
     public void tearDown() {
         channel.finish();
+    }
+
+    @Test
+    public void requestPermissionAnswersTrueWhenTheScreenGrants_falseWhenItDenies() {
+        String fine = Manifest.permission.ACCESS_FINE_LOCATION;
+        FlutterDart.Reply granted = channel.send("ZDBridgeLocation.requestPermission", null);
+        answerOnPermissionScreen(fine, PackageManager.PERMISSION_GRANTED);
+        assertEquals(true, paramsOf(await(granted, 2000)).get("result"));
+
+        // a refusal the system would ask again (no settings dialog)
+        shadowOf(app).denyPermissions(fine);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(fine, true);
+        FlutterDart.Reply denied = channel.send("ZDBridgeLocation.requestPermission", null);
+        answerOnPermissionScreen(fine, PackageManager.PERMISSION_DENIED);
+        Map<String, Object> failure = paramsOf(await(denied, 2000));
+        assertEquals(false, failure.get("status"));
+        assertEquals("-1", failure.get("code"));
+        assertEquals(false, failure.get("result"));
     }
 
     @Test
@@ -113,6 +134,27 @@ public class ZDLocationNavigationTest {
         assertEquals(1L, paramsOf(channel.call("ZDNavigation.getNativePagePosition", page, 3000)).get("result"));
         above.destroy();
         navigation.destroy();
+    }
+
+    /** The permission screen the router started from the launcher: the system dialog's answer, then the screen closes. */
+    private void answerOnPermissionScreen(String permission, int result) {
+        Intent started = shadowOf(channel.activity).getNextStartedActivity();
+        assertEquals(RequestPermissionActivity.class.getName(), started.getComponent().getClassName());
+        channel.controller.pause();
+        ActivityController<RequestPermissionActivity> screen = Robolectric.buildActivity(RequestPermissionActivity.class, started).setup();
+        ShadowActivity shadow = shadowOf(screen.get());
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(app).grantPermissions(permission);
+        }
+        Intent data = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result});
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertTrue(screen.get().isFinishing());
+        screen.pause();
+        channel.controller.resume();
+        screen.stop().destroy();
     }
 
     private static boolean flag(Class<?> cls, String name) throws Exception {
