@@ -16,6 +16,8 @@ import com.brivitro.framework.zrn.bean.LaunchOption
 import com.brivitro.framework.zrn.bean.OpenOption
 import com.brivitro.framework.zrn.databinding.LegoZrnActivityZrnBinding
 import com.brivitro.framework.zrn.utils.ZRNRouteUtil
+import com.brivitro.framework.zmas.window.api.manager.ZMASWindowApiManager
+import com.brivitro.router.RouterActivityCallBack
 import com.brivitro.router.RouterRequest
 import com.brivitro.router.ZRouter
 import com.brivitro.router.util.GsonUtil
@@ -162,6 +164,12 @@ open class ZRNActivity : AppCompatActivity(), ZRNReactContextOwner, ZRNLaunchOpt
             return
         }
         super.onBackPressed()
+    }
+
+    /** ZRouter 回调入口：被打开页面回传的结果交给窗口 API，如 WebActivity。 */
+    @RouterActivityCallBack
+    fun __onCallback(data: Any?) {
+        ZMASWindowApiManager.getInstance().onRouterCallBack(this, data)
     }
 
     override fun invokeDefaultOnBackPressed() {
