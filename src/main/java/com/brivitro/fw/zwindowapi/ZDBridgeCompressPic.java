@@ -1,6 +1,7 @@
 package com.brivitro.fw.zwindowapi;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.brivitro.fDriver.FLog;
@@ -11,6 +12,7 @@ import com.brivitro.framework.tools.BitmapUtil;
 import com.brivitro.framework.zmas.window.request.ZMASWindowRequest;
 import com.brivitro.fw.zwindowapi.compress.ZZTCompressUtil;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -76,7 +78,16 @@ public class ZDBridgeCompressPic {
      * @return 文件不存在或解码失败时为null
      */
     public static Bitmap getDiskBitmap(String pathString) {
-        return BitmapUtil.getDiskBitmap(pathString);
+        Bitmap bitmap = null;
+        try {
+            File file = new File(pathString);
+            if (file.exists()) {
+                bitmap = BitmapFactory.decodeFile(pathString);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
 }

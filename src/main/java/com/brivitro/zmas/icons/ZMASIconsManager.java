@@ -19,7 +19,7 @@ import com.brivitro.framework.network.ZNet;
 import com.brivitro.zmas.icons.callback.ZMASAddIconsCallback;
 import com.brivitro.zmas.icons.callback.ZMASLoadIconsCallback;
 import com.brivitro.zmas.icons.data.Icons;
-import com.brivitro.framework.tools.WorkQueueUtil;
+import com.brivitro.framework.zmas.queue.WorkThreadQueue;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,7 +46,7 @@ public class ZMASIconsManager {
      * One worker queue serializes extraction, downloads and SVG parsing, so an icon request queued
      * after init runs only after the default archive has been extracted.
      */
-    private final WorkQueueUtil mWorkThreadQueue = WorkQueueUtil.create(WORK_THREAD_NAME);
+    private final WorkThreadQueue mWorkThreadQueue = WorkThreadQueue.create(WORK_THREAD_NAME);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private Application mApplication;

@@ -1,3 +1,4 @@
+// Stand-in (Robolectric shadow) for AMap's route calculation, which needs AMap's route servers and its native engine (neither is reachable on the JVM).
 package com.brivitro.fDriver.map;
 
 import android.os.Handler;

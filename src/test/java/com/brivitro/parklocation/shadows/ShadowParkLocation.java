@@ -17,8 +17,8 @@ import java.io.File;
  * applies to the tests and the start command). The static System.loadLibrary("zto-gps") is
  * skipped. initialize fits the map from the reference points (getGPS2CoordinateList entries
  * {latitude, longitude, x, y}) by least squares, x from longitude and y from latitude; the special
- * zones (getZoneSpecialAreas) are rectangles {minX, minY, maxX, maxY}; the road lists are kept
- * but the plain model does no road matching, so getLocation answers the point it is given.
+ * zones (getZoneSpecialAreas) are rectangles {minX, minY, maxX, maxY}; the road lists are not
+ * read: the plain model does no road matching, so getLocation answers the point it is given.
  */
 @Implements(ParkLocation.class)
 public class ShadowParkLocation {

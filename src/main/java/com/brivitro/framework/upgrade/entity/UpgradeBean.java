@@ -78,17 +78,4 @@ public class UpgradeBean {
     public void setWeakUpdate(boolean weakUpdate) {
         this.weakUpdate = weakUpdate;
     }
-
-    @Override
-    public String toString() {
-        return "UpgradeBean{" +
-                "downloadUrl='" + downloadUrl + '\'' +
-                ", mustUpdate=" + mustUpdate +
-                ", versionDesc='" + versionDesc + '\'' +
-                ", version='" + version + '\'' +
-                ", hotfixDtoList=" + hotfixDtoList +
-                ", appKey='" + appKey + '\'' +
-                ", weakUpdate=" + weakUpdate +
-                '}';
-    }
 }

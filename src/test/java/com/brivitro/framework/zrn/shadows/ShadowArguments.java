@@ -1,3 +1,4 @@
+// Stand-in (Robolectric shadow) for RN's Arguments, whose native maps need the JNI bridge (it doesn't load on the JVM).
 package com.brivitro.framework.zrn.shadows;
 
 import com.facebook.react.bridge.Arguments;

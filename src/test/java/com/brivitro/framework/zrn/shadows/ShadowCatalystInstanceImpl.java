@@ -1,3 +1,4 @@
+// Stand-in (Robolectric shadow) for the native half of RN's bridge and its JS engine (they don't load on the JVM).
 package com.brivitro.framework.zrn.shadows;
 
 import android.content.res.AssetManager;

@@ -1,3 +1,4 @@
+// Stand-in (Robolectric shadow) for the native JSC executor of React Native (it doesn't load on the JVM).
 package com.brivitro.framework.zrn.shadows;
 
 import com.facebook.jni.HybridData;

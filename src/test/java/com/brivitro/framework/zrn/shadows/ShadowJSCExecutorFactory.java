@@ -1,3 +1,4 @@
+// Stand-in (Robolectric shadow) for the native options of RN's JSC executor factory (read only by the native engine).
 package com.brivitro.framework.zrn.shadows;
 
 import com.facebook.react.bridge.JavaScriptExecutor;

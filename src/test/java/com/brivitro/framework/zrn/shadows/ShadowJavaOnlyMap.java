@@ -1,3 +1,4 @@
+// Stand-in (Robolectric shadow) for JavaOnlyMap.merge with the native maps that the shadows beside it keep in Java.
 package com.brivitro.framework.zrn.shadows;
 
 import com.facebook.react.bridge.JavaOnlyMap;

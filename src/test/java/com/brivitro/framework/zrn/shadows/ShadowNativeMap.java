@@ -1,3 +1,4 @@
+// Stand-in (Robolectric shadow) for RN's NativeMap, whose entries live in native code (it doesn't load on the JVM).
 package com.brivitro.framework.zrn.shadows;
 
 import com.facebook.react.bridge.NativeMap;

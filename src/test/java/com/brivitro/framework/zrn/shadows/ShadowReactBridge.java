@@ -1,3 +1,4 @@
+// Stand-in (Robolectric shadow) for the load of RN's native bridge library (it doesn't load on the JVM).
 package com.brivitro.framework.zrn.shadows;
 
 import com.facebook.react.bridge.ReactBridge;

@@ -1,3 +1,4 @@
+// Stand-in (Robolectric shadow) for ReadableNativeMap's JNI reads (native code doesn't load on the JVM).
 package com.brivitro.framework.zrn.shadows;
 
 import com.facebook.react.bridge.ReadableNativeArray;

@@ -1,3 +1,4 @@
+// Stand-in (Robolectric shadow) for React Native's native library loader (no .so files load on the JVM).
 package com.brivitro.framework.zrn.shadows;
 
 import android.content.Context;
