@@ -214,7 +214,7 @@ public class Start {
         }
         TextView title = others.isEmpty() ? null : others.get(0);
         for (TextView view : others) {
-            if (view.getId() != View.NO_ID && view.getResources().getResourceEntryName(view.getId()).toLowerCase().contains("title")) {
+            if (view.getId() > 0 && (view.getId() >>> 24) != 0 && view.getResources().getResourceEntryName(view.getId()).toLowerCase().contains("title")) {
                 title = view;
                 break;
             }
