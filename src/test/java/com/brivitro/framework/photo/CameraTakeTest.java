@@ -8,9 +8,12 @@ import android.media.MediaFormat;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.brivitro.framework.photo.take.CameraType;
 import com.brivitro.framework.photo.take.ZMASCamera;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,12 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -36,6 +41,12 @@ public class CameraTakeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private Intent capture;
+
+    /** FileProvider keeps the roots it first read in a static; each test has its own storage dirs. */
+    @Before
+    public void forgetFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
 
     /**
      * Fires the capture through ZMASCamera and returns the file the camera app is asked to write.
