@@ -65,6 +65,8 @@ public class MapActivityTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private ActivityController<FDriverFlutterActivity> launcher;
+    /** The JVM-wide crash handler before AMap's SDK put its own in front (put back after each test). */
+    private Thread.UncaughtExceptionHandler crashHandler;
 
     /**
      * The PackageManager counts every permission the app's manifest asks for as granted; a
@@ -81,12 +83,14 @@ public class MapActivityTest {
 
     @Before
     public void routerStartsFromThisTestsScreens() {
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
         // the router follows the screens of the Application it was started with (an earlier test's)
         AppActivityLifeCycleListener.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void finishLauncher() {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         launcher.pause().stop().destroy();
     }
 

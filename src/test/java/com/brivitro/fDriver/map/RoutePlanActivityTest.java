@@ -61,9 +61,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class RoutePlanActivityTest {
     private Application app;
     private ActivityController<FDriverFlutterActivity> launcher;
+    /** The JVM-wide crash handler before AMap's SDK put its own in front (put back after each test). */
+    private Thread.UncaughtExceptionHandler crashHandler;
 
     @Before
     public void startLauncher() {
+        // AMapNavi keeps its instance in a static: one that MapActivityTest made in this sandbox,
+        // without ShadowAMapNavi, has no such shadow; drop it so this test's is made as in a fresh process
+        AMapNavi.destroy();
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
         app = RuntimeEnvironment.getApplication();
         AppActivityLifeCycleListener.getInstance().init(app);
         launcher = Robolectric.buildActivity(FDriverFlutterActivity.class).setup();
@@ -71,6 +77,7 @@ public class RoutePlanActivityTest {
 
     @After
     public void finishLauncher() {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         launcher.pause().stop().destroy();
     }
 
