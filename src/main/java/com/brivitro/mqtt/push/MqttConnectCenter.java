@@ -237,7 +237,7 @@ class MqttConnectCenter {
             IMqttToken token = mMqttAsyncClient.connect(connectOptions);
             // Blocks the calling thread until the connect finishes or fails, bounded by
             // CONNECTION_TIMEOUT of 10 seconds.
-            token.waitForCompletion();
+            token.waitForCompletion(CONNECTION_TIMEOUT * 1000L);
             if (token.getException() == null) {
                 PushLog.d("MqttConnectCenter, connect success");
                 if (pushConenctListener != null) {

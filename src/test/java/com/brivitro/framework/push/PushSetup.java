@@ -54,7 +54,8 @@ final class PushSetup {
     /**
      * A fresh process has no MQTT client and no connect under way. A connect the last test left
      * running would, on success, drop this test's connect from the work queue, and closing a client
-     * while it connects can hang it, so MQTT is closed while the work queue is held idle.
+     * while it connects leaves that connect unanswered until its timeout, so MQTT is closed while the
+     * work queue is held idle.
      */
     private static void quietMqtt() throws Exception {
         MqttManager mqtt = MqttManager.getInstance();
