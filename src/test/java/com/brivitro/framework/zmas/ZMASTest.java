@@ -5,6 +5,7 @@ import android.app.Application;
 import android.view.WindowManager;
 
 import com.brivitro.cache.ZCache;
+import com.brivitro.framework.network.ZNet;
 import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
 import com.brivitro.framework.zmas.app.ApplicationManager;
 import com.brivitro.framework.zmas.cat.db.DBManager;
@@ -27,10 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import server.StandInServer;
 
@@ -82,9 +85,19 @@ public class ZMASTest {
         return rows("start").stream().anyMatch(t -> t.getReportTime() >= time);
     }
 
+    /**
+     * ZNet sends one query per key at a time and frees the key when the answer reaches the main
+     * looper; an answer an earlier test left unrun there (Robolectric drops it) keeps the config
+     * query's key taken, so later queries only wait on it. A fresh process has none.
+     */
+    public static void forgetPendingQueries() {
+        ReflectionHelpers.<Map<?, ?>>getField(ZNet.getInstance(), "requestMap").clear();
+    }
+
     @Test
     public void init_runsItsTasksAndEachLeavesItsMark() throws Exception {
         StandInServer.start();
+        forgetPendingQueries();
         Application app = RuntimeEnvironment.getApplication();
         ZMAS.setAdapter(new ZMASAdapter() {
             @Override

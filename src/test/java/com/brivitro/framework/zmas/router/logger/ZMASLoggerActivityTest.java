@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.PackageEndpoints;
 import server.StandInServer;
 
+import static com.brivitro.framework.zmas.ZMASTest.forgetPendingQueries;
 import static com.brivitro.framework.zmas.logger.ZMASLoggerTest.initOnce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +48,7 @@ public class ZMASLoggerActivityTest {
     public void route_showsTheSwitchStatesTheServerConfigured() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInServer.start();
+        forgetPendingQueries();
         initOnce(app);
         switchConfig("{\"log\":{\"zcatLogEnable\":true,\"fileLogEnable\":false}}", true);
         try {
