@@ -10,9 +10,8 @@ import android.net.NetworkInfo;
 import com.brivitro.fDriver.FDriverFlutterActivity;
 import com.brivitro.fDriver.FlutterDart;
 import com.brivitro.framework.push.PushManager;
-import com.brivitro.framework.tools.WorkQueueUtil;
+import com.brivitro.framework.push.PushSetup;
 import com.brivitro.framework.upgrade.UpgradeManager;
-import com.brivitro.mqtt.push.MqttManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +31,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
-import server.PushBroker;
 import server.StandInServer;
 import server.UpgradeEndpoints;
 
@@ -118,35 +116,9 @@ public class BridgePluginTest {
         assertTrue(check, check.contains("u21") && check.contains("region") && check.contains("east"));
     }
 
-    /** PushManager's init-once statics and MQTT as a fresh process has them (see PushSetup). */
-    private static void freshPush() throws Exception {
-        PushBroker.start();
-        MqttManager mqtt = MqttManager.getInstance();
-        Field queue = MqttManager.class.getDeclaredField("mMqttWorkQueue");
-        queue.setAccessible(true);
-        CountDownLatch held = new CountDownLatch(1);
-        CountDownLatch closed = new CountDownLatch(1);
-        ((WorkQueueUtil) queue.get(mqtt)).post(() -> {
-            held.countDown();
-            try {
-                closed.await(20, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        assertTrue(held.await(20, TimeUnit.SECONDS));
-        mqtt.disconnect();
-        ShadowLooper.idleMainLooper();
-        closed.countDown();
-        setStatic(PushManager.class, "hasInit", false);
-        Class<?> lifecycle = Class.forName("com.brivitro.framework.push.ProcessLifecycle");
-        setStatic(lifecycle, "sRegistered", false);
-        setStatic(lifecycle, "sForegroundCount", -1);
-    }
-
     @Test
     public void push_setupRegisteRegistrationIdBadgeUnregiste() throws Exception {
-        freshPush();
+        PushSetup.fresh();
         // isProduction "0": the test push server
         assertEquals(true, call("ZTPPushFlutterBridge", "setup", "isProduction", "0").value);
         assertEquals(true, call("ZTPPushFlutterBridge", "registe", "userId", "driver-21", "tags", "north,night").value);

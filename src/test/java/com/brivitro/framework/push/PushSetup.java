@@ -29,7 +29,7 @@ import static org.junit.Assert.fail;
  * Application, so setup resets those flags, and MQTT, and inits on this test's Application, as a
  * fresh process would.
  */
-final class PushSetup {
+public final class PushSetup {
 
     /** The push API host of a debug init. */
     static final String API = "push-api.test.example";
@@ -40,15 +40,20 @@ final class PushSetup {
     /** PushHandler.setup with isProduction "0": debug (the test hosts), MQTT on. */
     static Application setup() throws Exception {
         StandInServer.start();
+        fresh();
+        Application app = RuntimeEnvironment.getApplication();
+        String isProduction = "0";
+        PushManager.getInstance().init(app, "0".equals(isProduction), true);
+        return app;
+    }
+
+    /** PushManager's init-once statics and MQTT as a fresh process has them, the broker running. */
+    public static void fresh() throws Exception {
         PushBroker.start();
         quietMqtt();
         setStatic(PushManager.class, "hasInit", false);
         setStatic(ProcessLifecycle.class, "sRegistered", false);
         setStatic(ProcessLifecycle.class, "sForegroundCount", -1);
-        Application app = RuntimeEnvironment.getApplication();
-        String isProduction = "0";
-        PushManager.getInstance().init(app, "0".equals(isProduction), true);
-        return app;
     }
 
     /**

@@ -6,10 +6,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.brivitro.framework.push.PushManager;
-import com.brivitro.framework.tools.WorkQueueUtil;
+import com.brivitro.framework.push.PushSetup;
 import com.brivitro.framework.upgrade.UpgradeManager;
 import com.brivitro.framework.zmas.window.WindowChannel;
-import com.brivitro.mqtt.push.MqttManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,13 +19,9 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import server.PushBroker;
 import server.StandInServer;
 import server.UpgradeEndpoints;
 
@@ -64,12 +59,8 @@ public class ZDPushUpgradeTest {
 
     @Test
     public void pushCallsReachPushManagerAndTheTestPushServer() throws Exception {
-        PushBroker.start();
         // PushManager and its process watcher init once per process; this test's app is a new one
-        setStatic(PushManager.class, "hasInit", false);
-        setStatic(Class.forName("com.brivitro.framework.push.ProcessLifecycle"), "sRegistered", false);
-        setStatic(Class.forName("com.brivitro.framework.push.ProcessLifecycle"), "sForegroundCount", -1);
-        quietMqtt();
+        PushSetup.fresh();
         String api = "push-api.test.example";
         int sent = StandInServer.requests(api, "/register").size();
 
@@ -113,40 +104,5 @@ public class ZDPushUpgradeTest {
                 && check.contains("\"userId\":\"17\"") && check.contains("\"site\":\"S1\"")
                 && check.contains("\"grayRules\":{\"region\":\"north\"}"));
         UpgradeManager.getInstance().cancelDownload();
-    }
-
-    /**
-     * No MQTT client and no connect under way, as in a fresh process. Closing a client while the
-     * last test's connect runs leaves that connect unanswered until its timeout, so MQTT is closed
-     * while the work queue is held idle (as PushSetup does).
-     */
-    private static void quietMqtt() throws Exception {
-        MqttManager mqtt = MqttManager.getInstance();
-        Field queue = MqttManager.class.getDeclaredField("mMqttWorkQueue");
-        queue.setAccessible(true);
-        CountDownLatch held = new CountDownLatch(1);
-        CountDownLatch closed = new CountDownLatch(1);
-        ((WorkQueueUtil) queue.get(mqtt)).post(() -> {
-            held.countDown();
-            try {
-                closed.await(20, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        for (int i = 0; i < 1000 && held.getCount() > 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertEquals("the MQTT connect of the last test", 0, held.getCount());
-        mqtt.disconnect();
-        ShadowLooper.idleMainLooper();
-        closed.countDown();
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }
