@@ -57,6 +57,10 @@ public class FlutterActivity extends Activity {
         }
     }
 
+    /** As in Flutter: called once the Flutter UI has drawn its first frame; here by whoever plays the Dart side. */
+    public void onFlutterUiDisplayed() {
+    }
+
     public FlutterEngine getFlutterEngine() {
         return flutterEngine;
     }

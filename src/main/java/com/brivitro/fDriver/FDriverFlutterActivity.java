@@ -1,6 +1,7 @@
 package com.brivitro.fDriver;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.brivitro.fDriver.databinding.ActivityFdriverFlutterBinding;
@@ -15,13 +16,24 @@ import io.flutter.embedding.android.FlutterActivity;
  */
 public class FDriverFlutterActivity extends FlutterActivity {
 
+    private View loadingView;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityFdriverFlutterBinding binding = ActivityFdriverFlutterBinding.inflate(getLayoutInflater());
         LayoutFlutterLoadingBinding.inflate(getLayoutInflater(), binding.frameContainer, true);
         // Laid over the Flutter view, which FlutterActivity sets as the content.
-        addContentView(binding.getRoot(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        loadingView = binding.getRoot();
+        addContentView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    public void onFlutterUiDisplayed() {
+        super.onFlutterUiDisplayed();
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
     }
 
     /**

@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,6 +59,16 @@ public class AppStartTest {
         assertTrue(dart.hasNativeHandler(ZMasPlugin.CHANNEL_NAME));
         // The event channel's handler never answers.
         assertEquals("no reply", FlutterDart.call(dart, SendEventPlugin.CHANNEL_NAME, "anything", null, 100).kind);
+    }
+
+    @Test
+    public void loadingOverlayHidesOnceTheFlutterUiIsDisplayed() {
+        startLauncher();
+        FDriverFlutterActivity activity = launcher.get();
+        assertTrue(activity.findViewById(R.id.progressBar2).isShown());
+        // The engine has drawn its first frame.
+        activity.onFlutterUiDisplayed();
+        assertFalse(activity.findViewById(R.id.progressBar2).isShown());
     }
 
     @Test
