@@ -32,11 +32,12 @@ public class MapHandler implements IHandler {
     @Override
     public void onMethodCall(Activity activity, String methodName, Map<String, String> arguments, MethodChannel.Result result) {
         // On API levels above 23, any missing permission in AUTH_BASE_ARR blocks the call; the
-        // result is never answered, so the Dart future stays pending.
+        // result is answered with an error.
         if (Build.VERSION.SDK_INT > 23 && !hasBasePhoneAuth(activity)) {
             // Request code 100 is what permission results come back with in the Activity.
             activity.requestPermissions(AUTH_BASE_ARR, 100);
             Toast.makeText(activity, R.string.miss_permissions, Toast.LENGTH_SHORT).show();
+            result.error(BridgePlugin.ERROR_CODE_COMMON, activity.getString(R.string.miss_permissions), null);
             return;
         }
 

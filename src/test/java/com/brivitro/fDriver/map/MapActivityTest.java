@@ -163,7 +163,7 @@ public class MapActivityTest {
     }
 
     @Test
-    public void showGeofences_withSeveralFencesDrawsEach_withoutPermissionsAsksForThemAndDoesNotAnswer() {
+    public void showGeofences_withSeveralFencesDrawsEach_withoutPermissionsAsksForThemAndAnswersError() {
         Application app = RuntimeEnvironment.getApplication();
         String[] declared = withoutMapPermissions(app);
         DartExecutor dart = startLauncher();
@@ -173,7 +173,9 @@ public class MapActivityTest {
                         "fenceScope", new ArrayList<>(Arrays.asList(map("latitude", "30.2", "longitude", "120.2"),
                                 map("latitude", "30.3", "longitude", "120.2"), map("latitude", "30.3", "longitude", "120.3")))))));
 
-        assertEquals("no reply", FlutterDart.call(dart, "ZTPFlutterBridge", "ZTPFlutterBridgeCall", args, 100).kind);
+        FlutterDart.Reply refused = FlutterDart.call(dart, "ZTPFlutterBridge", "ZTPFlutterBridgeCall", args, 0);
+        assertEquals("error", refused.kind);
+        assertEquals("1", refused.errorCode);
         ShadowActivity.PermissionsRequest request = shadowOf(launcher.get()).getLastRequestedPermission();
         assertEquals(100, request.requestCode);
         assertArrayEquals(MAP_PERMISSIONS, request.requestedPermissions);
