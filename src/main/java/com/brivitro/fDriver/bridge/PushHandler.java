@@ -85,6 +85,9 @@ public class PushHandler {
             Collections.addAll(tagList, tags.split(","));
         }
         PushManager.getInstance().register(tagList, new PushRegisterListener() {
+            // PushHelper keeps this listener for its retries; the Dart call is answered once.
+            private boolean answered;
+
             @Override
             public String getUserId() {
                 return userId;
@@ -92,11 +95,18 @@ public class PushHandler {
 
             @Override
             public void onRegisterSuccess(String registerId) {
-                result.success(true);
+                if (!answered) {
+                    answered = true;
+                    result.success(true);
+                }
             }
 
             @Override
             public void onRegisterFail(String errorMsg) {
+                if (!answered) {
+                    answered = true;
+                    result.error(BridgePlugin.ERROR_CODE_COMMON, errorMsg, null);
+                }
             }
         });
     }

@@ -121,6 +121,12 @@ public class BridgePluginTest {
         PushSetup.fresh();
         // isProduction "0": the test push server
         assertEquals(true, call("ZTPPushFlutterBridge", "setup", "isProduction", "0").value);
+        // the push server fails the register: the call answers code "1"
+        StandInServer.fail("push-api.test.example", "/register", 500);
+        FlutterDart.Reply failed = call("ZTPPushFlutterBridge", "registe", "userId", "driver-21", "tags", "north,night");
+        StandInServer.fail("push-api.test.example", "/register", 0);
+        assertEquals("error", failed.kind);
+        assertEquals(BridgePlugin.ERROR_CODE_COMMON, failed.errorCode);
         assertEquals(true, call("ZTPPushFlutterBridge", "registe", "userId", "driver-21", "tags", "north,night").value);
         List<StandInServer.Request> registers = StandInServer.requests("push-api.test.example", "/register");
         String register = registers.get(registers.size() - 1).bodyText();
