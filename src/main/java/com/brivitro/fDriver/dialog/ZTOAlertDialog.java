@@ -301,6 +301,9 @@ public class ZTOAlertDialog extends ZTODialog {
         // A new AlertDialog is created on each show() and replaces mAlertDialog. Any failure, such
         // as a finishing activity, is logged rather than thrown.
         try {
+            if (rootView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
             mAlertDialog = new AlertDialog.Builder(getContext())
                     .setView(rootView)
                     .setCancelable(isCancelable())
