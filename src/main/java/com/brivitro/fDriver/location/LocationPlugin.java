@@ -8,6 +8,7 @@ import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.brivitro.fDriver.App;
 import com.brivitro.fDriver.FLog;
 import com.brivitro.fDriver.util.ThrowableUtil;
 
@@ -109,7 +110,24 @@ public class LocationPlugin implements MethodChannel.MethodCallHandler{
     public static void registerWith(PluginRegistry.Registrar registrar) {
         MethodChannel channel = new MethodChannel(registrar.messenger(), LOCATION_CHANNEL);
 
-        channel.setMethodCallHandler(new LocationPlugin(channel, registrar.activity()));
+        final LocationPlugin plugin = new LocationPlugin(channel, registrar.activity());
+        channel.setMethodCallHandler(plugin);
+        App.LifecycleManager.getManager().addActivityLifecycleListener(plugin, new App.SimpleActivityLifecycleListener() {
+            @Override
+            public void onActivityDestroyed(Activity destroyed) {
+                if (destroyed == plugin.activity) {
+                    plugin.stopLocation();
+                    App.LifecycleManager.getManager().removeActivityLifecycleListener(plugin);
+                }
+            }
+        });
+    }
+
+    private void stopLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mListener);
+            mLocationClient.stop();
+        }
     }
 
     //定位初始化
