@@ -149,13 +149,11 @@ public class RoutePlanActivity extends FDriverBaseActivity {
         });
         initRouteLine();
         initOperate();
-        // Without overlay permission, the dialog is shown and onCreate returns before registering
-        // the lifecycle listeners, so onDestroy's remove calls have nothing registered for this
-        // screen.
+        // Without overlay permission, the dialog is shown. The lifecycle listeners are still
+        // registered, so a floating view created later in onResume follows them too.
         try {
             if (!TextUtils.isEmpty(mAbnormalReportRnUrl) && !FloatWindowManager.getInstance().checkPermission(this)) {
                 showFloatPermissionDialog();
-                return;
             }
         } catch (Throwable ignore) {
             ThrowableUtil.printThrowable(ignore);
@@ -665,6 +663,11 @@ public class RoutePlanActivity extends FDriverBaseActivity {
             // 获取当前的 mpid 对应的开始和结束点
             ArrayList<HashMap> mapLineList = mNaviData.get(intMpId);
             FLog.d("当前线路起点-终点", mapLineList);
+            if (mapLineList == null || mapLineList.isEmpty()) {
+                toast("数据异常，请联系开发人员");
+                hideProgressDialog();
+                return;
+            }
             HashMap startMap = mapLineList.get(0);
             HashMap endMap = mapLineList.get(mapLineList.size() - 1);
             ZZTLogUtil.logEvent("RouteNavi", "算路开始设置mpid", intMpId);
@@ -786,11 +789,12 @@ public class RoutePlanActivity extends FDriverBaseActivity {
                     this.zmasLog("地图绘制还原线路", null);
                     // The last route calculated must be the one navigation will use. If the
                     // selected mpid was not the last segment, it is calculated once more through
-                    // message 1. The comparison uses mNaviData's size, not the size of the mpid
+                    // message 1. The comparison uses mNaviData's last key, not the size of the mpid
                     // list.
-                    if (mNaviData.size() > 1 && mNaviMpIdIndex != (size - 1)) {
+                    if (mNaviData.size() > 1 && !TextUtils.equals(mNaviMpId, StringUtil.getString(mNaviData.keySet().toArray()[size - 1]))) {
                         mCalcHandler.sendEmptyMessage(1);
                     } else {
+                        mCalcIndex.set(size + 1);
                         hideProgressDialog();
                         if (autoStartNavi == 1 && mRouteOperateFragment != null) {
                             mRouteOperateFragment.startNavi();
@@ -800,7 +804,7 @@ public class RoutePlanActivity extends FDriverBaseActivity {
                     //继续进行下一个mpid的线路画图
                     mCalcHandler.sendEmptyMessage(0);
                 }
-            } else {
+            } else if (mCalcIndex.compareAndSet(size, size + 1)) {
                 hideProgressDialog();
                 if (autoStartNavi == 1 && mRouteOperateFragment != null) {
                     mRouteOperateFragment.startNavi();

@@ -179,6 +179,15 @@ public class RoutePlanActivityTest {
     }
 
     @Test
+    public void theChosenMpidWithoutAFollowingPointSaysTheDataIsWrong() throws Exception {
+        // mpid 1003 has no point after C, so it has no segment; it is routed again last (message 1)
+        HashMap<String, Object> args = route("mpid", list(1001, 1002, 1003), "naviMpidIndex", 2);
+        open(new Intent(app, RoutePlanActivity.class).putExtra("extra_data", args));
+        assertEquals("数据异常，请联系开发人员", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void withoutMpidsNothingIsCalculated_andTheNavigateButtonSaysTheDataIsWrong() throws Exception {
         ShadowAMapNavi navi = Shadow.extract(AMapNavi.getInstance(app));
         int before = navi.calculated.size();
