@@ -60,7 +60,9 @@ public class RouteResultFragment extends Fragment {
                     break;
                 // route calculation failed
                 case 1003:
-                    Toast.makeText(getContext(), "算路失败", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "算路失败", Toast.LENGTH_SHORT).show();
+                    }
                     FLog.d("====FLOG====" + msg);
                     break;
             }
@@ -113,6 +115,9 @@ public class RouteResultFragment extends Fragment {
     }
 
     private void initRouteLine() {
+        if (getChildFragmentManager().findFragmentById(R.id.frame_route_container) != null) {
+            return;
+        }
         RouteLineLabelFragment lineFragment = new RouteLineLabelFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("extra_data", mRootMap);
@@ -179,7 +184,9 @@ public class RouteResultFragment extends Fragment {
     }
 
     private void initOperate() {
-        RouteOperateFragment operateFragment = new RouteOperateFragment();
+        Fragment existingOperate = getChildFragmentManager().findFragmentById(R.id.frame_operate_container);
+        RouteOperateFragment operateFragment = existingOperate instanceof RouteOperateFragment
+                ? (RouteOperateFragment) existingOperate : new RouteOperateFragment();
         // Guidance starts only after the foreground service is up. The guide screen replaces the
         // host container and goes on the back stack, so Back returns here.
         operateFragment.setNaviListener(view -> {
@@ -194,12 +201,14 @@ public class RouteResultFragment extends Fragment {
                 ThrowableUtil.printThrowable(e);
             }
         });
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("extra_data", (ArrayList) mRootMap.get("points"));
-        operateFragment.setArguments(bundle);
-        FragmentTransaction operateTransaction = getChildFragmentManager().beginTransaction();
-        operateTransaction.add(R.id.frame_operate_container, operateFragment)
-                .commitAllowingStateLoss();
+        if (existingOperate == null) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("extra_data", (ArrayList) mRootMap.get("points"));
+            operateFragment.setArguments(bundle);
+            FragmentTransaction operateTransaction = getChildFragmentManager().beginTransaction();
+            operateTransaction.add(R.id.frame_operate_container, operateFragment)
+                    .commitAllowingStateLoss();
+        }
         // The lambda captures a non-null local, so the null check never fails.
         mRootView.findViewById(R.id.v_operate_toggle).setOnClickListener(view -> {
             if (operateFragment != null) {
