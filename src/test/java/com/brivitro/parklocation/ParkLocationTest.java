@@ -139,14 +139,14 @@ public class ParkLocationTest {
         ParkLocationClient.debug = true;
         call("parkLocation", args(CENTRE));
 
-        assertEquals(2, StandInServer.requests(HOST, "/isSupport").size());
+        await(() -> StandInServer.requests(HOST, "/isSupport").size() == 2);
         assertNull(shadowOf(app).getNextStartedService());
         assertTrue(StandInServer.requests(HOST, "/openLocation").isEmpty());
         assertFalse(ParkEndpoints.isOpen(CAR, CENTRE));
     }
 
     private void call(String method, Object args) {
-        assertEquals("no reply", FlutterDart.call(dart, CHANNEL, method, args, 500).kind);
+        assertEquals("success", FlutterDart.call(dart, CHANNEL, method, args, 500).kind);
     }
 
     private static HashMap<String, Object> args(int centerId) {

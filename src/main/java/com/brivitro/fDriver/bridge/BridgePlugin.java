@@ -79,8 +79,7 @@ public class BridgePlugin implements MethodChannel.MethodCallHandler {
             return;
         }
 
-        // An unknown class name matches no case and result is never answered, so the Dart future
-        // stays pending.
+        // An unknown class name is answered as not implemented.
         switch (clsName) {
             case "ZTNaviFlutterBridge":
                 MapHandler.getInstance().onMethodCall(activity, methodName, arguments, result);
@@ -90,6 +89,9 @@ public class BridgePlugin implements MethodChannel.MethodCallHandler {
                 break;
             case "ZTPPushFlutterBridge":
                 PushHandler.getInstance().onMethodCall(activity, methodName, arguments, result);
+                break;
+            default:
+                result.notImplemented();
                 break;
         }
     }

@@ -64,6 +64,8 @@ public class MapHandler implements IHandler {
             HashMap<String, String> resultMap = new HashMap<>();
             resultMap.put("gaodeDeviceId", AMapNavi.getDeviceId(activity));
             result.success(resultMap);
+        } else {
+            result.notImplemented();
         }
     }
 

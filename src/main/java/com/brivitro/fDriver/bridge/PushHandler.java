@@ -35,7 +35,7 @@ public class PushHandler {
 
     public void onMethodCall(Activity context, String methodName, Map<String, String> arguments, MethodChannel.Result result) {
         FLog.d("PushHandler onMethodCall method = " + methodName, arguments);
-        // An unknown method name, or a null one from the caller, leaves result unanswered or
+        // An unknown method name is answered as not implemented; a null one from the caller
         // throws a NullPointerException.
         switch (methodName) {
             case "registrationId":
@@ -55,6 +55,9 @@ public class PushHandler {
                 break;
             case "getBadge":
                 getBadge(context, arguments, result);
+                break;
+            default:
+                result.notImplemented();
                 break;
         }
     }

@@ -63,6 +63,9 @@ public class UpgradeHandler {
             case "upgrade":
                 upgrade(activity, params, result);
                 break;
+            default:
+                result.notImplemented();
+                break;
         }
     }
 

@@ -54,9 +54,9 @@ public class DeviceIdPlugin implements MethodChannel.MethodCallHandler {
                     result.notImplemented();
                 }
                 break;
-            // Unknown methods fall through without calling result, leaving the Dart caller's
-            // future pending.
             default:
+                result.notImplemented();
+                break;
         }
     }
 }

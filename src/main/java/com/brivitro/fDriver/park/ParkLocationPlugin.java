@@ -118,6 +118,7 @@ public class ParkLocationPlugin implements MethodChannel.MethodCallHandler {
                         }
                     });
                 }
+                result.success(null);
                 break;
             case REQUEST_PARK_STOP_LOCATION:
                 // Stop is only attempted while running, so a stop request with no active session
@@ -129,6 +130,10 @@ public class ParkLocationPlugin implements MethodChannel.MethodCallHandler {
                         e.printStackTrace();
                     }
                 }
+                result.success(null);
+                break;
+            default:
+                result.notImplemented();
                 break;
         }
     }

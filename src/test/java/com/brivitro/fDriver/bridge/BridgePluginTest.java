@@ -143,7 +143,7 @@ public class BridgePluginTest {
     }
 
     @Test
-    public void otherMethodsAreNotImplemented_aThrowingHandlerAnswersError1_anUnknownClassGetsNoReply() {
+    public void otherMethodsAreNotImplemented_aThrowingHandlerAnswersError1_anUnknownClassIsNotImplemented() {
         assertEquals("notImplemented", FlutterDart.call(dart, BridgePlugin.BRIDGE_CHANNEL, "somethingElse", new HashMap<>(), 1000).kind);
 
         // env must be a number: UpgradeHandler throws, BridgePlugin answers code "1"
@@ -155,6 +155,6 @@ public class BridgePluginTest {
         HashMap<String, Object> unknown = new HashMap<>();
         unknown.put(BridgePlugin.BRIDGE_CLASS, "ZTUnknownBridge");
         unknown.put(BridgePlugin.BRIDGE_METHOD, "anything");
-        assertEquals("no reply", FlutterDart.call(dart, BridgePlugin.BRIDGE_CHANNEL, BridgePlugin.BRIDGE_CALL, unknown, 200).kind);
+        assertEquals("notImplemented", FlutterDart.call(dart, BridgePlugin.BRIDGE_CHANNEL, BridgePlugin.BRIDGE_CALL, unknown, 0).kind);
     }
 }

@@ -82,6 +82,9 @@ public class ZWindowMethodCallHandlerImpl implements MethodChannel.MethodCallHan
                 });
                 break;
             }
+            default:
+                result.notImplemented();
+                break;
         }
 
     }
