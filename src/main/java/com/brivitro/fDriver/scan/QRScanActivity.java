@@ -161,7 +161,7 @@ public class QRScanActivity extends FDriverBaseActivity implements IZMasScanList
         build.setFormat(0);
         //多码识别支持
         scanRunnable = new ZMASScanActivity.ZMasScanRunnable(this);
-        if (enableReturnImagePath) {
+        if (enableReturnImagePath || isMultipleEnable) {
             // The original bitmap is requested only when an image path must be returned or the
             // multi-code path needs a frame to analyze.
             build.enableReturnBitmap();
