@@ -35,11 +35,12 @@ public class LocateHelper {
     }
 
     /**
-     * A new client is made on every call, and any earlier client is never stopped here. An
+     * A new client is made on every call, and any earlier client is stopped first. An
      * interval of 0 asks for a single fix.
      */
     public void locate(Context context, int interval) {
         try {
+            stopLocate();
             // Privacy consent is granted here, before the client is built.
             LocationClient.setAgreePrivacy(true);
             mLocationClient = new LocationClient(context.getApplicationContext());
