@@ -197,9 +197,9 @@ public class PermissionUtil {
                 }
             }
         });
-        // Returns the flag's state when this method exits; if the page calls back later, that
-        // result reaches the caller only through the callback.
-        return requestSuccess.get();
+        // The permission was not already held when this method was called; the request's result
+        // reaches the caller only through the callback.
+        return false;
     }
 
     /**
