@@ -234,13 +234,12 @@ public class ZOptionPickerManager {
             // than failing.
             for (int i = 0; i < data.length; i++) {
                 if (i == 0 && null != data[0] && data[0].size() > 0) {
-                    // The raw cast requires an ArrayList; another List type throws and is caught
-                    // below, so the picker is not shown.
-                    noLinkFirstItems.addAll((ArrayList)data[0]);
+                    // Any List type is accepted; its items are copied into the column.
+                    noLinkFirstItems.addAll(data[0]);
                 } else if (i == 1 && null != data[1] && data[1].size() > 0) {
-                    noLinkSecondItems.addAll((ArrayList)data[1]);
+                    noLinkSecondItems.addAll(data[1]);
                 } else if (i == 2 && null != data[2] && data[2].size() > 0) {
-                    noLinkThirdItems.addAll((ArrayList)data[2]);
+                    noLinkThirdItems.addAll(data[2]);
                 }
             }
             initNoLinkOptionsPicker(context, pickerColumn, selMaP);

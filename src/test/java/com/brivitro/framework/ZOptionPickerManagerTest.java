@@ -24,6 +24,7 @@ import java.util.Map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZOptionPickerManagerTest {
@@ -85,5 +86,11 @@ public class ZOptionPickerManagerTest {
         dialog.findViewById(R.id.btnSubmit).performClick();
         assertEquals(indexes(1, 2, 0), result);
         assertFalse(dialog.isShowing());
+
+        // Lists that are not ArrayLists show the picker as well.
+        ZOptionPickerManager.getInstance().show(activity, 1, PickerTypeEnum.none, callback, null, Arrays.asList("p", "q"));
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertArrayEquals(new String[]{"p", "q"}, column(dialog, 0).getDisplayedValues());
     }
 }
