@@ -121,9 +121,9 @@ public class MediaCompress {
                         }
                     }).launch();
         } else {
-            // The name comes from the current time in milliseconds, so two videos started in the
-            // same millisecond would share an output path.
-            final String cacheFileName = finalCacheDir + "/" + System.currentTimeMillis() + ".mp4";
+            // The name comes from the current time in milliseconds plus the input index, so videos
+            // started together in the same list get distinct output paths.
+            final String cacheFileName = finalCacheDir + "/" + System.currentTimeMillis() + "_" + index + ".mp4";
             Log.i("Lego_ZMAS_MediaCompress", "当前第" + index + "个文件是视频");
             // 以中等质量压缩视频
             VideoCompress.compressVideoMedium(sourcePath, cacheFileName, new VideoCompress.CompressListener() {
