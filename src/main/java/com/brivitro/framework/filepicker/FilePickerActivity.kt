@@ -41,8 +41,8 @@ class FilePickerActivity : AppCompatActivity() {
         StatusBarUtil.setStatusBarLightMode(this)
         findViewById<View>(android.R.id.content)?.setBackgroundColor(Color.WHITE)
 
-        // A saved instance state takes precedence over the launch intent; since nothing here saves
-        // the config key, after recreation this yields the default config.
+        // A saved instance state takes precedence over the launch intent; onSaveInstanceState
+        // stores the config key, so after recreation the caller's config is kept.
         val bundle = savedInstanceState ?: intent.extras
         // Missing or unparsable JSON both fall back to a default FilePickerConfig, so config is
         // never left uninitialised.
@@ -70,6 +70,11 @@ class FilePickerActivity : AppCompatActivity() {
         // Starts listing at the SD card root with an empty folder name; results arrive through
         // folderInfoLiveData.
         mViewModel.getFiles("", path)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_FILE_PICKER_CONFIG, JsonUtil.toJson(config))
     }
 
     override fun onBackPressed() {
