@@ -48,6 +48,7 @@ class FilePickerAdapter(context: Context, list: MutableList<FilePickerFileInfo>)
             }
         }
         holder.getView<ImageView>(R.id.img_file_icon, false)?.apply {
+            Glide.with(mContext).clear(this)
             when {
                 info.isDirectory -> setImageResource(R.drawable.fp_ic_file_type_folder)
                 // The match is case-sensitive, so "A.JPG" gets no thumbnail and falls through to
