@@ -88,19 +88,22 @@ public class IDCardPreview extends ViewGroup
             final int width = r - l;
             final int height = b - t;
            
-            final int windowArea = width * height;
             int  previewWidth = width;
             int  previewHeight = height;
-            final int previewArea = previewWidth * previewHeight; 
+            if (mPreviewSize != null) {
+            	//Camera accept the width and height is swap
+            	previewWidth = mPreviewSize.height;
+            	previewHeight = mPreviewSize.width;
+            }
             
-            if (previewArea > windowArea) {
-            	previewWidth = previewArea/height;
+            if (width * previewHeight > height * previewWidth) {
+            	previewWidth = previewWidth * height / previewHeight;
             	final int childLeft = (width - previewWidth)/2;
             	final int childRight = (width + previewWidth)/2;
             	child.layout(childLeft, 0, childRight, height);
             	mDetectView.layout(childLeft, 0, childRight, height);
             } else {
-            	previewHeight = previewArea/width;
+            	previewHeight = previewHeight * width / previewWidth;
             	final int childTop = (height - previewHeight)/2;
             	final int childBottom = (height + previewHeight)/2;
             	child.layout(0, childTop, width, childBottom);
