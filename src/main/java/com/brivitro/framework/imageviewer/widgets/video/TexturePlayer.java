@@ -33,6 +33,8 @@ public class TexturePlayer extends TextureView implements TextureView.SurfaceTex
     private String videoPath;
     private VideoListener videoListener;
     private boolean initMediaPlayer;
+    private ProgressBroadCast broadCast;
+    private boolean receiverRegistered;
 
     public TexturePlayer(Context context) {
         this(context, null);
@@ -51,10 +53,11 @@ public class TexturePlayer extends TextureView implements TextureView.SurfaceTex
     private void init() {
         setSurfaceTextureListener(this);
 
-        ProgressBroadCast broadCast = new ProgressBroadCast();
+        broadCast = new ProgressBroadCast();
         // The receiver is registered on the view's context and picks up "play" broadcasts from any
         // player that shares that action.
         context.registerReceiver(broadCast, new IntentFilter("play"));
+        receiverRegistered = true;
     }
 
     @Override
@@ -85,13 +88,11 @@ public class TexturePlayer extends TextureView implements TextureView.SurfaceTex
     private void initMediaPlayer() {
         if (!TextUtils.isEmpty(videoPath)) {
             try {
+                destory();
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.reset();
                 mMediaPlayer.setSurface(surface);
                 mMediaPlayer.setDataSource(this.videoPath);
-                // prepare() blocks the calling thread until the source is ready, which for a
-                // remote path includes the network.
-                mMediaPlayer.prepare();
                 mMediaPlayer.setLooping(ImageViewerManager.getInstance().loop());
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -107,10 +108,18 @@ public class TexturePlayer extends TextureView implements TextureView.SurfaceTex
                     }
                 });
                 mMediaPlayer.setOnVideoSizeChangedListener(this);
-                start();
-                // Set only after start() succeeds, so a failed setup lets startPlay try to build
-                // the player again.
-                initMediaPlayer = true;
+                mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        start();
+                        // Set only after start() succeeds, so a failed setup lets startPlay try to build
+                        // the player again.
+                        initMediaPlayer = true;
+                    }
+                });
+                // prepareAsync() returns at once, so a remote path does not block the calling
+                // thread; playback starts once the source is prepared.
+                mMediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -119,8 +128,21 @@ public class TexturePlayer extends TextureView implements TextureView.SurfaceTex
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!receiverRegistered) {
+            context.registerReceiver(broadCast, new IntentFilter("play"));
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (receiverRegistered) {
+            context.unregisterReceiver(broadCast);
+            receiverRegistered = false;
+        }
         if (updateProgressTimer != null) {
             updateProgressTimer.cancel();
         }
@@ -153,10 +175,13 @@ public class TexturePlayer extends TextureView implements TextureView.SurfaceTex
 
     private void start() {
         if (mMediaPlayer != null) {
+            if (updateProgressTimer != null) {
+                updateProgressTimer.cancel();
+            }
             updateProgressTimer = new Timer();
             mProgressTimerTask = new ProgressTimerTask();
-            // Every call makes a new timer without cancelling the previous one, so resuming from a
-            // pause adds another progress task.
+            // Every call replaces the previous timer, so resuming from a pause keeps a single
+            // progress task.
             updateProgressTimer.schedule(mProgressTimerTask, 0, 300);
             mMediaPlayer.start();
             if (videoListener != null) videoListener.onStart();
@@ -179,7 +204,10 @@ public class TexturePlayer extends TextureView implements TextureView.SurfaceTex
 
     public void destory() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            // A player that is still preparing can't be stopped, only released.
+            if (initMediaPlayer) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
