@@ -89,8 +89,7 @@ public class VideoPlayer2 extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_POINTER_DOWN:
-                // Once a second finger touches, dragging stays off until the view is recreated,
-                // since nothing resets singleTouch to true.
+                // Once a second finger touches, dragging stays off until the gesture ends.
                 singleTouch = false;
                 animate().translationX(0)
                         .translationY(0)
@@ -124,6 +123,7 @@ public class VideoPlayer2 extends FrameLayout {
                             .start();
                 }
                 longClicking = false;
+                singleTouch = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (singleTouch) {
