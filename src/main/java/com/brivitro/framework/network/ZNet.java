@@ -203,15 +203,21 @@ public class ZNet {
     private void requestSingle(final RequestCall requestCall, Runnable runnable) {
 
         if (requestCall.getOkHttpRequest().isSingle()) {
-            if (!requestMap.containsKey(requestCall.getOkHttpRequest().getSingleKey(requestCall))) {
-                List<RequestCall> requestCalls = new CopyOnWriteArrayList<>();
-                requestCalls.add(requestCall);
-                requestMap.put(requestCall.getOkHttpRequest().getSingleKey(requestCall), requestCalls);
+            boolean start = false;
+            synchronized (requestMap) {
+                if (!requestMap.containsKey(requestCall.getOkHttpRequest().getSingleKey(requestCall))) {
+                    List<RequestCall> requestCalls = new CopyOnWriteArrayList<>();
+                    requestCalls.add(requestCall);
+                    requestMap.put(requestCall.getOkHttpRequest().getSingleKey(requestCall), requestCalls);
+                    start = true;
+                } else {
+                    List<RequestCall> requestCalls = requestMap.get(requestCall.getOkHttpRequest().getSingleKey(requestCall));
+                    requestCalls.add(requestCall);
+                    requestMap.put(requestCall.getOkHttpRequest().getSingleKey(requestCall), requestCalls);
+                }
+            }
+            if (start) {
                 runnable.run();
-            } else {
-                List<RequestCall> requestCalls = requestMap.get(requestCall.getOkHttpRequest().getSingleKey(requestCall));
-                requestCalls.add(requestCall);
-                requestMap.put(requestCall.getOkHttpRequest().getSingleKey(requestCall), requestCalls);
             }
         } else {
             runnable.run();
@@ -233,7 +239,7 @@ public class ZNet {
                 // A failure while delivering a cached DATA value is reported to the caller,
                 // because no network call will follow.
                 try {
-                    sendSuccessResultCallback(cacheMap.get(key), requestCall);
+                    sendCachedResultCallback(cacheMap.get(key), requestCall);
                 } catch (Exception e) {
                     e.printStackTrace();
                     sendFailResultCallback(e, requestCall);
@@ -246,7 +252,7 @@ public class ZNet {
 
             if (cacheMap.containsKey(key)) {
                 try {
-                    sendSuccessResultCallback(cacheMap.get(key), requestCall);
+                    sendCachedResultCallback(cacheMap.get(key), requestCall);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -254,6 +260,15 @@ public class ZNet {
 
             runnable.run();
         }
+    }
+
+    private <T> void sendCachedResultCallback(final T data, final RequestCall requestCall) {
+        mPlatform.execute(new Runnable() {
+            @Override
+            public void run() {
+                requestCall.getCallback().onResponse(data);
+            }
+        });
     }
 
     /**
@@ -309,9 +324,11 @@ public class ZNet {
         HttpRequest httpRequest = requestCall.getOkHttpRequest();
         if (httpRequest.isSingle()) {
             String key = httpRequest.getSingleKey(requestCall);
-            if (requestMap.containsKey(key)) {
-                List<RequestCall> requestCalls = requestMap.get(key);
-                requestMap.remove(key);
+            List<RequestCall> requestCalls;
+            synchronized (requestMap) {
+                requestCalls = requestMap.remove(key);
+            }
+            if (requestCalls != null) {
                 for (RequestCall iteratorCall : requestCalls) {
                     requestCallBack.onCallBack(iteratorCall);
                 }

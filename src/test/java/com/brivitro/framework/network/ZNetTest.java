@@ -205,6 +205,12 @@ public class ZNetTest {
         assertEquals("first", load.item(0).name);
         assertEquals("second", load.item(1).name);
         assertEquals(2, server.getRequestCount());
+        // a single (coalesced) DATA request answers from the cache as well
+        Got single = new Got();
+        ZNet.get().url(url("/cached")).cache(CacheType.DATA).isSingle(true).execute(single);
+        await(() -> single.results.size() == 1);
+        assertEquals("second", single.item(0).name);
+        assertEquals(2, server.getRequestCount());
     }
 
     @Test
