@@ -280,13 +280,12 @@ public class ReflectionUtils {
         while (path.indexOf(".") != -1) {
             field = path.substring(0, path.indexOf("."));
             path = path.substring(path.indexOf(".") + 1);
-            // Map targets are looked up by key, then the result is also passed through
-            // getFieldValue below unless it is a List.
+            // Map targets are looked up by key; other targets are looked up by field, per
+            // element for a List.
             if (target instanceof Map<?, ?>) {
                 target = ((Map<String, Object>) target).get(field);
-            }
-            if (target instanceof java.util.List<?>) {
-                for (Object obj : (List) bean) {
+            } else if (target instanceof java.util.List<?>) {
+                for (Object obj : (List) target) {
                     if (obj instanceof Map<?, ?>) {
                         target = ((Map<String, Object>) obj).get(field);
                     } else {
