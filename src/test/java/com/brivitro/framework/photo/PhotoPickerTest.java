@@ -143,4 +143,17 @@ public class PhotoPickerTest {
         picker.findViewById(R.id.btSend).performClick();
         assertEquals(List.of(saved, b.getPath()), sent);
     }
+
+    @Test
+    public void previewOfTheSelectionSendsThePreviewedFileAfterItIsDeselected() throws Exception {
+        PhotoSelectActivity picker = launchPicker();
+        tapSelect(picker, b);
+
+        picker.findViewById(R.id.tvPreview).performClick();
+        ShadowLooper.idleMainLooper();
+        picker.findViewById(R.id.llSelect).performClick();
+        ShadowLooper.idleMainLooper();
+        picker.findViewById(R.id.btSend).performClick();
+        assertEquals(List.of(b.getPath()), sent);
+    }
 }

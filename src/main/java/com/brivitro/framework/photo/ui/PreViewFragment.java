@@ -140,8 +140,8 @@ public class PreViewFragment extends BaseFragment {
         btSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<MediaFile> mediaFiles = viewModel.mediaListLiveData.getValue();
-                // Sending needs a loaded media list that reaches prePosition, because the
+                List<MediaFile> mediaFiles = adapter.getData();
+                // Sending needs a loaded paged list that reaches prePosition, because the
                 // unselected case reads that entry.
                 if (mediaFiles != null && mediaFiles.size() > prePosition) {
 
