@@ -77,7 +77,8 @@ public class VideoPlayActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Frees the player's resources; the polling runnable is not removed here.
+        // Frees the player's resources and stops the polling runnable.
+        handler.removeCallbacks(runnable);
         videoView.suspend();
     }
 }
