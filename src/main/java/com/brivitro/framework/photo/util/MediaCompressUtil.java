@@ -109,7 +109,7 @@ public class MediaCompressUtil {
                     }).launch();
         } else {
             //说明是这个文件是视频组件
-            final String savePath = PhotoPicker.getInstance().getImageDefaultCacheDirPath() + "/camera_" + System.currentTimeMillis() + ".mp4";
+            final String savePath = PhotoPicker.getInstance().getImageDefaultCacheDirPath() + "/camera_" + System.currentTimeMillis() + "_" + index + ".mp4";
             Log.i("Zphoto_MediaCompress", "当前第" + index + "个文件是视频");
             VideoCompress.compressVideoLow(filePath, savePath, new VideoCompress.CompressListener() {
                 @Override
