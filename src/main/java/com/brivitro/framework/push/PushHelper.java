@@ -401,9 +401,9 @@ class PushHelper {
                 // fails the whole batch. A null entry fails the same way through trim.
                 tempIds.add(Long.parseLong(msgId.trim()));
             }
-            // This uses the field directly, not getRegisterId, so after a restart it may be null
-            // until something loads the stored value.
-            ReadMessage readMessage = new ReadMessage(tempIds,mZPushRegisterId);
+            // getRegisterId falls back to the stored value when the field is empty, for example
+            // after a restart.
+            ReadMessage readMessage = new ReadMessage(tempIds,getRegisterId());
             mPushRepository.readMessage(readMessage, new PushRepository.ValueCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
@@ -429,9 +429,8 @@ class PushHelper {
 
     public void getAllMessage(boolean hasRead, Long messageId, final PushGetMessageListener listener) {
         PushLog.d("PushHelper, getAllMessage called history=" + hasRead + " messageId=" + messageId);
-        // Same as readMessage: this reads mZPushRegisterId directly, without falling back to
-        // DataManager.
-        GetMessage messageModel = new GetMessage(hasRead, mZPushRegisterId, messageId);
+        // Same as readMessage: getRegisterId falls back to DataManager when the field is empty.
+        GetMessage messageModel = new GetMessage(hasRead, getRegisterId(), messageId);
         mPushRepository.getMessage(messageModel, new PushRepository.ValueCallback<List<PushMessage>>() {
             @Override
             public void onSuccess(List<PushMessage> data) {
