@@ -8,11 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.brivitro.framework.push.base.LegoPushMessageActivity;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.UUID;
@@ -110,5 +113,13 @@ public class MqttPushTest {
         app.unregisterReceiver(listener);
         push.unregister();
         await("the MQTT client to leave", () -> !PushBroker.isConnected(clientId));
+    }
+
+    @Test
+    public void tapWithExtrasThatAreNotJsonClosesTheTrampoline() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent tap = new Intent(app, LegoPushMessageActivity.class).putExtra("notificationExtras", "Gate 3, dock 7");
+        LegoPushMessageActivity trampoline = Robolectric.buildActivity(LegoPushMessageActivity.class, tap).setup().get();
+        assertTrue(trampoline.isFinishing());
     }
 }

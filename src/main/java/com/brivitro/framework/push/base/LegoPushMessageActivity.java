@@ -73,12 +73,12 @@ public class LegoPushMessageActivity extends Activity {
             }
             PushLog.d("LegoPushMessageActivity, end and notificationExtras=" + message.notificationExtras);
             LogUtils.reportLog("zpush_open_msg", LogUtils.getChannelMap(PushManager.pushBrand, PushUtil.toJson(message)));
-            // finish is skipped when an exception is thrown, so a failure leaves this activity
-            // open.
+            // When an exception is thrown, the catch block below finishes this activity instead.
             finish();
         } catch (Throwable e) {
             e.printStackTrace();
             PushLog.d("LegoPushMessageActivity, error and message=" + e.getMessage());
+            finish();
         }
     }
 
