@@ -37,7 +37,7 @@ public class AudioRecordManager {
     }
 
     /**
-     * maxRecordSecondTime is in seconds; a value of 1 or less disables automatic stopping.
+     * maxRecordSecondTime is in seconds and must not be negative; 0 or 1 disables automatic stopping.
      */
     public boolean start(final Activity activity, final long maxRecordSecondTime) {
         return start(activity, maxRecordSecondTime, null);
@@ -50,6 +50,7 @@ public class AudioRecordManager {
     private Thread mSoundRecordThread;
     private Object obj = new Object();
     private boolean mStartResult;
+    private CountDownTimer mCountDownTimer;
 
     /**
      * The return value is only the outcome when the permission callback runs synchronously inside
@@ -59,8 +60,7 @@ public class AudioRecordManager {
         if (isRecording()) {
             return false;
         }
-        // Checks the previous limit, not the new one, because mMaxRecordMillisTime is set later in
-        // init().
+        // Checks the new limit before init() stores it in mMaxRecordMillisTime.
         check(activity, maxRecordSecondTime);
 
         PermissionManager.getInstance().request(activity, new PermissionManager.PermissionsListener() {
@@ -112,16 +112,19 @@ public class AudioRecordManager {
 
                         // The timer fires once after the full limit, for example 60 s becomes
                         // 60000 ms; ticks are ignored.
+                        if (mCountDownTimer != null) {
+                            mCountDownTimer.cancel();
+                            mCountDownTimer = null;
+                        }
                         if (mMaxRecordMillisTime > 1000) {
-                            new CountDownTimer(mMaxRecordMillisTime, 1000) {
+                            mCountDownTimer = new CountDownTimer(mMaxRecordMillisTime, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                 }
                                 @Override
                                 public void onFinish() {
                                     // Skips work if stop() or cancel() already ended this
-                                    // recording; a timer from an earlier session can still fire
-                                    // while a later recording is running.
+                                    // recording.
                                     if (isRecording()) {
                                         mNeedCallRecordEnd = true;
                                         autoStop();
@@ -170,7 +173,7 @@ public class AudioRecordManager {
     /**
      * Unlike stop(), deletes the file and clears the name, path and duration.
      */
-    public boolean cancel() {
+    public synchronized boolean cancel() {
         if (isRecording()) {
             if (mRecorder != null) {
                 try {
@@ -304,7 +307,7 @@ public class AudioRecordManager {
     /**
      * 获取时时声音强度
      */
-    private int getSoundVolume() {
+    private synchronized int getSoundVolume() {
         // Converts peak amplitude to decibels relative to 100, for example 10000/100 = 100 gives
         // 40 dB; a peak of 100 or less gives 0.
         if (mRecorder != null && isRecording()) {
@@ -350,7 +353,7 @@ public class AudioRecordManager {
      * Rejects a null activity before the permission request.
      */
     private void check(Activity activity, long maxRecordSecondTime) {
-        if (mMaxRecordMillisTime < 0) {
+        if (maxRecordSecondTime < 0) {
             throw new IllegalArgumentException("录音时间不能小于0 ");
         }
         if (activity == null) {
@@ -362,7 +365,7 @@ public class AudioRecordManager {
         release();
     }
 
-    private void release() {
+    private synchronized void release() {
         if (isRecording()) {
             if (mRecorder != null) {
                 try {

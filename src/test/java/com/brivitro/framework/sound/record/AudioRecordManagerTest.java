@@ -11,9 +11,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +50,25 @@ public class AudioRecordManagerTest {
         assertEquals(1, finished[0]);
         assertFalse(manager.isRecording());
         assertFalse(manager.stop());
+    }
+
+    @Test
+    public void negativeLimitIsRefusedAndAnEarlierTimerLeavesTheNextRecordingRunning() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioRecordManager manager = AudioRecordManager.getInstance();
+
+        assertThrows(IllegalArgumentException.class, () -> manager.start(activity, -1));
+        assertTrue(manager.start(activity, 60));
+        assertTrue(manager.stop());
+
+        // The 3 s limit of a stopped recording does not end the next one.
+        assertTrue(manager.start(activity, 3));
+        assertTrue(manager.stop());
+        assertTrue(manager.start(activity, 60));
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        assertTrue(manager.isRecording());
+        assertTrue(manager.stop());
     }
 }
