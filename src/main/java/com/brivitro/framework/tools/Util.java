@@ -274,7 +274,8 @@ public class Util {
         try {
             packageInfo = application.getPackageManager().getPackageInfo(getPackageName(), 0);
             int labelRes = packageInfo.applicationInfo.labelRes;
-            return application.getResources().getString(labelRes);
+            return labelRes != 0 ? application.getResources().getString(labelRes)
+                    : String.valueOf(packageInfo.applicationInfo.loadLabel(application.getPackageManager()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

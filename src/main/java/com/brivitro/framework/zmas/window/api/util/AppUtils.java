@@ -39,10 +39,10 @@ public class AppUtils {
     public static String getAppName(Context context) {
         try {
             PackageInfo packageInfo = getPackageInfo(context);
-            // A labelRes of 0 makes getString throw, so apps whose label is a literal string get
-            // "".
+            // A labelRes of 0 means the label is a literal string, which loadLabel returns.
             int labelRes = packageInfo.applicationInfo.labelRes;
-            return context.getResources().getString(labelRes);
+            return labelRes != 0 ? context.getResources().getString(labelRes)
+                    : String.valueOf(packageInfo.applicationInfo.loadLabel(context.getPackageManager()));
         } catch (Exception e) {
             return "";
         }
