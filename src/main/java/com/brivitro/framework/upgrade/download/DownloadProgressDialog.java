@@ -102,7 +102,7 @@ public class DownloadProgressDialog extends AlertDialog {
 
             @Override
             public void onUpgradeFailure(final String error) {
-                Log.d(DownloadProgressDialog.class.getSimpleName(), error);
+                Log.d(DownloadProgressDialog.class.getSimpleName(), String.valueOf(error));
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {

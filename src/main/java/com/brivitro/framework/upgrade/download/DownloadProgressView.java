@@ -151,7 +151,7 @@ public class DownloadProgressView extends LinearLayout implements OnProgressUILi
 
     @Override
     public void onUpgradeFailure(String error) {
-        Log.d(DownloadProgressView.class.getSimpleName(), error);
+        Log.d(DownloadProgressView.class.getSimpleName(), String.valueOf(error));
         mHandler.post(new Runnable() {
             @Override
             public void run() {
