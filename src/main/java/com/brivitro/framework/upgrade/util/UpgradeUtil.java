@@ -326,7 +326,7 @@ public class UpgradeUtil {
             //转换并返回包含16个元素字节数组,返回数值范围为-128到127
             byte[] md5Bytes = md.digest();
             BigInteger bigInt = new BigInteger(1, md5Bytes);//1代表绝对值
-            return bigInt.toString(16);
+            return String.format("%032x", bigInt);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
