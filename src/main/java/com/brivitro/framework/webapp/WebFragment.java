@@ -127,6 +127,7 @@ import com.brivitro.router.ZRouter;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -558,8 +559,17 @@ public class WebFragment extends H5AbstractFragment<FragmentWebBinding, BaseView
             public void onPermissionRequest(PermissionRequest request) {
                 if (android.os.Build.VERSION.SDK_INT >= 21) {
                     try {
-                        request.grant(request.getResources());
-                        request.getOrigin();
+                        new ZTPDialog.Builder(activity).setTitle("权限请求")
+                                .setMessage(request.getOrigin() + " 请求使用：" + Arrays.toString(request.getResources()))
+                                .setNegativeButton("拒绝", dialog -> {
+                                    dialog.dismiss();
+                                    request.deny();
+                                })
+                                .setPositiveButton("允许", dialog -> {
+                                    dialog.dismiss();
+                                    request.grant(request.getResources());
+                                })
+                                .setCancelable(false).setCanceledOnTouchOutside(false).show();
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -919,7 +929,7 @@ public class WebFragment extends H5AbstractFragment<FragmentWebBinding, BaseView
                 String url = request.getUrl().toString();
                 WebLog.d("WebInterceptRequest：" + url);
                 Uri uri = Uri.parse(url);
-                if (TextUtils.equals(WEB_IMAGE_HOST, uri.getHost())) {
+                if (TextUtils.equals(WEB_IMAGE_HOST, uri.getHost()) && isLocalMediaFile(uri.getPath())) {
                     String path = uri.getPath();
                     try {
                         FileInputStream in = new FileInputStream(path);
@@ -935,7 +945,7 @@ public class WebFragment extends H5AbstractFragment<FragmentWebBinding, BaseView
             public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
                 WebLog.d("WebInterceptRequest：" + url);
                 Uri uri = Uri.parse(url);
-                if (TextUtils.equals(WEB_IMAGE_HOST, uri.getHost())) {
+                if (TextUtils.equals(WEB_IMAGE_HOST, uri.getHost()) && isLocalMediaFile(uri.getPath())) {
                     String path = uri.getPath();
                     try {
                         FileInputStream in = new FileInputStream(path);
@@ -984,7 +994,11 @@ public class WebFragment extends H5AbstractFragment<FragmentWebBinding, BaseView
             WebLog.d("WebDownloadListener：" + url);
             h5FileDownLoadUrl = url;
             Uri uri = Uri.parse(url);
-            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (ActivityNotFoundException e) {
+                WebLog.e("WebDownloadListener Error：" + e.getMessage());
+            }
             onDownLoad(url);
         });
 
@@ -1815,6 +1829,14 @@ public class WebFragment extends H5AbstractFragment<FragmentWebBinding, BaseView
             }
         }
     };
+
+    private static boolean isLocalMediaFile(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        String type = URLConnection.guessContentTypeFromName(path);
+        return BitmapUtils.isImageFile(path) || (type != null && type.startsWith("video/"));
+    }
 
     private void removeWhiteSpace() {
         UiThreadUtil.removeCallbacks(mWhiteSpaceRunnable);

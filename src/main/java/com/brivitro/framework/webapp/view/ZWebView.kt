@@ -38,6 +38,7 @@ import com.brivitro.framework.webapp.listener.WebViewLoadStatusListener
 import com.brivitro.framework.webapp.log.IWebAppLogger
 import com.brivitro.framework.webapp.protocol.manager.ZMiniManager
 import com.brivitro.router.util.BoolUtils
+import com.brivitro.framework.zdialog.ZTPDialog
 import com.brivitro.framework.zmas.window.api.util.BitmapUtils
 import com.brivitro.framework.webapp.util.H5Util
 import com.brivitro.framework.webapp.util.UriUtils
@@ -67,6 +68,7 @@ import com.brivitro.router.util.GsonUtil
 import com.brivitro.framework.zmas.window.api.manager.ZMASWindowLifeCycle
 import com.brivitro.router.ZRouter
 
+import java.net.URLConnection
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 
@@ -389,8 +391,17 @@ class ZWebView : FrameLayout, IWebViewLifecycle, WebViewProxy {
                 {
                     try
                     {
-                        request?.grant(request.resources)
-                        request?.origin
+                        ZTPDialog.Builder(context).setTitle("权限请求")
+                            .setMessage(request?.origin.toString() + " 请求使用：" + request?.resources.contentToString())
+                            .setNegativeButton("拒绝") { dialog ->
+                                dialog.dismiss()
+                                request?.deny()
+                            }
+                            .setPositiveButton("允许") { dialog ->
+                                dialog.dismiss()
+                                request?.grant(request.resources)
+                            }
+                            .setCancelable(false).setCanceledOnTouchOutside(false).show()
                     }
                     catch (e: NullPointerException)
                     {
@@ -587,7 +598,8 @@ class ZWebView : FrameLayout, IWebViewLifecycle, WebViewProxy {
                 val url = request?.url.toString()
                 logger.debug("shouldInterceptRequest => $url")
                 val uri: Uri = Uri.parse(url)
-                if (TextUtils.equals("ztb.web.app", uri.host))
+                if (TextUtils.equals("ztb.web.app", uri.host) && !TextUtils.isEmpty(uri.path)
+                    && (BitmapUtils.isImageFile(uri.path) || URLConnection.guessContentTypeFromName(uri.path)?.startsWith("video/") == true))
                 {
                     return try {
                         val mimeType = if (BitmapUtils.isImageFile(uri.path)) "image/png" else "video/mp4"
