@@ -89,8 +89,8 @@ public class ZTOBridgeWebView extends FrameLayout {
         settings.setGeolocationEnabled(true);
         // 文件访问
         settings.setAllowFileAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         // 支持viewport，缩放至屏幕大小
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
