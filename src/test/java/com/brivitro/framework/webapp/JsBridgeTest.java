@@ -42,6 +42,10 @@ public class JsBridgeTest {
         page.callHandler("setTitle", "{\"title\":\"New\"}", "cb_1");
         assertEquals("New", page.activity.webNavigationBar.getTitle());
         assertEquals("200", page.reply("cb_1").getString("status"));
+        // an unparsable background colour is skipped; the title is still set and the call answered
+        page.callHandler("setTitle", "{\"title\":\"Tinted\",\"bgColor\":\"#12345\"}", "cb_2");
+        assertEquals("Tinted", page.activity.webNavigationBar.getTitle());
+        assertEquals("200", page.reply("cb_2").getString("status"));
     }
 
     @Test

@@ -21,11 +21,17 @@ public class SetTitleHandler extends JSBridgeHandler<TitleInfo, Object> {
         String color = titleInfo.getColor();
         boolean isIll = !TextUtils.isEmpty(color) && (color.length() == 7 || color.length() == 9);
         if (isIll && webViewTitleListener != null) {
-            webViewTitleListener.setTitleColor(Color.parseColor(color));
+            try {
+                webViewTitleListener.setTitleColor(Color.parseColor(color));
+            } catch (IllegalArgumentException ignored) {
+            }
         }
         String bgColor = titleInfo.getBgColor();
         if (!TextUtils.isEmpty(bgColor) && webViewTitleListener != null) {
-            webViewTitleListener.setTitleBackgroundColor(Color.parseColor(bgColor));
+            try {
+                webViewTitleListener.setTitleBackgroundColor(Color.parseColor(bgColor));
+            } catch (IllegalArgumentException ignored) {
+            }
         }
         webResponse.success();
         function.onCallBack(webResponse.toString());
