@@ -219,7 +219,7 @@ public class OfflineDownloadManager {
                 }
             }
         } catch (Exception e) {
-            desDir.delete();
+            FileUtil.delete(desDir);
             return null;
         } finally {
             //关闭所有的流，避免内存泄漏

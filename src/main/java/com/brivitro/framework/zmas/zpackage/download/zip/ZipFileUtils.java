@@ -128,9 +128,8 @@ public class ZipFileUtils {
             }
             return unZipFile;
         } catch (Exception e) {
-            // File.delete only removes an empty directory, so extracted content can remain after a
-            // failure.
-            unZipFile.delete();
+            // The folder is removed with whatever was extracted into it before the failure.
+            FileUtil.delete(unZipFile);
         } finally {
             if (zipInputStream != null) {
                 try {
