@@ -135,7 +135,7 @@ public class WebScanActivity extends H5AbstractActivity<ActivityWebScanBinding, 
         SCAN_START = false;
         webView.callJsHandler(event, result.getText(), dataJson -> {
             DesignScanCodeBean bean = new Gson().fromJson(dataJson, DesignScanCodeBean.class);
-            if (bean.continueScan()) {
+            if (bean != null && bean.continueScan()) {
                 SCAN_START = true;
             }
         });

@@ -240,7 +240,7 @@ public class ZWAScanActivity extends AppCompatActivity implements WebViewStatusL
                     } else {
                         WebLog.d("ZWAScanActivity, onBackPressed called but cannot cancel");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                     ZWAScanActivity.super.onBackPressed();
                 }
