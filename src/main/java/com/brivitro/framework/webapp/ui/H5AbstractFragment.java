@@ -40,9 +40,14 @@ public abstract class H5AbstractFragment<V extends ViewDataBinding, VM extends B
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        viewHelper = new ViewHelper(activity);
+        boolean firstView = viewHelper == null;
+        if (firstView) {
+            viewHelper = new ViewHelper(activity);
+        }
         initBinding(inflater, container);
-        viewHelper.initViewObservable(this, viewModel);
+        if (firstView) {
+            viewHelper.initViewObservable(this, viewModel);
+        }
         return binding.getRoot();
     }
 
