@@ -37,10 +37,13 @@ public class RecordPermissions {
                 builder.append(permission + "\r\n");
             }
             if (requestCode == mRequestCode) {
-                boolean grantedStatus = true;
+                boolean grantedStatus = grantResults.length > 0;
                 // Only the first denied permission is handled, and at most one callback fires per
                 // result. An empty grantResults array, which happens when the request is
-                // cancelled, leaves grantedStatus true and calls granted().
+                // cancelled, leaves grantedStatus false and calls denied().
+                if (!grantedStatus) {
+                    mRequestPermissionCallBack.denied();
+                }
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         grantedStatus = false;
