@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class UriUtils {
     public static boolean containsQueryParameter(String urlStr, String param) {
@@ -113,10 +115,10 @@ public class UriUtils {
             //无ssp则无query
             return urlStr;
         }
-        // name is used as a regex and not quoted, and it also matches as a suffix, so "id" also
-        // rewrites "uid=". value is used as a replacement string, where "$" and "\\" have special
-        // meaning. If the parameter is absent, nothing changes.
-        urlStr = urlStr.replaceAll("(" + name + "=[^&]*)", name + '=' + value);
+        // name and value are taken literally, and name matches only a whole parameter name that
+        // follows "?" or "&". If the parameter is absent, nothing changes.
+        urlStr = urlStr.replaceAll("([?&])" + Pattern.quote(name) + "=[^&]*",
+                "$1" + Matcher.quoteReplacement(name + '=' + value));
         return urlStr;
     }
 
