@@ -62,6 +62,7 @@ class ScrollWebView : WebView, NestedScrollingChild {
             // Y方向的触摸坐标
             val eventY = event.y.toInt()
             event.offsetLocation(0f, mNestedYOffset.toFloat())
+            copiedEvent.offsetLocation(0f, mNestedYOffset.toFloat())
 
             when (actionMasked) {
                 MotionEvent.ACTION_MOVE -> {
