@@ -107,8 +107,8 @@ public class ZTOBridgeWebView extends FrameLayout {
         // 提高渲染优先级
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 允许混合内容
-            settings.setMixedContentMode(0);
+            // 混合内容使用兼容模式
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
     }

@@ -350,14 +350,14 @@ class ZWebView : FrameLayout, IWebViewLifecycle, WebViewProxy {
         // 排版方式
         mWebView.settings?.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
 
-        // 允许跨域访问文件
-        mWebView.settings?.setAllowUniversalAccessFromFileURLs(true)
+        // 禁止file协议跨域访问
+        mWebView.settings?.setAllowUniversalAccessFromFileURLs(false)
 
         // 允许文件访问
         mWebView.settings?.allowFileAccess = true
 
-        // 允许file协议访问其他文件
-        mWebView.settings?.setAllowFileAccessFromFileURLs(true)
+        // 禁止file协议访问其他文件
+        mWebView.settings?.setAllowFileAccessFromFileURLs(false)
 
         // 不需要初始化获取焦点
         mWebView.settings?.setNeedInitialFocus(false)
@@ -370,8 +370,8 @@ class ZWebView : FrameLayout, IWebViewLifecycle, WebViewProxy {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            // 允许混合内容
-            mWebView.settings?.mixedContentMode = 0
+            // 混合内容使用兼容模式
+            mWebView.settings?.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             val instance = CookieManager.getInstance()
             instance.setAcceptThirdPartyCookies(mWebView, true)
         }
