@@ -57,7 +57,7 @@ public final class ZMASWindowInterface {
                 }
                 // loadJavaScript 在主线程执行；同时发给每个带 __zminiJSBridge 的 iframe，iframe 内发起的调用也能收到结果
                 mWebView.loadJavaScript("__zminiJSBridge.callToJSEvent('" + r1 +
-                        "'); for (const iframe of document.getElementsByTagName(\"iframe\")) { iframe.contentWindow && iframe.contentWindow.__zminiJSBridge && iframe.contentWindow.__zminiJSBridge.callToJSEvent('" + r1 + "'); };");
+                        "'); for (const iframe of document.getElementsByTagName(\"iframe\")) { try { iframe.contentWindow && iframe.contentWindow.__zminiJSBridge && iframe.contentWindow.__zminiJSBridge.callToJSEvent('" + r1 + "'); } catch (e) {} };");
             }
         });
     }

@@ -65,7 +65,7 @@ public final class ZMASWindowInterface {
                     // The same result is also sent to every iframe that exposes __zminiJSBridge,
                     // so a bridge call made from inside a frame gets its answer too.
                     mWebView.evaluateJavascript("javascript:__zminiJSBridge.callToJSEvent('" + r2 +
-                            "'); for (const iframe of document.getElementsByTagName(\"iframe\")) { iframe.contentWindow && iframe.contentWindow.__zminiJSBridge.callToJSEvent('" + r2 + "'); };", null);
+                            "'); for (const iframe of document.getElementsByTagName(\"iframe\")) { try { iframe.contentWindow && iframe.contentWindow.__zminiJSBridge && iframe.contentWindow.__zminiJSBridge.callToJSEvent('" + r2 + "'); } catch (e) {} };", null);
                 });
             }
         });
