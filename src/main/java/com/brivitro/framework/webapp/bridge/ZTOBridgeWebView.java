@@ -279,6 +279,7 @@ public class ZTOBridgeWebView extends FrameLayout {
                     handler.handler(message.getData(), responseFunction);
                 } catch (Throwable e) {
                     WebLog.e("JSBridge调用异常：" + handlerName + "，" + e.getMessage());
+                    responseFunction.onCallBack(WebResponseBean.createFail("1005", e.getMessage()).toString());
                 }
             }
         }

@@ -36,6 +36,7 @@ abstract class JSBridgeHandler<D, R> : IJSBridgeHandler {
             })
         } catch (e: Throwable) {
             _ZWebApp.sInstances.logger.error("Js调用原生方法发生了原生异常：" + e.message)
+            function.onCallBack(GsonUtil.toJson(JSBridgeResponse<R>(false, null, JSBridgeResponseFail("1005", e.message))))
         }
     }
 }

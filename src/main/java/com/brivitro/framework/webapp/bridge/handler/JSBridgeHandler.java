@@ -53,6 +53,7 @@ public abstract class JSBridgeHandler<D, R> implements BridgeHandler {
             handler((D) new Gson().fromJson(data, clazz), f);
         } catch (Throwable e) {
             WebLog.e("Js调用原生方法发生了原生异常：" + e.getMessage());
+            f.onCallBack(WebResponseBean.createFail("1005", e.getMessage()).toString());
         }
     }
 
