@@ -63,6 +63,14 @@ public class ZWebViewTest {
         JSONObject unknown = call("{\"handlerName\":\"noSuchApi\",\"callbackId\":\"cb_3\"}", "cb_3");
         assertFalse(unknown.getBoolean("status"));
         assertEquals("1001", unknown.getJSONObject("error").getString("errorCode"));
+
+        // an apostrophe in the answer stays inside the script's string literal
+        call("{\"handlerName\":\"setStorage\",\"data\":{\"key\":\"note\",\"data\":\"it's\"},\"callbackId\":\"cb_4\"}", "cb_4");
+        assertEquals("it's", call("{\"handlerName\":\"getStorage\",\"data\":{\"key\":\"note\"},\"callbackId\":\"cb_5\"}", "cb_5").getString("res"));
+
+        // data that is not valid JSON gets a failure answer
+        JSONObject malformed = call("{\"handlerName\":\"getStorage\",\"data\":\"{\\\"key\\\":\",\"callbackId\":\"cb_6\"}", "cb_6");
+        assertFalse(malformed.getBoolean("status"));
     }
 
     /** The page queues one message and signals; Java fetches the queue; returns the response Java sent for callbackId. */
@@ -82,6 +90,8 @@ public class ZWebViewTest {
         StringBuilder json = new StringBuilder();
         for (int i = 0; i < literal.length(); i++) {
             char c = literal.charAt(i);
+            // An unescaped quote would end the literal there.
+            assertTrue(js, c != '\'');
             json.append(c == '\\' ? literal.charAt(++i) : c);
         }
         JSONObject reply = new JSONObject(json.toString());

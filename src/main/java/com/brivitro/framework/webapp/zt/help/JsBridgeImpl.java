@@ -133,7 +133,8 @@ public class JsBridgeImpl implements JsBridgeInter {
         _ZWebApp.Companion.getSInstances().getLogger().debug("ztApi return => " + messageJson);
         //escape special characters for json string
         messageJson = messageJson.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2")
-                .replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
+                .replaceAll("(?<=[^\\\\])(\")", "\\\\\"")
+                .replace("'", "\\'");
         String javascriptCommand = String.format("javascript:WebViewJavascriptBridge._handleMessageFromNative('%s');", messageJson);
         // Off the main thread the message is dropped without being sent or queued.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
