@@ -136,9 +136,10 @@ public class ZTPDialog extends BaseDialog implements ZTPDialogInterface {
 
     @Override
     public void onDestroyView() {
-        // The dismiss listener is notified here as well as in onDestroy.
+        // The dismiss listener is notified here and then cleared, so onDestroy does not notify it again.
         if (mDialog.mOnDismissListener != null) {
             mDialog.mOnDismissListener.onDismiss(this);
+            mDialog.mOnDismissListener = null;
         }
         super.onDestroyView();
     }
