@@ -429,7 +429,9 @@ public class DeviceUtil {
             }
 
             // From API 23 the platform returns a fixed placeholder MAC instead of the real one.
-            result = wifiInfo.getMacAddress();
+            if (wifiInfo != null) {
+                result = wifiInfo.getMacAddress();
+            }
         }
         return result;
     }

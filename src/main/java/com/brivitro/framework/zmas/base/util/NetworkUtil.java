@@ -273,7 +273,7 @@ public class NetworkUtil {
         }
         WifiManager wifiManager =// 获取wifi服务
                 (WifiManager) application.getSystemService(Context.WIFI_SERVICE);
-        if (wifiManager.isWifiEnabled()) {
+        if (wifiManager != null && wifiManager.isWifiEnabled()) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             return intToIp(wifiInfo.getIpAddress());
         } else {
@@ -335,7 +335,7 @@ public class NetworkUtil {
         if (mWifi != null && mWifi.getType() == ConnectivityManager.TYPE_WIFI) {
             WifiManager wifiManager = (WifiManager) application.getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE);
-            WifiInfo info = wifiManager.getConnectionInfo();
+            WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
             if (info != null) {
                 String ssid = info.getSSID();
                 // Android reports a named SSID wrapped in double quotes, for example "\"CMCC\""
