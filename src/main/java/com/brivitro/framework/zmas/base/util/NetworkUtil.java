@@ -165,8 +165,8 @@ public class NetworkUtil {
         String formatMb;
         mByte = kByte / 1024;
         if (mByte < 1024) {
-            long data = (mByte * 100);
-            formatMb = String.valueOf(data / 100) + "." + String.valueOf(data % 100) + "MB";
+            long data = (kByte * 100 / 1024);
+            formatMb = String.valueOf(data / 100) + "." + (data % 100 < 10 ? "0" : "") + String.valueOf(data % 100) + "MB";
             spannableSize = new SpannableString(formatMb);
             spannableSize.setSpan(sizeSpan, spannableSize.length() - 2, spannableSize.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -177,7 +177,7 @@ public class NetworkUtil {
         // Keeps two decimal digits in integer form, for example 1536 MB gives 1536 * 100 / 1024 =
         // 150, shown as "1.50GB".
         gByte = mByte * 100 / 1024;
-        formatGb = String.valueOf(gByte / 100) + "." + String.valueOf(gByte % 100) + "GB";
+        formatGb = String.valueOf(gByte / 100) + "." + (gByte % 100 < 10 ? "0" : "") + String.valueOf(gByte % 100) + "GB";
         spannableSize = new SpannableString(formatGb);
         spannableSize.setSpan(sizeSpan, spannableSize.length() - 2, spannableSize.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableSize;
@@ -273,7 +273,8 @@ public class NetworkUtil {
         }
         WifiManager wifiManager =// 获取wifi服务
                 (WifiManager) application.getSystemService(Context.WIFI_SERVICE);
-        if (wifiManager != null && wifiManager.isWifiEnabled()) {
+        if (wifiManager != null && wifiManager.isWifiEnabled() && wifiManager.getConnectionInfo() != null
+                && wifiManager.getConnectionInfo().getIpAddress() != 0) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             return intToIp(wifiInfo.getIpAddress());
         } else {
