@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class UriUtils {
     public static String appendQueryParameter(String url, String key, String value) {
@@ -40,7 +42,8 @@ public class UriUtils {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(key)) {
             return url;
         }
-        url = url.replaceAll("(" + key + "=[^&]*)", key + "=" + value);
+        url = url.replaceAll("(^|[?&])" + Pattern.quote(key) + "=[^&]*",
+                "$1" + Matcher.quoteReplacement(key + "=" + value));
         return url;
     }
 
