@@ -36,7 +36,7 @@ public class UrlUtils {
         }
         try {
             return URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             ZMASManager.logger.error("URLDecoder", e);
         }
         return url;
