@@ -14,6 +14,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 页面名称管理
@@ -38,7 +39,7 @@ public class PageNameManager implements Runnable {
     private final Map<Object, Map<String, String>> updateMap;
 
     private PageNameManager() {
-        map = new HashMap<>();
+        map = new ConcurrentHashMap<>();
         updateMap = new HashMap<>();
     }
 
