@@ -57,12 +57,12 @@ public class CatTaskManager {
             try {
                 DBManager.getInstance().insert(catTask.call());
                 ZMASManager.logger.info("[ZMAS_Cat]","入库结束:");
-                // The trigger count is re-read on every insert. The counter is only reset on an
-                // exact match, so if the config drops below the current count, uploads stop until
-                // the counter wraps.
+                // The trigger count is re-read on every insert. The counter is reset once it
+                // reaches or passes the trigger, so lowering the config below the current count
+                // still triggers an upload on the next insert.
                 int maxCount = (int) ZMASConfigManager.getInstance().catUploadTirggerNumber();
                 mRecordTraceCount.getAndIncrement();
-                if (mRecordTraceCount.intValue() == maxCount) {
+                if (maxCount > 0 && mRecordTraceCount.intValue() >= maxCount) {
                     mRecordTraceCount.set(0);
                     ZMASManager.logger.info("[ZMAS_Cat]", "添加上传任务");
                     uploadTask();
