@@ -11,9 +11,9 @@ public class H5ErrorTask extends CatTask {
 
     private static final String TASK_TYPE = "h5error";
     private final Map<String, Object> errorData;
+    private final ErrorLevelEnum errorLevel;
     /**
-     * Static, so a later constructor call changes the level that earlier tasks report when call()
-     * runs.
+     * Static and shared by all tasks; holds the level passed to the most recent constructor call.
      */
     public static ErrorLevelEnum levelEnum;
     public static final String LINE = "line";
@@ -31,6 +31,7 @@ public class H5ErrorTask extends CatTask {
     public H5ErrorTask(String moduleId, String metricKey, ErrorLevelEnum errorLevelEnum, Map<String, Object> errData) {
         super(moduleId, metricKey, TASK_TYPE, null);
         errorData = errData;
+        errorLevel = errorLevelEnum;
         // Writes the shared static level, not a per-task value.
         levelEnum = errorLevelEnum;
     }
@@ -40,8 +41,8 @@ public class H5ErrorTask extends CatTask {
         if (errorData != null) {
             data.putAll(errorData);
         }
-        if (levelEnum != null) {
-            data.put(ERROR_LEVEL, levelEnum.toString());
+        if (errorLevel != null) {
+            data.put(ERROR_LEVEL, errorLevel.toString());
         }
     }
 }
