@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.brivitro.framework.zmas.ZMASCat;
+import com.brivitro.framework.zmas.cat.constants.ErrorLevelEnum;
 import com.brivitro.framework.zmas.cat.db.DBManager;
 import com.brivitro.framework.zmas.cat.db.entity.Track;
 import com.brivitro.framework.zmas.cat.task.CatTaskManager;
@@ -137,5 +138,32 @@ public class CatUploadTest {
         received = CatEndpoints.records(HOST);
         assertEquals("cat_test_waiting", received.get(received.size() - 1).get("metricKey"));
         assertEquals(0, DBManager.getInstance().queryCount());
+    }
+
+    @Test
+    public void webAndRnErrors_eachUploadedRecordKeepsItsOwnErrorLevel() throws Exception {
+        initOnce(RuntimeEnvironment.getApplication());
+        StandInServer.start();
+        StandInServer.reset();
+        drainCatWorker();
+        DBManager.getInstance().delete(0, 0, 0);
+
+        // all four tasks are built before the worker runs the first one's call()
+        ZMASCat.webError("cat_h5_error", ErrorLevelEnum.ERROR, args("line", 1));
+        ZMASCat.webError("cat_h5_warn", ErrorLevelEnum.WARN, args("line", 2));
+        ZMASCat.rnError("cat_rn_error", ErrorLevelEnum.ERROR, args("line", 3));
+        ZMASCat.rnError("cat_rn_warn", ErrorLevelEnum.WARN, args("line", 4));
+        drainCatWorker();
+        int before = CatEndpoints.records(HOST).size();
+        upload();
+        List<Map<String, Object>> received = CatEndpoints.records(HOST);
+        Map<String, Object> levelByKey = new HashMap<>();
+        for (Map<String, Object> r : received.subList(before, received.size())) {
+            levelByKey.put(r.get("type") + ":" + r.get("metricKey"), ((Map<?, ?>) r.get("data")).get("errorLevel"));
+        }
+        assertEquals("ERROR", levelByKey.get("h5error:cat_h5_error"));
+        assertEquals("WARN", levelByKey.get("h5error:cat_h5_warn"));
+        assertEquals("ERROR", levelByKey.get("rnerror:cat_rn_error"));
+        assertEquals("WARN", levelByKey.get("rnerror:cat_rn_warn"));
     }
 }

@@ -11,6 +11,7 @@ public class RNErrorTask extends CatTask {
 
     private static final String TASK_TYPE = "rnerror";
     private final Map<String, Object> errorData;
+    private final ErrorLevelEnum errorLevel;
     /**
      * Static, so the level is shared by all instances and the last constructor call wins.
      */
@@ -31,6 +32,7 @@ public class RNErrorTask extends CatTask {
         super(moduleId, metricKey, TASK_TYPE, null);
         errorData = errData;
         levelEnum = errorLevelEnum;
+        errorLevel = errorLevelEnum;
     }
 
     @Override
@@ -38,8 +40,8 @@ public class RNErrorTask extends CatTask {
         if (errorData != null) {
             data.putAll(errorData);
         }
-        if (levelEnum != null) {
-            data.put(ERROR_LEVEL, levelEnum.toString());
+        if (errorLevel != null) {
+            data.put(ERROR_LEVEL, errorLevel.toString());
         }
     }
 }
