@@ -133,11 +133,11 @@ public class ZMASConfig {
          * 运行环境
          */
         @ZMASEnvironmentType
-        private int environment;
+        private int environment = 2;
         /**
          * 监控模块
          */
-        private int modules;
+        private int modules = 7;
         /**
          * 是否打开调试日志
          */
@@ -149,7 +149,7 @@ public class ZMASConfig {
         /**
          * 是否上报网络请求
          */
-        private boolean reportNetwork;
+        private boolean reportNetwork = true;
         /**
          * 地理坐标
          */
@@ -199,9 +199,8 @@ public class ZMASConfig {
         }
 
         /**
-         * Builder fields start at Java defaults, so build() always overwrites the config's own
-         * defaults: unset environment and modules become 0 (not 2 and 7) and reportNetwork becomes
-         * false (not true).
+         * Builder fields start at the config's own defaults, so unset environment, modules and
+         * reportNetwork keep 2, 7 and true.
          */
         public ZMASConfig build(){
             ZMASConfig config = new ZMASConfig();
