@@ -239,6 +239,11 @@ public class FeedBackActivity extends AppCompatActivity {
                                                     // Records the files before the size check, so
                                                     // finish() removes them even when the submit is
                                                     // stopped here.
+                                                    if (compressFiles == null) {
+                                                        ztpProgressBar.dismiss();
+                                                        FileUtil.delete(files);
+                                                        return;
+                                                    }
                                                     compressFiles.addAll(files);
                                                     for (File file : files) {
                                                         // The 30 limit is compared against FileUtil's result

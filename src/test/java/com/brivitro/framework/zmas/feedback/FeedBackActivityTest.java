@@ -2,6 +2,7 @@ package com.brivitro.framework.zmas.feedback;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.List;
@@ -107,5 +109,30 @@ public class FeedBackActivityTest {
         assertEquals(type.getText().toString(), opinion.get("tag"));
         assertEquals(url, opinion.get("urls"));
         assertEquals("fDriver.flutter.android", opinion.get("appKey"));
+    }
+
+    @Test
+    public void closingThePageWhileTheSubmitCompressesRemovesTheCompressedFiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        initOnce(app);
+        File shot = MediaStoreRows.writeJpeg(new File(app.getExternalFilesDir(null), "shot.jpg"), 600, 400);
+        Intent intent = new Intent(app, FeedBackActivity.class).putExtra(FeedBackActivity.SCREEN_SHOT_IMAGE_PATH, shot.getPath());
+        FeedBackActivity page = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().visible().get();
+        ((EditText) page.findViewById(R.id.etOpinion)).setText("地图页打不开");
+        RecyclerView types = page.findViewById(R.id.rvOpinionType);
+        MediaStoreRows.idleUntil(() -> types.getChildCount() == 4);
+        types.getChildAt(1).findViewById(R.id.tvOpinionType).performClick();
+
+        // submit, confirm, and close the page before the compression reports back
+        page.findViewById(R.id.tvSubmit).performClick();
+        MediaStoreRows.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(com.brivitro.framework.zdialog.R.id.ztp_dialog_positive).performClick();
+        page.findViewById(R.id.ivClose).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        MediaStoreRows.idleUntil(() -> !progress.isShowing());
+
+        assertTrue(page.isFinishing());
+        assertEquals(0, app.getExternalCacheDir().list().length);
     }
 }
