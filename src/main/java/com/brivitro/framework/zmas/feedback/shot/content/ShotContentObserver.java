@@ -5,6 +5,8 @@ import android.content.ContentResolver;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -118,9 +120,17 @@ public class ShotContentObserver {
     private void handleMediaContentChange(Uri contentUri) {
         Cursor cursor = null;
         try {
-            // The "limit 1" suffix in the sort order is appended to the SQL, so only the newest
-            // row by DATE_ADDED is read.
-            cursor = mResolver.query(contentUri, MEDIA_PROJECTIONS, null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
+            // Only the newest row by DATE_ADDED is read: newer platforms take the sort and limit as
+            // query arguments, older ones take a "limit 1" suffix in the sort order.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                Bundle queryArgs = new Bundle();
+                queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.Images.ImageColumns.DATE_ADDED});
+                queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+                queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
+                cursor = mResolver.query(contentUri, MEDIA_PROJECTIONS, queryArgs, null);
+            } else {
+                cursor = mResolver.query(contentUri, MEDIA_PROJECTIONS, null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
+            }
             if (cursor == null || !cursor.moveToFirst()) {
                 return;
             }
