@@ -81,8 +81,11 @@ public class QRScanActivity extends FDriverBaseActivity implements IZMasScanList
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //多码识别参数获取
         Bundle bundle = getIntent().getExtras();
-        // getExtras() is dereferenced without a null check here, unlike the START_TYPE read below,
-        // so this screen expects to be started with an extras bundle.
+        // A launch intent without extras is treated as an empty bundle, so every option keeps its
+        // default.
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         isMultipleEnable = bundle.getBoolean("isMultipleEnable");
 
         //是否返回扫码图片路径，支持布尔、字符串和整数

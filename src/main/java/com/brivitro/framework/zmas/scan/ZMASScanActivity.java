@@ -70,8 +70,11 @@ public class ZMASScanActivity extends AppCompatActivity implements View.OnClickL
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         Bundle extras = getIntent().getExtras();
-        // getExtras() is dereferenced without a check, so the activity needs at least one extra in
-        // its launch intent.
+        // A launch intent without extras is treated as an empty bundle, so every option keeps its
+        // default.
+        if (extras == null) {
+            extras = new Bundle();
+        }
         isMultipleEnable = extras.getBoolean("isMultipleEnable");
         // enableReturnImagePath is accepted as a Boolean, the strings "true" (any case) or "1", or
         // the Integer 1. Any other value leaves it false.
@@ -138,7 +141,7 @@ public class ZMASScanActivity extends AppCompatActivity implements View.OnClickL
 
         // Return bitmaps are requested only when an image path may be needed, or when frames must
         // be analysed for multiple codes.
-        if (enableReturnImagePath) {
+        if (enableReturnImagePath || isMultipleEnable) {
             builder.enableReturnBitmap();
         }
 

@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,14 @@ public class ZMASScanTest {
         Intent result = shadowOf(scan).getResultIntent();
         assertEquals(TEXT, result.getStringExtra(ZMASScan.SCAN_RESULT));
         assertEquals(ZMASScan.QR_CODE, result.getIntExtra(ZMASScan.SCAN_TYPE, -1));
+    }
+
+    @Test
+    public void startsWithoutExtrasUsingTheDefaults() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ZMASScanActivity scan = Robolectric.buildActivity(ZMASScanActivity.class,
+                new Intent(app, ZMASScanActivity.class)).setup().get();
+        assertFalse(scan.isFinishing());
     }
 
     /** The album image, drawn with zxing directly and written as a PNG. */
