@@ -126,10 +126,9 @@ public class ZMASDevice {
 
     public void impactFeedbackOccurred(ZMASWindowRequest<JSONObject> request, ZMASWindowApiCallBack<Object> zipoCallBack) {
         String style = request.getParams().getString("style");
-        // An unknown style keeps the 200 ms medium duration; a missing style makes the switch
-        // throw before the try below.
+        // An unknown or missing style keeps the 200 ms medium duration.
         int impactStyle = 200;
-        switch (style) {
+        switch (style == null ? "" : style) {
             case "light":
                 impactStyle = 50;
                 break;
