@@ -95,4 +95,16 @@ public class WindowNetworkTest {
         assertEquals("1002", error(channel.call("ZMNetwork.request", params(
                 "url", "http://" + HOST + ":81" + PATH), 10000)).get("code"));
     }
+
+    @Test
+    public void timeoutIntervalIsInMillisecondsSoASlowAnswerEndsAsANetworkError() {
+        StandInServer.route(HOST, PATH + "/slow", request -> {
+            Thread.sleep(3000);
+            return StandInServer.Response.json("{}");
+        });
+        // 500 ms, not 500 s: the error comes well before the answer would
+        assertEquals("1002", error(channel.call("ZMNetwork.request", params(
+                "url", "https://" + HOST + PATH + "/slow",
+                "timeoutInterval", 500), 2000)).get("code"));
+    }
 }

@@ -140,9 +140,9 @@ public class ZMASNetwork {
         }
         builder.method(buildMethod, requestBody);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .readTimeout(timeOut, TimeUnit.SECONDS)
-                .writeTimeout(timeOut, TimeUnit.SECONDS)
-                .connectTimeout(timeOut, TimeUnit.SECONDS)
+                .readTimeout(timeOut, TimeUnit.MILLISECONDS)
+                .writeTimeout(timeOut, TimeUnit.MILLISECONDS)
+                .connectTimeout(timeOut, TimeUnit.MILLISECONDS)
                 .build();
         okHttpClient.newCall(builder.build()).enqueue(new Callback() {
             @Override
