@@ -107,9 +107,8 @@ public class ZMASQRCode {
                                 qrCodeResult.text = ZMASScan.decodeWithBitmap(request.getContext(), BitmapFactory.decodeFile(request.getParams().path));
                                 mainHandler.post(() -> callBack.onCall(qrCodeResult));
                             } catch (Exception e) {
-                                // This error is raised on the pool thread, not posted through
-                                // mainHandler, so onError runs off the main thread.
-                                callBack.onError(ZMASError.exception(DETECTOR_ERROR));
+                                // Failures are posted back to the main thread, like results.
+                                mainHandler.post(() -> callBack.onError(ZMASError.exception(DETECTOR_ERROR)));
                             }
                         });
                     } else {
@@ -131,9 +130,8 @@ public class ZMASQRCode {
                                 qrCodeResult.text = ZMASScan.decodeWithBitmap(request.getContext(), BitmapFactory.decodeFile(request.getParams().path));
                                 mainHandler.post(() -> callBack.onCall(qrCodeResult));
                             } catch (Exception e) {
-                                // As in detectorQRCode, failures reach onError on the worker
-                                // thread rather than the main thread.
-                                callBack.onError(ZMASError.exception(DETECTOR_ERROR));
+                                // Failures are posted back to the main thread, like results.
+                                mainHandler.post(() -> callBack.onError(ZMASError.exception(DETECTOR_ERROR)));
                             }
                         });
                     } else {
