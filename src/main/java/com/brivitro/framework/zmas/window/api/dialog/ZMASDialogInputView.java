@@ -49,8 +49,8 @@ public class ZMASDialogInputView extends FrameLayout {
 
     private void init(Context mContext) {
         this.mContext = mContext;
-        // Created once in init and never cleared, so the list keeps the inputs from earlier
-        // addChildView calls as well.
+        // Created once in init and cleared by each addChildView call, so it holds only the
+        // current inputs.
         mInputViewList = new ArrayList<>();
 
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.view_zmas_dialog_input_layout, null);
@@ -59,9 +59,10 @@ public class ZMASDialogInputView extends FrameLayout {
     }
 
     public void addChildView(ZMASAlertBean.InputItem[] inputItems) {
-        // Only the visible views are removed here; mInputViewList still holds the old inputs, so a
-        // second call makes getInputs return the old entries followed by the new ones.
+        // The visible views and mInputViewList are both cleared here, so getInputs returns only
+        // the entries from the latest call.
         mRootView.removeAllViews();
+        mInputViewList.clear();
         for (ZMASAlertBean.InputItem inputItem : inputItems) {
             View alertInputView = LayoutInflater.from(mContext).inflate(R.layout.item_zmas_dialog_input_layout, null);
             ZMASDialogEditText etInput = alertInputView.findViewById(R.id.etInput);
@@ -74,15 +75,15 @@ public class ZMASDialogInputView extends FrameLayout {
             // An unknown or null keyboardType matches no branch and keeps the input type from the
             // layout.
             if (TextUtils.equals(ZMASDialogKeyboardType.URL.getValue(), inputItem.keyboardType)) {
-                input.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
             } else if (TextUtils.equals(ZMASDialogKeyboardType.NUMBER.getValue(), inputItem.keyboardType)) {
                 input.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else if (TextUtils.equals(ZMASDialogKeyboardType.PHONE.getValue(), inputItem.keyboardType)) {
                 input.setInputType(EditorInfo.TYPE_CLASS_PHONE);
             } else if (TextUtils.equals(ZMASDialogKeyboardType.EMAIL.getValue(), inputItem.keyboardType)) {
-                input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else if (TextUtils.equals(ZMASDialogKeyboardType.NUMERIC.getValue(), inputItem.keyboardType)) {
-                input.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             }
 
             // Applied after setInputType so the password transformation is the last one set on the
