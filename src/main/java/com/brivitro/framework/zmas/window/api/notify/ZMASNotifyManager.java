@@ -10,9 +10,11 @@ import com.brivitro.framework.original.core.app.life.ActivityLifeCallbacks;
 import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -88,9 +90,10 @@ public class ZMASNotifyManager {
      * @param dataMap 事件内容
      */
     public void post(String name, Map<String, Object> dataMap) {
-        // Delivery goes only to keys that have named listeners. A key with only a post listener is
-        // never reached here.
-        Iterator<Object> iterator = mNotifyMap.keySet().iterator();
+        // Delivery goes to every key that has named listeners or a post listener.
+        Set<Object> paths = new HashSet<>(mNotifyMap.keySet());
+        paths.addAll(mNotifyListenerMap.keySet());
+        Iterator<Object> iterator = paths.iterator();
         while (iterator.hasNext()) {
             Object path = iterator.next();
             //通知Post监听
@@ -139,7 +142,7 @@ public class ZMASNotifyManager {
             if (TextUtils.equals(notifyEvent.name, name))
                 iterator.remove();
         }
-        // An empty list is dropped so that post no longer visits this key.
+        // An empty list is dropped so that post finds no named listeners for this key.
         if (notifyEvents.isEmpty())
             mNotifyMap.remove(path);
     }
