@@ -271,7 +271,11 @@ public class RNPhotos extends LegoRNJavaModule {
                 if (mUrl.startsWith("http://") || mUrl.startsWith("https://")) {//网络图片
                     ZRNLog.d("RNPhotos, SaveToCameraRoll online url");
 
-                    String name = mUrl.substring(mUrl.lastIndexOf("/"));
+                    String name = mUrl.replaceAll("[?#].*", "");
+                    name = name.substring(name.lastIndexOf("/"));
+                    if (name.length() <= 1) {
+                        name = "/IMG_" + System.currentTimeMillis() + ".jpg";
+                    }
                     String filePath = CameraUtil.getCacheDirPath(Util.getApplication()) + File.separator + name;
 
                     DownloadManager.getInstance().start(mUrl, filePath, new DownloadManager.DownloadListener(){

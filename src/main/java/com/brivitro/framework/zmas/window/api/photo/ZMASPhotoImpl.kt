@@ -44,7 +44,8 @@ object ZMASPhotoImpl {
                 "IMG_${System.currentTimeMillis()}.jpg"
             }
                 .let {
-                imageName -> url.substringAfterLast("/", imageName)
+                imageName -> url.substringBefore('?').substringBefore('#')
+                    .substringAfterLast("/", imageName).ifEmpty { imageName }
             }
             val imagePath = BitmapUtils.getCacheDirPath(Util.getApplication())
             ZNet.downLoad().url(url).execute(object : DownLoadCallBack(imagePath, imageName) {
@@ -123,9 +124,10 @@ object ZMASPhotoImpl {
                 "IMG_${System.currentTimeMillis()}.jpg"
             }
                 .let {
-                    // The name is the text after the last "/" in url. The generated VIDEO_/IMG_
-                    // name is the fallback only when url contains no "/".
-                    imageName -> url.substringAfterLast("/", imageName)
+                    // The name is the text after the last "/" in url, without any query or
+                    // fragment. The generated VIDEO_/IMG_ name is the fallback when that is empty.
+                    imageName -> url.substringBefore('?').substringBefore('#')
+                        .substringAfterLast("/", imageName).ifEmpty { imageName }
                 }
             val imagePath = BitmapUtils.getCacheDirPath(Util.getApplication())
             ZNet.downLoad().url(url).execute(object : DownLoadCallBack(imagePath, imageName) {
