@@ -133,9 +133,8 @@ public class BitmapUtils {
         }
         File savePathFile = new File(savePath);
         if (!savePathFile.exists()) {
-            // mkdir creates only the last folder, so a missing parent leaves the directory absent
-            // and the write below fails.
-            savePathFile.mkdir();
+            // mkdirs also creates any missing parent folders.
+            savePathFile.mkdirs();
         }
         FileOutputStream outputStream = null;
         if (bitmap != null) {
