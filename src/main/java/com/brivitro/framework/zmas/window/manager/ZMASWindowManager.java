@@ -60,8 +60,8 @@ public final class ZMASWindowManager {
         this.mCameraAdapter = null;
         this.mWorkQueueUtil = WorkQueueUtil.create("zwindow_work_thread");
         // Keyed by the API name before the first dot, so one instance is shared by all methods of
-        // an API class. A plain HashMap is enough because it is only touched from the call paths
-        // below.
+        // an API class. A plain HashMap is enough because it is only touched from the synchronized
+        // lookup below.
         this.classInstance = new HashMap();
     }
 
@@ -326,7 +326,7 @@ public final class ZMASWindowManager {
         return methodCall != null && Warehouse.hasApi(methodCall) ? Warehouse.apiMeat(methodCall) : null;
     }
 
-    private Object findClassInstanceOfClassApiName(Class<?> targetClass, String fullApiName) throws Throwable {
+    private synchronized Object findClassInstanceOfClassApiName(Class<?> targetClass, String fullApiName) throws Throwable {
         // A name with no dot uses the whole string as the key. Both sync and async calls share
         // these instances.
         final String classApi = fullApiName.split("\\.")[0];
