@@ -23,14 +23,15 @@ import com.brivitro.framework.zrn.utils.ReadableMapUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Hosts a WebFragment inside an inflated layout and exposes goBack, goToHome and reload commands;
- * the fragment and loaded flag live on the manager, so they are shared by every view it creates.
+ * the fragment and loaded flag are kept per view, so each view it creates has its own.
  */
 public class ZRNWebView extends LegoRNViewManager<View> {
-    private WebFragment webFragment;
-    private boolean loaded;
+    private final Map<View, WebFragment> webFragments = new WeakHashMap<>();
+    private final Map<View, Boolean> loadedViews = new WeakHashMap<>();
     private static final int goBack = 0;
     private static final int goToHome = 1;
     private static final int reload = 2;
@@ -46,10 +47,11 @@ public class ZRNWebView extends LegoRNViewManager<View> {
     public void setSource(final View webViewView, @Nullable ReadableMap source) {
 
         //每次跳转前，都生成新的WebFragment对象
-        webFragment = new WebFragment();
+        final WebFragment fragment = new WebFragment();
+        webFragments.put(webViewView, fragment);
         // Cleared so the launch loading indicator can be shown again until the new page reports
         // status.
-        loaded = false;
+        loadedViews.remove(webViewView);
 
         Context context = webViewView.getContext();
         if (context instanceof ThemedReactContext) {
@@ -71,7 +73,7 @@ public class ZRNWebView extends LegoRNViewManager<View> {
                 webViewView.post(new Runnable() {
                     @Override
                     public void run() {
-                        webFragment.setWebViewChangeListener(new WebViewChangeListener() {
+                        fragment.setWebViewChangeListener(new WebViewChangeListener() {
                             @Override
                             public void onProgressChanged(int newProgress) {
 
@@ -79,7 +81,7 @@ public class ZRNWebView extends LegoRNViewManager<View> {
 
                             @Override
                             public void onPageStatusChanged(boolean pageLoadSuccess) {
-                                loaded = true;
+                                loadedViews.put(webViewView, Boolean.TRUE);
                                 webViewView.findViewById(R.id.zrnWebLoading).setVisibility(View.GONE);
                                 webViewView.findViewById(R.id.zrnWebLoadError).setVisibility(pageLoadSuccess ? View.GONE : View.VISIBLE);
                                 // Re-measures and lays out at the current size by hand, so the
@@ -115,9 +117,9 @@ public class ZRNWebView extends LegoRNViewManager<View> {
 
                             }
                         });
-                        webFragment.setArguments(bundle);
+                        fragment.setArguments(bundle);
                         ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction()
-                                .replace(R.id.webContainer, webFragment)
+                                .replace(R.id.webContainer, fragment)
                                 .commitAllowingStateLoss();
                     }
                 });
@@ -141,7 +143,7 @@ public class ZRNWebView extends LegoRNViewManager<View> {
     public void setLoadingVisibility(View webViewView, boolean needLanuchLoading) {
         // Once a page has reported status the loading view stays hidden, whatever this prop says
         // later.
-        if (loaded) return;
+        if (Boolean.TRUE.equals(loadedViews.get(webViewView))) return;
         webViewView.findViewById(R.id.zrnWebLoading).setVisibility(needLanuchLoading ? View.VISIBLE : View.GONE);
     }
 
@@ -157,6 +159,7 @@ public class ZRNWebView extends LegoRNViewManager<View> {
     @Override
     public void receiveCommand(View root, int commandId, ReadableArray args) {
         super.receiveCommand(root, commandId, args);
+        WebFragment webFragment = webFragments.get(root);
         switch (commandId) {
             case goBack:
                 if(webFragment != null){
