@@ -90,8 +90,8 @@ open class ZRNFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         if (!disableResumeLoad) {
-            // isFirstLoad survives view recreation, so the app is started only on the first resume
-            // of this fragment instance.
+            // isFirstLoad is reset when the view is destroyed, so the app is started on the first
+            // resume of each view.
             if (isFirstLoad) {
                 mZRNView?.startApp(loadUrl)
                 isFirstLoad = false
@@ -103,6 +103,13 @@ open class ZRNFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         mZRNView?.onHostPause(requireActivity())
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mZRNView?.onHostDestroy()
+        mZRNView = null
+        isFirstLoad = true
     }
 
     override fun onDestroy() {
