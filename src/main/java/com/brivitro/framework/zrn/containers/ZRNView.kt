@@ -119,6 +119,7 @@ open class ZRNView @JvmOverloads constructor(context: Context, attrs: AttributeS
             unmountReactApplication()
             mReactNativeHost?.removeNativeModuleCallExceptionHandler(mExceptionHandler)
             mReactNativeHost = null
+            mCurrentActivitySet = false
         }
 
         zrnReactNativeHost.addNativeModuleCallExceptionHandler(mExceptionHandler)
