@@ -226,14 +226,8 @@ public class RNFileManager extends LegoRNJavaModule {
     public void write(final String data, final String path, final Callback callback) {
         ZRNLog.d("RNFileManager, write data=" + data + " path=" + path);
         try {
-            FileInputStream inputStream = new FileInputStream((String) data);
             FileOutputStream outputStream = new FileOutputStream(path);
-            byte[] buffer = new byte[1024];
-            int readNum = 0;
-            while ((readNum = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, readNum);
-            }
-            inputStream.close();
+            outputStream.write(data.getBytes("UTF-8"));
             outputStream.flush();
             outputStream.close();
             if (callback != null) {

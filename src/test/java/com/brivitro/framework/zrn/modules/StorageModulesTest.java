@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +24,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageModulesTest {
@@ -66,10 +64,8 @@ public class StorageModulesTest {
         // ZRNFileManager
         RNFileManager files = new RNFileManager(js.context);
         File dir = new File(page.getCacheDir(), "rn/docs");
-        File source = new File(page.getCacheDir(), "source.txt");
-        Files.write(source.toPath(), "ok".getBytes(StandardCharsets.UTF_8));
         files.makeDir(dir.getPath(), reply);
-        files.write(source.getPath(), dir + "/a.txt", reply);
+        files.write("ok", dir + "/a.txt", reply);
         files.copyFile(dir + "/a.txt", dir + "/b.txt", reply);
         files.moveFile(dir + "/b.txt", dir + "/c.txt", reply);
         files.copyFile(dir + "/missing.txt", dir + "/d.txt", reply);
@@ -93,6 +89,5 @@ public class StorageModulesTest {
         files.isDirectory(dir.getPath(), reply);
         assertEquals(false, reply.last());
         assertFalse(dir.exists());
-        assertTrue(source.exists());
     }
 }
