@@ -68,6 +68,7 @@ public class ViewHelper {
     }
 
     public void showProgress(String message, boolean cancelable) {
+        dismiss();
         dialog = ZTPProgressBar.show(activity, message, cancelable);
     }
 

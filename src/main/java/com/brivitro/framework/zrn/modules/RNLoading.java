@@ -24,6 +24,9 @@ public class RNLoading extends LegoRNJavaModule {
         if (getCurrentActivity() == null) {
             return;
         }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = ZTPProgressBar.show(getCurrentActivity(), title, false);
     }
 
@@ -32,6 +35,9 @@ public class RNLoading extends LegoRNJavaModule {
         ZRNLog.d("RNLoading, show");
         if (getCurrentActivity() == null) {
             return;
+        }
+        if (dialog != null) {
+            dialog.dismiss();
         }
         dialog = ZTPProgressBar.show(getCurrentActivity(), null, false);
     }
