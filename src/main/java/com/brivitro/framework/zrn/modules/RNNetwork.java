@@ -31,6 +31,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
@@ -106,9 +107,8 @@ public class RNNetwork extends LegoRNJavaModule {
             Map<String, String> headersMap = toHashMap(headers);
 
             Call<ResponseBody> call;
-            // Any method that can carry a body (POST, PUT, PATCH and so on) is sent through the
-            // @POST endpoint, so the verb becomes POST; all the others, DELETE included, go as
-            // GET.
+            // PUT, PATCH and DELETE keep their verb through their own endpoints, any other method
+            // that can carry a body goes through the @POST endpoint, and the rest go as GET.
             if (HttpMethod.permitsRequestBody(method)) {
                 // The params are sent as a JSON body, and the query map built above goes unused on
                 // this branch.
@@ -116,7 +116,15 @@ public class RNNetwork extends LegoRNJavaModule {
                 MediaType mediaType = null;
                 String content = jsonParams == null ? "" : jsonParams;
                 RequestBody requestBody = RequestBody.create(mediaType, content);
-                call = apiService.post(url, requestBody, headersMap);
+                if ("PUT".equalsIgnoreCase(method)) {
+                    call = apiService.put(url, requestBody, headersMap);
+                } else if ("PATCH".equalsIgnoreCase(method)) {
+                    call = apiService.patch(url, requestBody, headersMap);
+                } else if ("DELETE".equalsIgnoreCase(method)) {
+                    call = apiService.delete(url, requestBody, headersMap);
+                } else {
+                    call = apiService.post(url, requestBody, headersMap);
+                }
             } else {
                 call = apiService.get(url, paramsMap, headersMap);
             }
@@ -198,14 +206,16 @@ public class RNNetwork extends LegoRNJavaModule {
             Iterator<Map.Entry<String, Object>> iterator = readableMap.getEntryIterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> entry = iterator.next();
-                // A null value would throw here.
+                // A null value is left out of the map.
+                if (entry.getValue() == null) {
+                    continue;
+                }
                 String entryValue = entry.getValue().toString();
                 if (entry.getValue() instanceof Double) {
                     double douv = Double.parseDouble(entryValue);
                     if (douv == Math.rint(douv)) {
-                        // The int cast saturates, so whole numbers above Integer.MAX_VALUE come
-                        // out as 2147483647.
-                        entryValue = String.valueOf((int) douv);
+                        // The long cast keeps whole numbers such as millisecond timestamps intact.
+                        entryValue = String.valueOf((long) douv);
                     }
                 }
                 map.put(entry.getKey(), entryValue);
@@ -236,6 +246,21 @@ public class RNNetwork extends LegoRNJavaModule {
         Call<ResponseBody> post(@Url String url,
                                 @Body RequestBody body,
                                 @HeaderMap Map<String, String> headers);
+
+        @HTTP(method = "PUT", hasBody = true)
+        Call<ResponseBody> put(@Url String url,
+                               @Body RequestBody body,
+                               @HeaderMap Map<String, String> headers);
+
+        @HTTP(method = "PATCH", hasBody = true)
+        Call<ResponseBody> patch(@Url String url,
+                                 @Body RequestBody body,
+                                 @HeaderMap Map<String, String> headers);
+
+        @HTTP(method = "DELETE", hasBody = true)
+        Call<ResponseBody> delete(@Url String url,
+                                  @Body RequestBody body,
+                                  @HeaderMap Map<String, String> headers);
     }
 
 }

@@ -70,6 +70,14 @@ public class NetworkModulesTest {
         assertEquals("POST", answer.get("method"));
         assertEquals(Map.of("waybill", "ZT100"), answer.get("body"));
 
+        // PUT keeps its verb; in the query a millisecond timestamp stays whole and a null param is left out
+        network.request(JavaOnlyMap.of("url", "https://api.example/rn/orders", "method", "PUT",
+                "params", JavaOnlyMap.of("waybill", "ZT100")), reply.promise());
+        assertEquals("PUT", ((Map<?, ?>) await(reply)).get("method"));
+        network.request(JavaOnlyMap.of("url", "https://api.example/rn/orders",
+                "params", JavaOnlyMap.of("since", 1700000000000.0, "note", null)), reply.promise());
+        assertEquals("since=1700000000000", ((Map<?, ?>) await(reply)).get("query"));
+
         // a failed answer rejects
         StandInServer.fail("api.example", "/rn/orders", 500);
         network.request(JavaOnlyMap.of("url", "https://api.example/rn/orders"), reply.promise());
