@@ -135,6 +135,9 @@ public class RNScreenshot extends LegoRNJavaModule {
             } catch (Throwable e) {
                 e.printStackTrace();
                 ZRNLog.e("RNScreenshot, Failed to capture view snapshot");
+                if (mCallback != null) {
+                    mCallback.invoke();
+                }
             }
         }
 
@@ -152,7 +155,7 @@ public class RNScreenshot extends LegoRNJavaModule {
             int height = view.getHeight();
 
             // A view with zero size cannot back a bitmap, so this throws instead. That lands in
-            // execute's catch, and no callback fires.
+            // execute's catch, which invokes the callback with no arguments.
             if (width <= 0 || height <= 0) {
                 throw new RuntimeException("Impossible to snapshot the view: view is invalid");
             }
@@ -235,7 +238,7 @@ public class RNScreenshot extends LegoRNJavaModule {
         }
 
         /**
-         * child must be a descendant of root. The walk stops at root and leaves it out. Reversing
+         * child must be root or a descendant of root. The walk stops at root and leaves it out. Reversing
          * the list applies the outermost ancestor first, matching how the parent chain composes.
          */
         private Matrix applyTransformations(Canvas c, View root, View child) {
@@ -243,10 +246,10 @@ public class RNScreenshot extends LegoRNJavaModule {
             LinkedList<View> stack = new LinkedList<View>();
 
             View view = child;
-            do {
+            while (view != root) {
                 stack.add(view);
                 view = (View) view.getParent();
-            } while (view != root);
+            }
             Collections.reverse(stack);
 
             for (View v : stack) {
