@@ -237,18 +237,27 @@ public class CameraUtil {
             return filePath;
         }
         FileOutputStream fileOutputStream = null;
+        File tempFile = null;
         //生成图片文件
         try {
             File file = new File(filePath);
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            fileOutputStream = new FileOutputStream(file);
+            tempFile = new File(file.getParentFile(), file.getName() + ".tmp");
+            fileOutputStream = new FileOutputStream(tempFile);
             int quality = 100;
-            // The compress result is ignored, and the path is returned whether or not writing
-            // succeeded.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
+            // The image is written to a temporary file first, so the original stays intact if
+            // writing fails. The path is returned either way.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream)) {
+                throw new IOException("compress returned false");
+            }
             fileOutputStream.flush();
+            fileOutputStream.close();
+            fileOutputStream = null;
+            if (!tempFile.renameTo(file)) {
+                throw new IOException("rename failed");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -258,6 +267,9 @@ public class CameraUtil {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (tempFile != null && tempFile.exists()) {
+                tempFile.delete();
             }
         }
         return filePath;
