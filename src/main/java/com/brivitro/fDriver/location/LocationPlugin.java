@@ -40,6 +40,9 @@ public class LocationPlugin implements MethodChannel.MethodCallHandler{
     private BDAbstractLocationListener mListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
+            if (location == null) {
+                return;
+            }
             StringBuffer sb = new StringBuffer(256);
             sb.append("\nlocationID : ");
             sb.append(location.getLocationID());

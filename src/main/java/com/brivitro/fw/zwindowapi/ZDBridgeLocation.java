@@ -120,6 +120,10 @@ public class ZDBridgeLocation extends BaseZWindowApi {
                     @Override
                     public void run() {
                         if (apiCallBack != null && !isTimeout) {
+                            if (location == null) {
+                                onFail(apiCallBack, "locate_fail", "定位失败");
+                                return;
+                            }
                             JSONObject result = new JSONObject();
                             result.put("locationID", location.getLocationID());                                           // 定位ID
                             result.put("latitude", location.getLatitude());                                                 // 纬度
