@@ -69,16 +69,24 @@ public class ZDPushHandler extends BaseZWindowApi {
         }
 
         PushManager.getInstance().register(tagList, new PushRegisterListener() {
+            // PushHelper keeps this listener for its retries; the caller is answered once.
+            private boolean answered;
+
             @Override
             public void onRegisterSuccess(String registrationId) {
-                onSuccess(apiCallBack, true);
+                if (!answered) {
+                    answered = true;
+                    onSuccess(apiCallBack, true);
+                }
             }
 
-            // The register failure is not forwarded, so on failure the caller receives no callback
-            // at all.
+            // The register failure is forwarded to the caller with the SDK's message.
             @Override
             public void onRegisterFail(String msg) {
-
+                if (!answered) {
+                    answered = true;
+                    onFail(apiCallBack, "1", msg);
+                }
             }
 
             // The SDK pulls the user id from the listener rather than taking it as a register
