@@ -197,8 +197,19 @@ class MqttConnectCenter {
             if (mMqttAsyncClient != null) {
                 PushLog.d("MqttConnectCenter, connect called but previous mqttClient existed");
                 // The old client's callback is detached so its late events cannot trigger a
-                // reconnect or deliver messages. The old client is not disconnected here.
+                // reconnect or deliver messages. The old client is then disconnected and closed.
                 mMqttAsyncClient.setCallback(null);
+                try {
+                    mMqttAsyncClient.disconnectForcibly();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    mMqttAsyncClient.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                mMqttAsyncClient = null;
             }
             MqttClientPersistence mqttClientPersistence = getMqttClientPersistence(context);
             if (mqttClientPersistence == null) {
