@@ -121,14 +121,12 @@ public class ParkLocationPlugin implements MethodChannel.MethodCallHandler {
                 result.success(null);
                 break;
             case REQUEST_PARK_STOP_LOCATION:
-                // Stop is only attempted while running, so a stop request with no active session
-                // does nothing.
-                if (parkLocationClient.isRunning()) {
-                    try {
-                        parkLocationClient.stop();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                // A stop request with no started session does nothing; one whose service has
+                // disconnected still releases the wake lock and the binding.
+                try {
+                    parkLocationClient.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 result.success(null);
                 break;

@@ -141,15 +141,16 @@ public class ParkLocationClient extends ICallBack.Stub implements ServiceConnect
 
     @Override
     public void stop() {
-        if (!isRunning()) {
+        if (wakeLock == null) {
             return;
         }
-        if (wakeLock != null && hasBindService) {
+        if (wakeLock.isHeld()) {
             wakeLock.release();
-            appContext.unbindService(this);
-            Intent intent = new Intent(appContext, LocationService.class);
-            appContext.stopService(intent);
         }
+        wakeLock = null;
+        appContext.unbindService(this);
+        Intent intent = new Intent(appContext, LocationService.class);
+        appContext.stopService(intent);
         hasBindService = false;
     }
 
