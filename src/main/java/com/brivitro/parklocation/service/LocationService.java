@@ -253,7 +253,9 @@ public class LocationService extends Service implements LocationListener, ILocat
         // the new center through the null branch above.
         if (currentCenterId != fence.getCenterId()) {
             LogUtil.log("不是同一个转运中心");
-            parkLocation.free();
+            if (parkLocation.hasInit()) {
+                parkLocation.free();
+            }
             parkLocation = null;
             return;
         }
