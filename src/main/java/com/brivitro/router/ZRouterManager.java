@@ -511,6 +511,9 @@ public class ZRouterManager {
                 ((Activity) context).startActivityForResult(intent, client.getRequestCode(), optionBundle);
             } else {
                 logger.debug("StartActivity of context");
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent, optionBundle);
             }
             // The transition override only applies when starting from an Activity and the pair has

@@ -1,5 +1,6 @@
 package com.brivitro.fDriver.zrouter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -26,6 +27,9 @@ public class GeofenceProtocol extends BaseRouterProtocol implements ZTPRouterPro
         // nativeParams is passed as a Serializable extra; the cast fails at runtime if the map
         // implementation is not Serializable.
         intent.putExtra("extra_data", (Serializable) params);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
 
         // Replies to the caller with the navigation device id after the map screen is started.

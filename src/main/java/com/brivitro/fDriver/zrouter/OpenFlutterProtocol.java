@@ -1,5 +1,6 @@
 package com.brivitro.fDriver.zrouter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -28,6 +29,9 @@ public class OpenFlutterProtocol extends BaseRouterProtocol implements ZTPRouter
                 .build(context);
         // Forces the target class onto the intent built by the builder.
         schemeIntent.setClass(context, FDriverEmptyFlutterActivity.class);
+        if (!(context instanceof Activity)) {
+            schemeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         ActivityCompat.startActivity(context, schemeIntent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.anim_enter, R.anim.anim_exit).toBundle());
     }
 

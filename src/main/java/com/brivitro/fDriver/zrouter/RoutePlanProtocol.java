@@ -1,5 +1,6 @@
 package com.brivitro.fDriver.zrouter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -30,6 +31,9 @@ public class RoutePlanProtocol extends BaseRouterProtocol implements ZTPRouterPr
         intent.putExtra("extra_data", (Serializable) params);
         // The "source" extra lets the route plan screen tell this entry point apart.
         intent.putExtra("source", RouterConstant.ROUTE_PLAN);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
 
         // Returns the navigation device id to the caller after launching.
