@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class UriUtils {
@@ -82,10 +83,10 @@ public class UriUtils {
      */
     public static String updateQueryParameter(String url, String query, String value) {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(query)) {
-            // The name is used as a regex and the value as a replacement. Every occurrence is
-            // replaced, including names that end with it. For example, "x_poplayer=1" becomes
-            // "x_poplayer=true".
-            url = url.replaceAll("(" + query + "=[^&]*)", query + "=" + value);
+            // The name and the value are matched and inserted literally. Every occurrence of the
+            // parameter is replaced, but names that only end with it are left alone.
+            url = url.replaceAll("(?<=[?&])" + Pattern.quote(query) + "=[^&]*",
+                    Matcher.quoteReplacement(query + "=" + value));
         }
         return url;
     }
