@@ -291,10 +291,17 @@ public class ZMASIconsManager {
             }
             file = new File(file, fileName);
             fileOutputStream = new FileOutputStream(file);
-            while ((len = inputStream.read(buf)) != -1) {
-                fileOutputStream.write(buf, 0, len);
+            try {
+                while ((len = inputStream.read(buf)) != -1) {
+                    fileOutputStream.write(buf, 0, len);
+                }
+                fileOutputStream.flush();
+            } catch (IOException e) {
+                // A partly written file is removed so that the existence check in svg2Picture
+                // never accepts a truncated icon as cached.
+                file.delete();
+                throw e;
             }
-            fileOutputStream.flush();
             return file;
         } finally {
             // The body is closed before the input stream, and each close is attempted separately,
