@@ -60,6 +60,7 @@ class ZTPFlutterBridgePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
       }
     }catch (ex:Throwable) {
        Log.e("onMethodCallExp", ex.toString())
+       result.error("onMethodCallExp", ex.toString(), null)
     }
   }
 
@@ -91,6 +92,7 @@ class ZTPFlutterBridgePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
   }
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+    activity = binding.activity
   }
 
   override fun onDetachedFromActivity() {
@@ -103,7 +105,10 @@ class ZTPFlutterBridgePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
     @JvmStatic
     fun registerWith(registrar: Registrar) {
       val channel = MethodChannel(registrar.messenger(), "ZTPFlutterBridge")
-      channel.setMethodCallHandler(ZTPFlutterBridgePlugin())
+      val plugin = ZTPFlutterBridgePlugin()
+      plugin.applicationContext = registrar.context().applicationContext
+      registrar.activity()?.let { plugin.activity = it }
+      channel.setMethodCallHandler(plugin)
     }
   }
 }
