@@ -495,8 +495,8 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Queues the stop sentinel; if a frame is still in the capacity-1 queue, add throws
-        // IllegalStateException.
+        // Queues the stop sentinel; a frame still waiting in the capacity-1 queue is dropped
+        // first.
         if (mDetectThread != null) {
             mDetectThread.stopRun();
         }
@@ -667,8 +667,8 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
                 // 1080], else 720; for example a 1080-wide screen targets 1080 and a 1440-wide
                 // screen targets 720.
                 mPreviewSize = getOptimalPreviewSize(mSupportedPreviewSizes, mHeight, mWidth, mWidth > 720 && mWidth <= 1080 ? mWidth : 720);
-                // If no size passes the 16:9 filter, mPreviewSize is null here and this log throws
-                // a NullPointerException.
+                // If no size passes the 16:9 filter, the chooser falls back to the closest height
+                // of any ratio, so mPreviewSize is set whenever sizes are listed.
                 Log.e(TAG, "xxxx mPreviewSize " + mPreviewSize.width + " " + mPreviewSize.height);
             }
 
@@ -744,8 +744,8 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
         /**
          * Picks a size within 0.2 of the target ratio that is also close to 16:9 (within 0.02 of
          * 1.77), minimising the distance of size.height to choose. The fallback drops only the
-         * target-ratio test; the 16:9 test stays, so null is returned when the camera offers no
-         * 16:9 size.
+         * target-ratio test; the 16:9 test stays, and when the camera offers no 16:9 size the
+         * closest height of any ratio is taken.
          */
         private Camera.Size getOptimalPreviewSize(List<Camera.Size> sizes, int w, int h, int choose) {
             final double ASPECT_TOLERANCE = 0.2;
@@ -781,6 +781,15 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
                     if (Math.abs(size.height - targetHeight) < minDiff && Math.abs(ratio - 1.77f) < 0.02) {
                         optimalSize = size;
                         Log.e("optimalSize null:", optimalSize.width + ",h:" + optimalSize.height);
+                        minDiff = Math.abs(size.height - targetHeight);
+                    }
+                }
+            }
+            if (optimalSize == null) {
+                minDiff = Double.MAX_VALUE;
+                for (Camera.Size size : sizes) {
+                    if (Math.abs(size.height - targetHeight) < minDiff) {
+                        optimalSize = size;
                         minDiff = Math.abs(size.height - targetHeight);
                     }
                 }
@@ -1081,6 +1090,7 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
          */
         public void stopRun() {
             byte[] data = {(byte) 0};
+            mPreviewQueue.clear();
             addDetect(data, -1, -1);
         }
 
