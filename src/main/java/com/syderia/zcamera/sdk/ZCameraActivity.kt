@@ -34,6 +34,11 @@ class ZCameraActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        val savedTempPath = savedInstanceState?.getString("takePictureTempFile")
+        if (savedTempPath != null) {
+            mTakePictureTempFile = File(savedTempPath)
+            return
+        }
         PermissionManager.getInstance().request(
             this,
             object : PermissionManager.PermissionsListener {
@@ -49,6 +54,7 @@ class ZCameraActivity : AppCompatActivity() {
                             "此功能需要相机权限，请在打开相机权限后使用",
                             Toast.LENGTH_LONG
                         ).show()
+                        finish()
                     }
                 }
             },
@@ -116,11 +122,18 @@ class ZCameraActivity : AppCompatActivity() {
         return dir
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("takePictureTempFile", mTakePictureTempFile?.path)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Clears the shared callback so the SDK object stops holding the caller's lambda after
         // this screen is gone.
-        ZCameraSDK.callback = null
+        if (!isChangingConfigurations) {
+            ZCameraSDK.callback = null
+        }
     }
 
 }

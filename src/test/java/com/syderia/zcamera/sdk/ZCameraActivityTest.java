@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -132,5 +133,16 @@ public class ZCameraActivityTest {
         assertTrue(ZCameraSDK.INSTANCE.createNormalWaterImage(paths.get(0), marking, info) != null);
         assertTrue(texts.contains("上海市浦东新区"));
         assertTrue(texts.stream().anyMatch(text -> text.matches("\\d\\d:\\d\\d")));
+    }
+
+    @Test
+    public void deniedCameraPermissionClosesTheScreen() {
+        ZCameraActivity activity = Robolectric.buildActivity(ZCameraActivity.class).setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.CAMERA})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer);
+        assertTrue(activity.isFinishing());
     }
 }
