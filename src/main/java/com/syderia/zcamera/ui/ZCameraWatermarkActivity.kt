@@ -246,12 +246,12 @@ class ZCameraWatermarkActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so after permission is granted listeners are set again and the
-        // camera is reopened on the back lens, resetting isCameraPre's match with the open camera.
+        // camera is reopened on the lens that isCameraPre selects.
         PermissionManager.getInstance().request(this, object : PermissionManager.PermissionsListener {
                 override fun onPermissionResult(isAllPermissionGranted: Boolean) {
                     if (isAllPermissionGranted) {
                         initListener()
-                        createCamera(Camera.CameraInfo.CAMERA_FACING_BACK)
+                        createCamera(if (isCameraPre) Camera.CameraInfo.CAMERA_FACING_FRONT else Camera.CameraInfo.CAMERA_FACING_BACK)
                     } else {
                         Toast.makeText(
                             this@ZCameraWatermarkActivity,
@@ -307,6 +307,12 @@ class ZCameraWatermarkActivity : AppCompatActivity() {
         }
         mViewBinding.cameraPreviewLayout.removeAllViews()
         mOverCameraView = null
+    }
+
+    override fun onPause() {
+        super.onPause()
+        release()
+        mCamera = null
     }
 
     override fun onDestroy() {
