@@ -200,7 +200,7 @@ class ZCameraSeriesActivity : AppCompatActivity() {
                 createCamera(Camera.CameraInfo.CAMERA_FACING_BACK)
             }
         }
-        mViewBinding.btnComplete.isEnabled = false
+        updateComplete()
         mViewBinding.btnComplete.setOnClickListener {
             // Drops the trailing "-1" add tile so only real photo paths reach the callback.
             photoInfoList.removeLast()
@@ -268,13 +268,13 @@ class ZCameraSeriesActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, so listeners are set again and the back camera is reopened each
+        // Runs on every resume, so listeners are set again and the current camera is reopened each
         // time permission passes.
         PermissionManager.getInstance().request(this, object : PermissionManager.PermissionsListener {
             override fun onPermissionResult(isPass: Boolean) {
                 if (isPass) {
                     initListener()
-                    createCamera(Camera.CameraInfo.CAMERA_FACING_BACK)
+                    createCamera(if (isCameraPre) Camera.CameraInfo.CAMERA_FACING_FRONT else Camera.CameraInfo.CAMERA_FACING_BACK)
                 } else {
                     Toast.makeText(this@ZCameraSeriesActivity,
                         "此功能需要相机权限，请在打开相机权限后使用", Toast.LENGTH_LONG).show()
@@ -346,6 +346,11 @@ class ZCameraSeriesActivity : AppCompatActivity() {
         mViewBinding.cameraPreviewLayout.addView(mOverCameraView)
     }
 
+    override fun onPause() {
+        super.onPause()
+        release()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Clears the SDK callback so it does not outlive this screen.
@@ -354,6 +359,7 @@ class ZCameraSeriesActivity : AppCompatActivity() {
 
     private fun release() {
         mCamera?.release()
+        mCamera = null
         mViewBinding.cameraPreviewLayout.removeAllViews()
         mOverCameraView = null
     }
