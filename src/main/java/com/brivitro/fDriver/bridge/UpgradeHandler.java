@@ -210,18 +210,18 @@ public class UpgradeHandler {
                         }
 
                         @Override
-                        public boolean onShowMustUpdateFor4G(Activity activity, String version, String content, boolean isMustUpdate, long size,
+                        public boolean onShowMustUpdateFor4G(Activity activity, String version, String content, boolean canDelay, long delayTime,
                                                              ExecuteCallback upgardeCancleCallback, ExecuteCallback upgardeOKCallback) {
                             // The library's own mobile-data prompt is a support DialogFragment, which
                             // the Flutter activity (not a FragmentActivity) cannot show: the same
-                            // prompt (isMustUpdate is canDelay, size the delay left) in this dialog.
+                            // prompt in this dialog.
                             final UpdateTipDialog dialog = new UpdateTipDialog(activity, true);
                             dialog.setUpgardeCancleCallback(upgardeCancleCallback);
                             dialog.setUpgardeOKCallback(upgardeOKCallback);
                             dialog.setCanceledOutside(false);
                             dialog.setTitle(String.format(activity.getString(R.string.find_new_version), version));
-                            dialog.setUpContent(isMustUpdate ? String.format(activity.getString(R.string.upgrade_hint_4g), UpgradeUtil.transformMillisecond(size)) : content);
-                            dialog.setCancelBtnText(isMustUpdate ? activity.getString(R.string.upgrade_later) : "");
+                            dialog.setUpContent(canDelay ? String.format(activity.getString(R.string.upgrade_hint_4g), UpgradeUtil.transformMillisecond(delayTime)) : content);
+                            dialog.setCancelBtnText(canDelay ? activity.getString(R.string.upgrade_later) : "");
                             dialog.setUpdateBtnText(activity.getString(R.string.background_download));
                             dialog.show();
                             return true;

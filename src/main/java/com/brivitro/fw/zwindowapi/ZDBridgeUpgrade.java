@@ -198,7 +198,7 @@ public class ZDBridgeUpgrade extends BaseZWindowApi {
                         }
 
                         @Override
-                        public boolean onShowMustUpdateFor4G(Activity context, String version, String content, boolean canUpdate, long size, ExecuteCallback executeCancel, ExecuteCallback executeOk) {
+                        public boolean onShowMustUpdateFor4G(Activity context, String version, String content, boolean canDelay, long delayTime, ExecuteCallback executeCancel, ExecuteCallback executeOk) {
                             return false;
                         }
                     });

@@ -254,10 +254,10 @@ public class UpgradeUtil {
         }
     }
 
-    public static void showMustUpdateAnd4GDialog(final Activity activity, final UpgradeBean bean, final boolean bUpgradeBy4G, final long apkSize) {
+    public static void showMustUpdateAnd4GDialog(final Activity activity, final UpgradeBean bean, final boolean bUpgradeBy4G, final long delayTime) {
         final OnShowCustomUIListener listener = UpgradeManager.getInstance().getOnShowCustomUIListener();
         if (null != listener) {
-            boolean show = listener.onShowMustUpdateFor4G(activity, bean.getVersion(), bean.getVersionDesc(), bUpgradeBy4G, apkSize, new ExecuteCallback() {
+            boolean show = listener.onShowMustUpdateFor4G(activity, bean.getVersion(), bean.getVersionDesc(), bUpgradeBy4G, delayTime, new ExecuteCallback() {
                 @Override
                 public void execute() {
                     UpgradeManager.getInstance().onCancelAction();
@@ -277,7 +277,7 @@ public class UpgradeUtil {
         String cancel = activity.getString(R.string.upgrade_later);
         String go = activity.getString(R.string.background_download);
         if (bUpgradeBy4G) {
-            updateInfo = String.format(activity.getString(R.string.upgrade_hint_4g), transformMillisecond(apkSize));
+            updateInfo = String.format(activity.getString(R.string.upgrade_hint_4g), transformMillisecond(delayTime));
         } else {
             cancel = "";
         }
