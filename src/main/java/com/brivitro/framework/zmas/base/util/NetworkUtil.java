@@ -302,9 +302,9 @@ public class NetworkUtil {
     }
 
 
-    private static String intToIp(int paramInt) {
-        return (paramInt & 0xFF) + "." + (0xFF & paramInt >> 8) + "." + (0xFF & paramInt >> 16)
-                + "." + (0xFF & paramInt >> 24);
+    private static String intToIp(int ip) {
+        return (ip & 0xFF) + "." + (0xFF & ip >> 8) + "." + (0xFF & ip >> 16)
+                + "." + (0xFF & ip >> 24);
     }
 
     public static String getSimOperatorName() {

@@ -63,20 +63,20 @@ object OkHttpManager {
     fun syncFile(fileId: String, callback: (Boolean, String?) -> Unit) {
         val json = Gson().toJson(hashMapOf("fileId" to fileId))
         ZNet.postString().url(ZMASEventRemoteApi.syncFileUrl()).mediaType("application/json".toMediaTypeOrNull()).content(json).execute(object : Callback<Response<Any?>>() {
-            override fun onError(p0: Exception?) {
+            override fun onError(e: Exception?) {
                 // The id is kept so the next uploadFile retries with it.
                 failedFileId = fileId
-                callback(false, "metrics/file request failed：${p0?.message}")
+                callback(false, "metrics/file request failed：${e?.message}")
             }
 
-            override fun onResponse(p0: Response<Any?>?) {
-                if (p0 != null && p0.isSuccess) {
+            override fun onResponse(response: Response<Any?>?) {
+                if (response != null && response.isSuccess) {
                     // Success clears the retained id so the next upload gets a fresh one.
                     failedFileId = null
                     callback(true, null)
                 } else {
                     failedFileId = fileId
-                    callback(false, "/metrics/file failed: ${p0?.message}")
+                    callback(false, "/metrics/file failed: ${response?.message}")
                 }
             }
         })
