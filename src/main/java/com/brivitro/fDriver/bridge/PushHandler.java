@@ -35,7 +35,7 @@ public class PushHandler {
 
     public void onMethodCall(Activity context, String methodName, Map<String, String> arguments, MethodChannel.Result result) {
         FLog.d("PushHandler onMethodCall method = " + methodName, arguments);
-        // An unknown method name, or a null one from the caller, leaves result unanswered or
+        // An unknown method name is answered as not implemented; a null one from the caller
         // throws a NullPointerException.
         switch (methodName) {
             case "registrationId":
@@ -55,6 +55,9 @@ public class PushHandler {
                 break;
             case "getBadge":
                 getBadge(context, arguments, result);
+                break;
+            default:
+                result.notImplemented();
                 break;
         }
     }
@@ -85,6 +88,9 @@ public class PushHandler {
             Collections.addAll(tagList, tags.split(","));
         }
         PushManager.getInstance().register(tagList, new PushRegisterListener() {
+            // PushHelper keeps this listener for its retries; the Dart call is answered once.
+            private boolean answered;
+
             @Override
             public String getUserId() {
                 return userId;
@@ -92,11 +98,18 @@ public class PushHandler {
 
             @Override
             public void onRegisterSuccess(String registerId) {
-                result.success(true);
+                if (!answered) {
+                    answered = true;
+                    result.success(true);
+                }
             }
 
             @Override
             public void onRegisterFail(String errorMsg) {
+                if (!answered) {
+                    answered = true;
+                    result.error(BridgePlugin.ERROR_CODE_COMMON, errorMsg, null);
+                }
             }
         });
     }

@@ -89,8 +89,8 @@ public class ZTOBridgeWebView extends FrameLayout {
         settings.setGeolocationEnabled(true);
         // 文件访问
         settings.setAllowFileAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         // 支持viewport，缩放至屏幕大小
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
@@ -107,8 +107,8 @@ public class ZTOBridgeWebView extends FrameLayout {
         // 提高渲染优先级
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 允许混合内容
-            settings.setMixedContentMode(0);
+            // 混合内容使用兼容模式
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
     }
@@ -279,6 +279,7 @@ public class ZTOBridgeWebView extends FrameLayout {
                     handler.handler(message.getData(), responseFunction);
                 } catch (Throwable e) {
                     WebLog.e("JSBridge调用异常：" + handlerName + "，" + e.getMessage());
+                    responseFunction.onCallBack(WebResponseBean.createFail("1005", e.getMessage()).toString());
                 }
             }
         }
