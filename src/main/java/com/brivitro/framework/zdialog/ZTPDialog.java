@@ -51,6 +51,11 @@ public class ZTPDialog extends BaseDialog implements ZTPDialogInterface {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog recreated after a configuration change has an empty controller, without the
+        // Builder's texts and listeners, so it closes instead of showing blank.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
         // Only a positive style id is applied; zero keeps the default theme. This runs in onCreate
         // so the style is in place before onCreateDialog builds the Dialog.
         if (mDialog.mStyle > 0) {

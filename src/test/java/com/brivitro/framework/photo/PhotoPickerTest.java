@@ -6,9 +6,13 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -16,7 +20,10 @@ import com.brivitro.framework.photo.adapter.PhotoSelectAdapter;
 import com.brivitro.framework.photo.type.ErrorType;
 import com.brivitro.framework.photo.type.ImageSwitchType;
 import com.brivitro.framework.photo.ui.PhotoSelectActivity;
+import com.brivitro.framework.photo.ui.edit.IMGActionSheetItem;
 import com.brivitro.framework.photo.ui.edit.IMGEditActivity;
+import com.brivitro.framework.photo.ui.edit.view.IMGStickerContainer;
+import com.brivitro.framework.photo.ui.pop.PhotoEditBottomPop;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -155,5 +163,32 @@ public class PhotoPickerTest {
         ShadowLooper.idleMainLooper();
         picker.findViewById(R.id.btSend).performClick();
         assertEquals(List.of(b.getPath()), sent);
+    }
+
+    @Test
+    public void editSheetShowingWhenTheScreenIsRecreatedCloses() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new PhotoEditBottomPop(List.of(new IMGActionSheetItem("save", "保存")), null).show(screen.get().getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void stickerContainerMeasuresItsChildAndCentresItInItsOwnBox() {
+        FrameLayout parent = new FrameLayout(app);
+        IMGStickerContainer container = new IMGStickerContainer(app);
+        View sticker = new View(app);
+        container.addView(sticker, new ViewGroup.LayoutParams(40, 20));
+        FrameLayout.LayoutParams box = new FrameLayout.LayoutParams(200, 100);
+        box.setMargins(100, 50, 0, 0);
+        parent.addView(container, box);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 400, 300);
+        assertEquals(40, sticker.getMeasuredWidth());
+        assertEquals(80, sticker.getLeft());
+        assertEquals(40, sticker.getTop());
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,8 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ZTPDialogTest {
 
     @Test
-    public void builderShowsADialogWhoseButtonsCallBack() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    public void builderShowsADialogWhoseButtonsCallBack_andClosesItWhenTheScreenIsRecreated() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = screen.get();
         List<String> events = new ArrayList<>();
         ZTPDialog dialog = new ZTPDialog.Builder(activity).setTitle("提示").setMessage("确定是否提交？")
                 .setNegativeButton("取消", d -> events.add("negative"))
@@ -63,6 +65,11 @@ public class ZTPDialogTest {
         assertNotNull(bound.get(0));
         assertEquals(-1, sheet.getDialog().getWindow().getAttributes().width);
         assertEquals(Gravity.BOTTOM, sheet.getDialog().getWindow().getAttributes().gravity);
+
+        // Rotated while showing: the recreated dialog has lost its texts and listeners.
+        screen.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

@@ -149,9 +149,12 @@ public class ZTPDialog extends BaseDialog implements IDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // A controller rebuilt here is empty, so a dialog recreated after a configuration change
-        // loses its Builder parameters.
+        // A controller rebuilt here is empty: a dialog recreated after a configuration change has
+        // lost its Builder parameters and listeners, so it closes instead of showing blank.
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
         // dialogController 在 onDestroy 中被置空，需要时重新创建
         if (dialogController == null) {
             dialogController = new DialogController(this);

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,6 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -26,8 +28,9 @@ import static android.os.Looper.getMainLooper;
 public class ZTPDialogTest {
 
     @Test
-    public void builderShowsADialogWhoseButtonsCallBackAndClose() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void builderShowsADialogWhoseButtonsCallBackAndClose_andClosesItWhenTheScreenIsRecreated() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
         List<String> clicks = new ArrayList<>();
         ZTPDialog dialog = new ZTPDialog.Builder(activity).setTitle("提示").setContent("确定删除？")
                 .setNegativeButton("取消", d -> clicks.add("negative"))
@@ -51,6 +54,13 @@ public class ZTPDialogTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(List.of("positive"), clicks);
         assertFalse(confirmation.isAdded());
+
+        // Rotated while showing: the recreated dialog has lost its texts and listeners.
+        ZTPDialog.showInfo(activity, "已保存");
+        shadowOf(getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertNull(screen.get().getFragmentManager().findFragmentByTag("dialogTag"));
     }
 
     @Test

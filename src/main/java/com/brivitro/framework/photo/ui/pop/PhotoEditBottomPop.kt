@@ -16,6 +16,10 @@ import com.brivitro.framework.photo.ui.edit.IMGActionSheetItem
 class PhotoEditBottomPop(private val items: List<IMGActionSheetItem>, private var callback: ((IMGActionSheetItem) -> Unit)? = null)
     : PhotoBaseBottomSheetDialogFragment() {
 
+    /**
+     * The system recreates the sheet through this constructor, without its items and callback.
+     */
+    constructor() : this(emptyList())
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = LayoutInflater.from(activity).inflate(R.layout.view_photo_edit_bottom_pop, null)
@@ -26,6 +30,11 @@ class PhotoEditBottomPop(private val items: List<IMGActionSheetItem>, private va
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Recreated by the system, the sheet has lost its items and callback, so it closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+            return
+        }
         if (items.size > 2) {
             Toast.makeText(activity, "最多支持自定义两个item！", Toast.LENGTH_SHORT).show()
         }

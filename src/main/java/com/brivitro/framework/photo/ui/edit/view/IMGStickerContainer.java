@@ -11,17 +11,23 @@ public class IMGStickerContainer extends ViewGroup {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Only a single child is positioned; with zero or several children none of them is laid
         // out.
         if (getChildCount() == 1) {
             View child = getChildAt(0);
             if (child != null) {
-                // centre the single child inside this container
-                int left = (l + r >> 1) - (child.getMeasuredWidth() >> 1);
-                int top = (t + b >> 1) - (child.getMeasuredHeight() >> 1);
-                int right = (l + r >> 1) + (child.getMeasuredWidth() >> 1) + 1;
-                int bottom = (t + b >> 1) + (child.getMeasuredHeight() >> 1) + 1;
+                // centre the single child inside this container, in its own coordinates
+                int left = (r - l >> 1) - (child.getMeasuredWidth() >> 1);
+                int top = (b - t >> 1) - (child.getMeasuredHeight() >> 1);
+                int right = (r - l >> 1) + (child.getMeasuredWidth() >> 1) + 1;
+                int bottom = (b - t >> 1) + (child.getMeasuredHeight() >> 1) + 1;
                 child.layout(left, top, right, bottom);
             }
         }
