@@ -67,6 +67,11 @@ public class ZRNWindowBridge extends LegoRNJavaModule {
         if (context == null) {
             context = getContext();
         }
+        // Lifecycle subscriptions are kept by the lifecycle helper, which answers on resume and pause.
+        if (lifeCycle.checkSupportMethod(ReadableMapUtil.getString(params, REQUEST_METHOD))) {
+            lifeCycle.addEvent(context, params);
+            return;
+        }
         // The protocol callback may run on any thread; the reply is sent back to JS as an event
         // rather than returned.
         ZMASWindowManager.getInstance().call(context, parseWindowRequest(params), new ZMASCallProtocol<Object>() {

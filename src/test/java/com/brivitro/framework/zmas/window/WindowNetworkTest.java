@@ -91,6 +91,10 @@ public class WindowNetworkTest {
         assertEquals("application/x-www-form-urlencoded", answer.get("contentType"));
         assertEquals("waybill=ZT100", answer.get("body"));
 
+        // an error status is a network error, not its body as the answer
+        assertEquals("1002", error(channel.call("ZMNetwork.request", params(
+                "url", "https://" + HOST + "/window/none"), 10000)).get("code"));
+
         // nothing listens on the port: the request ends with the network error
         assertEquals("1002", error(channel.call("ZMNetwork.request", params(
                 "url", "http://" + HOST + ":81" + PATH), 10000)).get("code"));

@@ -24,6 +24,7 @@ import com.brivitro.framework.zmas.window.camera.ZMASWindowCameraAdapter;
 import com.brivitro.framework.zmas.window.data.ZMASError;
 import com.brivitro.framework.zmas.window.data.ZMASExceptionType;
 import com.brivitro.framework.zmas.window.request.ZMASWindowRequest;
+import com.brivitro.router.app.AppActivityManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -50,8 +51,12 @@ public class ZMASCamera {
             }
         }
 
+        // A context that is not an Activity falls back to the top activity, as the alert does.
+        final Activity activity = request.getContext() instanceof Activity ? (Activity) request.getContext()
+                : AppActivityManager.getInstance().getTopActivity();
+
         //判断权限
-        ZMASPermission permission = new ZMASPermission((Activity) request.getContext());
+        ZMASPermission permission = new ZMASPermission(activity);
         permission.request(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, (granted) -> {
 
             // A denial reports PERMISSION_REJECT and never opens the camera.
@@ -67,7 +72,7 @@ public class ZMASCamera {
             //设置视频录制时间
             int videoDuration = request.getParams().getIntValue("videoDuration");
 
-            new com.brivitro.framework.photo.take.ZMASCamera((Activity) request.getContext())
+            new com.brivitro.framework.photo.take.ZMASCamera(activity)
                     .setCameraType(request.getParams().getIntValue("type") == 1 ?  CameraType.VIDEO: CameraType.IMAGE) //设置拍照的类型
                     .setCorp(request.getParams().getBooleanValue("throughEdit"))
                     .setVideoCapturedDurationLimit(videoDuration)

@@ -12,6 +12,7 @@ import com.brivitro.framework.zmas.window.data.ZMASError;
 import com.brivitro.framework.zmas.window.data.ZMASErrorCode;
 import com.brivitro.framework.zmas.window.data.ZMASExceptionType;
 import com.brivitro.framework.zmas.window.request.ZMASWindowRequest;
+import com.brivitro.router.app.AppActivityManager;
 
 /**
  * 原生定位
@@ -19,8 +20,10 @@ import com.brivitro.framework.zmas.window.request.ZMASWindowRequest;
 public class ZMASLocation {
 
   public void showLoading(ZMASWindowRequest<Object> request, ZMASWindowApiCallBack<ZMASLocationResult> zipoCallBack) {
-    // The context is cast to Activity without a check, so a non-Activity context throws here.
-    PermissionManager.getInstance().request((Activity) request.getContext(), result -> {
+    // A context that is not an Activity falls back to the top activity, as the alert does.
+    Activity activity = request.getContext() instanceof Activity ? (Activity) request.getContext()
+        : AppActivityManager.getInstance().getTopActivity();
+    PermissionManager.getInstance().request(activity, result -> {
       // A rejected coarse-location permission ends the request with a permission error and no GPS
       // call.
       if (!result) {

@@ -157,6 +157,11 @@ public class ZMASNetwork {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // An error status such as 404 or 500 fails the call, as a lost connection does.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException(response.code() + " " + response.message()));
+                    return;
+                }
                 String resultString = response.body().string();
                 final Object data = GsonUtil.parse(resultString, Object.class);
                 mainHandler.post(() -> {
