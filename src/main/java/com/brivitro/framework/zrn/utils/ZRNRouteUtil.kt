@@ -170,9 +170,9 @@ object ZRNRouteUtil {
         queryMap.keys.forEach {
             val value = queryMap[it]
             if (value != null) {
-                // Keys with null values are skipped; other values are stringified, and they are
-                // encoded twice like those in createDownloadUrl.
-                builder.appendQueryParameter(encodeUrl(it), encodeUrl(value.toString()))
+                // Keys with null values are skipped; other values are stringified and encoded once
+                // by the builder.
+                builder.appendQueryParameter(it, value.toString())
             }
         }
         return builder.build().toString()

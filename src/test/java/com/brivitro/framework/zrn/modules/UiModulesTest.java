@@ -131,5 +131,11 @@ public class UiModulesTest {
         datePicker.openPicker(JavaOnlyMap.of("mode", "time"), confirmed, cancelled);
         latest().findViewById(R.id.btnCancel).performClick();
         assertEquals(1, cancelled.values.size());
+        // opened again while open: the first caller is answered as cancelled
+        Js.Reply firstCancelled = new Js.Reply();
+        datePicker.openPicker(JavaOnlyMap.of("mode", "time"), confirmed, firstCancelled);
+        datePicker.openPicker(JavaOnlyMap.of("mode", "time"), confirmed, cancelled);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, firstCancelled.values.size());
     }
 }

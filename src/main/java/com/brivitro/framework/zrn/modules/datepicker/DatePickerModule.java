@@ -52,8 +52,9 @@ public class DatePickerModule extends LegoRNJavaModule {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (picker != null) {
-                    picker.dismiss();
+                // A picker still open is cancelled, so its caller is answered too.
+                if (picker != null && picker.getDialog().isShowing()) {
+                    picker.getDialog().cancel();
                 }
                 picker = new TimePickerBuilder(activity, new OnTimeSelectListener() {
                     @Override
