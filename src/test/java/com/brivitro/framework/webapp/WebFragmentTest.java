@@ -10,11 +10,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivitro.framework.webapp.bridge.ZTOBridgeWebView;
+import com.brivitro.framework.webapp.x5.ZboxWebProxyWebChromeClientExtension;
 import com.tencent.smtt.sdk.CookieManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebFragmentTest {
@@ -44,6 +50,18 @@ public class WebFragmentTest {
         WebPage third = WebPage.open(plain);
         assertNotSame(kept, third.activity.getWebView());
         assertEquals(plain, third.shadow().getLastLoadedUrl());
+    }
+
+    @Test
+    public void x5CameraOrMicrophoneRequestIsGrantedOnlyWhenTheUserAllowsIt() {
+        WebPage page = WebPage.open("https://h5.example/plain.html");
+        List<Boolean> answers = new ArrayList<>();
+        new ZboxWebProxyWebChromeClientExtension(page.activity)
+                .onPermissionRequest("https://h5.example", 6L, (origin, resources, allow) -> answers.add(allow));
+        ShadowLooper.idleMainLooper();
+        assertTrue(answers.isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(com.brivitro.framework.zdialog.R.id.ztp_dialog_positive).performClick();
+        assertEquals(List.of(true), answers);
     }
 
     private static String title(WebPage page) {

@@ -126,12 +126,12 @@ public class ZTOBridgeWebView extends FrameLayout {
     }
 
     /**
-     * X5内核：允许页面使用摄像头和麦克风；无X5内核时不处理
+     * X5内核：页面使用摄像头和麦克风前询问用户；无X5内核时不处理
      */
     public void setWebProxyWebChromeClientExtension() {
         IX5WebViewExtension extension = webView.getX5WebViewExtension();
         if (extension != null) {
-            extension.setWebChromeClientExtension(new ZboxWebProxyWebChromeClientExtension());
+            extension.setWebChromeClientExtension(new ZboxWebProxyWebChromeClientExtension(getContext()));
         }
     }
 
