@@ -9,6 +9,7 @@ import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListene
 import com.brivitro.router.annotation.RouterMeat;
 import com.brivitro.router.annotation.RouterType;
 import com.brivitro.router.core.Warehouse;
+import com.brivitro.router.util.UriUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -105,6 +107,14 @@ public class ZRouterTest {
         // Urls it returns false for go on to their route.
         assertTrue(ZRouter.open(HANDLER + "?other=1"));
         assertEquals("1", RecordingProtocol.request.params.get("other"));
+    }
+
+    @Test
+    public void queryParametersKeepTheirCaseAndAreReadAsTheDefaultsType() {
+        assertEquals(Integer.valueOf(5), UriUtils.getQueryParameter(HANDLER + "?n=5", "n", 0));
+        assertEquals(Integer.valueOf(0), UriUtils.getQueryParameter(HANDLER + "?n=x", "n", 0));
+        assertEquals(Boolean.TRUE, com.brivitro.framework.zmas.base.util.UriUtils.getQueryParameter(HANDLER + "?on=true", "on", false));
+        assertEquals(Map.of("orderId", "ZT100A"), com.brivitro.framework.zmas.base.util.UriUtils.urlSplit(HANDLER + "?orderId=ZT100A"));
     }
 
     @Test

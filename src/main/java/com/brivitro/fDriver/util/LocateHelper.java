@@ -106,18 +106,21 @@ public class LocateHelper {
              */
             option.setIsNeedAltitude(false);
 
-            /**
-             * 开启自动回调定位模式。
-             */
-            option.setOpenAutoNotifyMode();
+            // Auto-notify mode keeps delivering fixes, so a single request (interval 0) leaves it off.
+            if (interval > 0) {
+                /**
+                 * 开启自动回调定位模式。
+                 */
+                option.setOpenAutoNotifyMode();
 
-            /**
-             * 使用自定义参数开启自动回调定位模式。
-             */
-            option.setOpenAutoNotifyMode(3000, 1, 1);
+                /**
+                 * 使用自定义参数开启自动回调定位模式。
+                 */
+                option.setOpenAutoNotifyMode(3000, 1, 1);
+            }
 
-            // Because setOpenAutoNotifyMode was also set, callbacks may follow its 3000 ms rule as
-            // well as the scan span.
+            // With auto-notify mode on, callbacks may follow its 3000 ms rule as well as the scan
+            // span.
             mLocationClient.setLocOption(option);
             mLocationClient.start();
         } catch (Exception e) {

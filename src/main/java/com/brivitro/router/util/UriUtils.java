@@ -69,8 +69,13 @@ public class UriUtils {
     public static <T> T getQueryParameter(String uri, String param, T value) {
         Uri parseUri = Uri.parse(uri);
         String result = parseUri.getQueryParameter(param);
-        // An empty or missing value returns the default.
-        return TextUtils.isEmpty(result) ? value : (T) result;
+        // An empty or missing value returns the default. A default that is no String has the value
+        // read as its type, and is kept when the value does not parse as one.
+        if (TextUtils.isEmpty(result) || value == null || value instanceof String) {
+            return TextUtils.isEmpty(result) ? value : (T) result;
+        }
+        T typed = (T) GsonUtil.parse(result, value.getClass());
+        return typed != null ? typed : value;
     }
 
     /**

@@ -7,6 +7,7 @@ import com.brivitro.framework.original.core.adapter.ZOriginalUserAdapter;
 import com.brivitro.framework.original.core.app.life.ActivityLifeCallbacks;
 import com.brivitro.framework.original.core.app.life.AppActivityLifeCycleListener;
 import com.brivitro.framework.original.core.bean.ZOriginalUserInfo;
+import com.brivitro.framework.original.core.util.ReflectionUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,14 @@ public class ZOriginalManagerTest {
         assertEquals(Arrays.asList("appKey/1", "u1"), broken.calls);
         assertEquals(Arrays.asList(params, "appKey/1", "u1"), plugin.calls);
         assertSame(userAdapter, manager.getUserAdapter());
+    }
+
+    @Test
+    public void reflectionFindsMethodsTakingPrimitiveLongAndDouble() {
+        StringBuilder text = new StringBuilder();
+        ReflectionUtils.execObjectMethodByName(text, "append", 5L);
+        ReflectionUtils.execObjectMethodByName(text, "append", 0.5);
+        assertEquals("50.5", text.toString());
     }
 
     @Test

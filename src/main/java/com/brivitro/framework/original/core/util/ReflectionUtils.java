@@ -439,8 +439,8 @@ public class ReflectionUtils {
 
 
     /**
-     * Maps wrapper runtime types to parameter types, e.g. Integer to int, Boolean to boolean,
-     * ArrayList to List; other wrappers such as Long stay boxed.
+     * Maps wrapper runtime types to parameter types, e.g. Integer to int, Long to long, Boolean to
+     * boolean, ArrayList to List.
      */
     private static Class<?>[] getClassType(Object[] argument) {
         Class<?>[] classArgument = new Class[argument.length];
@@ -449,6 +449,12 @@ public class ReflectionUtils {
             Class<?> cls = argument[i].getClass();
             if (cls == Integer.class) {
                 classArgument[i] = int.class;
+            } else if (cls == Long.class) {
+                classArgument[i] = long.class;
+            } else if (cls == Double.class) {
+                classArgument[i] = double.class;
+            } else if (cls == Float.class) {
+                classArgument[i] = float.class;
             } else if (cls == Boolean.class) {
                 classArgument[i] = boolean.class;
             } else if (cls == ArrayList.class) {

@@ -3,6 +3,8 @@ package com.brivitro.framework.zmas.base.util;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.brivitro.router.util.GsonUtil;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -26,12 +28,18 @@ public class UriUtils {
     }
 
     /**
-     * The default is returned both when the key is absent and when its value is empty.
+     * The default is returned both when the key is absent and when its value is empty. A default
+     * that is no String has the value read as its type, and is kept when the value does not parse
+     * as one.
      */
     public static <T> T getQueryParameter(String url, String key, T def) {
         Uri uri = Uri.parse(url);
         String re = uri.getQueryParameter(key);
-        return (T) (TextUtils.isEmpty(re) ? def : re);
+        if (TextUtils.isEmpty(re) || def == null || def instanceof String) {
+            return (T) (TextUtils.isEmpty(re) ? def : re);
+        }
+        T typed = (T) GsonUtil.parse(re, def.getClass());
+        return typed != null ? typed : def;
     }
 
     /**
@@ -89,11 +97,11 @@ public class UriUtils {
     }
 
     /**
-     * Returns the text after the last '?', lowercased, or null when there is none.
+     * Returns the text after the last '?', or null when there is none.
      */
     private static String truncateUrlPage(String strURL) {
         String strAllParam = null;
-        strURL = strURL.trim().toLowerCase();
+        strURL = strURL.trim();
         String[] arrSplit = strURL.split("[?]");
         if (strURL.length() > 1 && arrSplit.length > 1) {
             for (int i = 1; i < arrSplit.length; i++) {

@@ -7,6 +7,7 @@ import com.brivitro.framework.zmas.manager.ZMASManager
 
 class ZMASLoggerFileStrategy : ZMASLoggerStrategy {
     override fun log(message: String?, moduleId: String?, type: String?, level: Int) {
+        cat(message, moduleId, type, level)
         // Level 0 maps to debug, 1 to warn, 2 to error, and any other value falls back to debug.
         when (level) {
             0 -> {

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.brivitro.framework.zmas.R;
+import com.brivitro.framework.zmas.ZMAS;
+import com.brivitro.framework.zmas.ZMASLogger;
+import com.brivitro.framework.zmas.cat.db.DBManager;
 import com.brivitro.framework.zmas.config.ZMASConfigManager;
 import com.brivitro.framework.zmas.manager.ZMASManager;
 import com.brivitro.router.ZRouter;
@@ -18,10 +21,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.UUID;
+
 import server.PackageEndpoints;
 import server.StandInServer;
 
 import static com.brivitro.framework.zmas.ZMASTest.forgetPendingQueries;
+import static com.brivitro.framework.zmas.logger.ZMASLoggerTest.await;
 import static com.brivitro.framework.zmas.logger.ZMASLoggerTest.initOnce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +67,17 @@ public class ZMASLoggerActivityTest {
             assertEquals("当前实时日志开关状态：true", ShadowToast.getTextOfLatestToast());
             screen.findViewById(R.id.btFileEnable).performClick();
             assertEquals("当前文件日志开关状态：false", ShadowToast.getTextOfLatestToast());
+
+            // logged through the file-log strategy, a line is queued for cat as well
+            String line = "sync " + UUID.randomUUID() + " failed";
+            ZMAS.switchZmasLog2FileLog(true);
+            try {
+                ZMASLogger.e(line, "sync");
+            } finally {
+                ZMAS.switchZmasLog2FileLog(false);
+            }
+            await(() -> DBManager.getInstance().queryData(DBManager.Type.LOGGER, 0, 500).stream()
+                    .anyMatch(row -> row.getContent().contains(line)));
         } finally {
             switchConfig("{}", false);
         }
